@@ -90,8 +90,8 @@ public class BWIntro extends Activity implements View.OnClickListener {
 	protected void onResume() {
 		super.onResume();	
 		
-		t.a("BWIntro");
-		t.send(new com.google.android.gms.analytics.s().a());
+		t.setScreenName("BWIntro");
+		t.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 		
 		// Resetting here means that coming back from the game starts the instructions again at
 		// page one. initViews rebuilds the layout and the texts.

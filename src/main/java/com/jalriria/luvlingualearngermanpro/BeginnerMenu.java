@@ -23,7 +23,7 @@ import java.util.HashMap;
  * Lists the sets of the current quiz type with their scores. It is rebuilt on every resume, so new
  * scores show on return.
  */
-public class BeginnerMenu extends android.support.v7.a.e implements AdapterView.OnItemClickListener{
+public class BeginnerMenu extends android.support.v7.app.AppCompatActivity implements AdapterView.OnItemClickListener{
 
 	MenuAdapter2 adapter;
 	SharedPreferences prefs;
@@ -98,8 +98,8 @@ public class BeginnerMenu extends android.support.v7.a.e implements AdapterView.
         this.setContentView(R.layout.beginner_menu);
 
         Toolbar toolBar = (Toolbar)findViewById(R.id.actionBar);
-        a(toolBar);
-        f().a(true);
+        setSupportActionBar(toolBar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         listView = (ListView)findViewById(R.id.listView1);
         // The divider and its height are both cleared so rows sit with no gap.

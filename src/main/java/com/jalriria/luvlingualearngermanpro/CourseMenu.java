@@ -23,14 +23,14 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class CourseMenu extends android.support.v7.app.c implements OnItemClickListener {
+public class CourseMenu extends android.support.v7.app.AppCompatActivity implements OnItemClickListener {
 
 	private ArrayList<CourseItem> courseSets;
 	private GridView gridView;
 	private int cellWidth, cellHeight, coursePosition;
 	private String language, appLanguage, premium, title, courseKey;
 	private Typeface typeface;
-	private android.support.v7.app.b proDialog;
+	private android.support.v7.app.AlertDialog proDialog;
 	private boolean largeLayout;
 	SharedPreferences prefs;
 	
@@ -273,9 +273,9 @@ public class CourseMenu extends android.support.v7.app.c implements OnItemClickL
 	private void setupToolbar(){
 	    @SuppressWarnings("deprecation")
 		 Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		 a(toolbar);
-		 g().a(title);
-		 g().a(true);
+		 setSupportActionBar(toolbar);
+		 getSupportActionBar().setTitle(title);
+		 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 	
 	private void setupGrid() {
@@ -351,7 +351,7 @@ public class CourseMenu extends android.support.v7.app.c implements OnItemClickL
 		
 		
 		iIcon.setBackgroundResource(getResources().getIdentifier(iconName, "drawable", getPackageName()));
-		proDialog = new android.support.v7.app.b.a(this).b();
+		proDialog = new android.support.v7.app.AlertDialog.Builder(this).create();
 		proDialog.setCancelable(true);
 		proDialog.a(dialogView);
 		proDialog.getWindow().setBackgroundDrawableResource(

@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Favorites screen: tap a row to select it and reveal the foreign text, then listen to it or
  * delete it.
  */
-public class FView extends android.support.v7.a.e implements View.OnClickListener,
+public class FView extends android.support.v7.app.AppCompatActivity implements View.OnClickListener,
 		AdapterView.OnItemClickListener{
 	private ArrayList favorites;
 	private ImageView listenButton,deleteButton;
@@ -135,8 +135,8 @@ public class FView extends android.support.v7.a.e implements View.OnClickListene
 
         //Enable Home Caret
         Toolbar tb = (Toolbar) findViewById(R.id.actionBar);
-        a(tb);//sets as Action Bar.
-        f().a(true);//enables caret
+        setSupportActionBar(tb);//sets as Action Bar.
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);//enables caret
 		listenButton = (ImageView) findViewById(R.id.bListen);
 		deleteButton = (ImageView) findViewById(R.id.bDelete);
 		ListView favoritesList = (ListView) findViewById(R.id.listView1);

@@ -26,7 +26,7 @@ import java.util.List;
  * Lists the flash card sets in an expandable list, each with its progress and description, and
  * rebuilds everything whenever the screen comes back into view.
  */
-public class FlashCardsMenu extends android.support.v7.a.e {
+public class FlashCardsMenu extends android.support.v7.app.AppCompatActivity {
     List localSets;
     List englishSets;
     HashMap localizedMap;
@@ -110,8 +110,8 @@ public class FlashCardsMenu extends android.support.v7.a.e {
         // loaded data.
         setContentView(R.layout.language_menu);
         Toolbar toolbar = (Toolbar) findViewById(R.id.actionBar);
-        a(toolbar);
-        f().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         ExpandableListView expandableListView = (ExpandableListView) findViewById(R.id.lvExp);
 

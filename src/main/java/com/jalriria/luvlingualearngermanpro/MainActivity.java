@@ -27,7 +27,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class MainActivity extends android.support.v7.app.c implements AdapterView.OnItemClickListener {
+public class MainActivity extends android.support.v7.app.AppCompatActivity implements AdapterView.OnItemClickListener {
     private ArrayList<HashMap<String, String>> menuItems;
     private boolean isLargeLayout;//for theming
     private boolean isLocked;
@@ -132,8 +132,8 @@ public class MainActivity extends android.support.v7.app.c implements AdapterVie
                     e.commit();
                 }else {
                     //check whether google services are available
-                    final com.google.android.gms.common.c googleAPI = com.google.android.gms.common.c.a();
-                    final int result = googleAPI.a(this);
+                    final com.google.android.gms.common.GoogleApiAvailability googleAPI = com.google.android.gms.common.GoogleApiAvailability.getInstance();
+                    final int result = googleAPI.isGooglePlayServicesAvailable(this);
 
                     if(result == 0) {//0: services available
                         LLJobScheduler.scheduleJob(this, 86400);
@@ -142,7 +142,7 @@ public class MainActivity extends android.support.v7.app.c implements AdapterVie
                         e.putBoolean("ALARM_ON",true);
                         e.putBoolean("NOTIFICATIONS_ON",true);
                         e.commit();
-                    } else if (googleAPI.a(result)) {
+                    } else if (googleAPI.isUserResolvableError(result)) {
                     }
                 }
             }else {
@@ -256,9 +256,9 @@ public class MainActivity extends android.support.v7.app.c implements AdapterVie
 
     private void setupToolbar(){
         Toolbar toolbar = findViewById(R.id.toolbar);
-        this.a(toolbar);
-        this.g().a(this.getString(R.string.app_name));
-        this.g().a(false);
+        this.setSupportActionBar(toolbar);
+        this.getSupportActionBar().setTitle(this.getString(R.string.app_name));
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
     }
 
     private void slideTransitionSimple(){
@@ -380,12 +380,12 @@ public class MainActivity extends android.support.v7.app.c implements AdapterVie
 
 
 
-        final android.support.v7.app.b d = new android.support.v7.app.b.a(this).b();
+        final android.support.v7.app.AlertDialog d = new android.support.v7.app.AlertDialog.Builder(this).create();
 
         // The dialog cannot be cancelled, so tapping the image is the only way to close it and
         // record the first open.
         d.setCancelable(false);
-        d.a(welcomeView);
+        d.setView(welcomeView);
         d.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
         d.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;

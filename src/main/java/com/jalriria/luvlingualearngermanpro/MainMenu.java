@@ -25,7 +25,7 @@ import com.google.android.gms.analytics.Tracker;
  * Main menu. It is built only once startup info has been received and the app is not stopped;
  * otherwise QuizLoad is started.
  */
-public class MainMenu extends android.support.v7.a.e {
+public class MainMenu extends android.support.v7.app.AppCompatActivity {
 
 	boolean premium;
 	int[] menuIcons = {R.drawable.mi_grammar, R.drawable.mi_expressions, R.drawable.mi_phrasebook, R.drawable.mi_games,
@@ -112,8 +112,8 @@ public class MainMenu extends android.support.v7.a.e {
 		setContentView(R.layout.main_menu);
 
 		Toolbar bar = (Toolbar) findViewById(R.id.actionBar);
-		a(bar);
-		f().a(false);
+		setSupportActionBar(bar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 		ListView listMenu = (ListView) findViewById(R.id.listView1);
 		listMenu.setDivider(null);
 		listMenu.setDividerHeight(0);
@@ -416,9 +416,9 @@ public class MainMenu extends android.support.v7.a.e {
 		super.onResume();
 
 		// Set screen name.
-		tracker.a("MainMenu");
+		tracker.setScreenName("MainMenu");
 		// Send a screen view.
-		tracker.a(new com.google.android.gms.analytics.s().a());
+		tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
 		readStartupState();
 	}

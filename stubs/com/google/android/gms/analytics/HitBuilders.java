@@ -1,0 +1,20 @@
+/*
+ * Stand-in for Google Analytics' HitBuilders (play-services-analytics), which no registry serves.
+ * Only the screen-view builder that the app uses.
+ */
+package com.google.android.gms.analytics;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class HitBuilders {
+
+	public static class ScreenViewBuilder {
+
+		public Map<String, String> build() {
+			Map<String, String> hit = new HashMap<String, String>();
+			hit.put("&t", "screenview");
+			return hit;
+		}
+	}
+}
