@@ -733,4 +733,57 @@ public class PicGuess extends Activity implements View.OnClickListener {
 			this.showInstructions(); //we show instruction before level 1
 		}
 	}
+
+	static class ToastDismisser implements Runnable {
+		private final Toast toast;
+		ToastDismisser(PicGuess act, Toast toast) { this.toast = toast; }
+		public void run() { toast.cancel(); }
+	}
+
+	// After the last level the game starts again at the first one.
+	static class NextLevelTask implements Runnable {
+		private final PicGuess act;
+		NextLevelTask(PicGuess act) { this.act = act; }
+		public void run() {
+			if (act.level >= act.picNames.length) act.level = 0;
+			act.saveProgress();
+			act.loadLevel();
+		}
+	}
+
+	static class RestartGameTask implements Runnable {
+		private final PicGuess act;
+		RestartGameTask(PicGuess act) { this.act = act; }
+		public void run() { act.loadLevel(); }
+	}
+
+	static class LetterResetTask implements Runnable {
+		private final PicGuess act;
+		LetterResetTask(PicGuess act) { this.act = act; }
+		public void run() { act.setupLetters(); }
+	}
+
+	static class BoardRefreshTask implements Runnable {
+		private final PicGuess act;
+		BoardRefreshTask(PicGuess act) { this.act = act; }
+		public void run() { act.loadLevel(); }
+	}
+
+	static class ExitYesListener3 implements View.OnClickListener {
+		private final PicGuess act;
+		private final AlertDialog dialog;
+		ExitYesListener3(PicGuess act, AlertDialog dialog) { this.act = act; this.dialog = dialog; }
+		public void onClick(View v) {
+			dialog.dismiss();
+			act.saveProgress();
+			act.finish();
+			act.overridePendingTransition(R.anim.slidein_left, R.anim.slideout_right);
+		}
+	}
+
+	static class ExitNoListener3 implements View.OnClickListener {
+		private final AlertDialog dialog;
+		ExitNoListener3(PicGuess act, AlertDialog dialog) { this.dialog = dialog; }
+		public void onClick(View v) { dialog.dismiss(); }
+	}
 }
