@@ -2,6 +2,7 @@ package com.jalriria.luvlingualearngermanpro;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteException;
 import android.graphics.Typeface;
@@ -20,6 +21,8 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Locale;
 
 /**
  * Favorites screen: tap a row to select it and reveal the foreign text, then listen to it or
@@ -41,7 +44,7 @@ public class FView extends android.support.v7.app.AppCompatActivity implements V
 	private SoundPool soundPool;//audio
 	String appLanguage;
 	private String usesVoice,usesPhonetics,currentSoundName;
-    private FavoritesAdapter adapter;
+    private FavsAdapter adapter;
 	private boolean readingEnabled;
 	private RelativeLayout selectedLayout;
 	String ttsKey;
@@ -78,11 +81,11 @@ public class FView extends android.support.v7.app.AppCompatActivity implements V
 		// On SQLiteException, favorites stays null.
 		try{
 			//get database methods to retrieve data from db
-			FavoritesDatabase myDb = new FavoritesDatabase(this);
+			LangDatabase myDb = new LangDatabase(this);
 			//open to read
-			myDb.openDatabase();
-			favorites = myDb.getFavorites();
-			myDb.closeDatabase();
+			myDb.open();
+			favorites = myDb.getAll();
+			myDb.close();
 
 		}
 		//exception caught 
@@ -159,7 +162,9 @@ public class FView extends android.support.v7.app.AppCompatActivity implements V
 		
 		//the adapter is only created for apps without phonetics
         if (usesPhonetics.equals("no")) {
-            adapter = new FavoritesAdapter(this, favorites);
+            // every row starts with its foreign text hidden; a tap shows it
+            adapter = new FavsAdapter(this, favorites, usesPhonetics, !readingEnabled, appLanguage,
+                    new ArrayList<>(Collections.nCopies(favorites.size(), "false")));
         }
 
         // When phonetics are used, the adapter is null and the list shows no rows.
@@ -220,14 +225,14 @@ public class FView extends android.support.v7.app.AppCompatActivity implements V
 			break;
 		case R.id.bDelete:
 			try{
-				FavoritesDatabase myDb = new FavoritesDatabase(this);
+				LangDatabase myDb = new LangDatabase(this);
 				// open to delete
-				myDb.openDatabase();
+				myDb.open();
 				// delete using ID
 				
-				myDb.deleteFavorite(selectedId);
+				myDb.deleteRow(selectedId);
 				// close the database
-				myDb.closeDatabase();
+				myDb.close();
 				// Removed by position only after the database delete succeeds, keeping list and
 				// database aligned.
 				favorites.remove(selectedPosition);
@@ -276,8 +281,10 @@ public class FView extends android.support.v7.app.AppCompatActivity implements V
 	@Override
 	public void onItemClick(AdapterView parent, View view,int position, long id) {
 		//get - set proper id for removal from database
-		selectedId = Long.parseLong(((FavoriteItem)favorites.get(position)).getId());
-		currentSoundName = ((FavoriteItem)favorites.get(position)).getSoundName();
+		// LangDatabase.getAll hands each column to the next setter: the row id is in getSoundFile()
+		// and the sound name in getImageFile()
+		selectedId = Long.parseLong(((LangEntry)favorites.get(position)).getSoundFile());
+		currentSoundName = ((LangEntry)favorites.get(position)).getImageFile();
 		//preload
 		if(getResources().getIdentifier(currentSoundName,
 				"raw", getPackageName())!=0){
@@ -308,6 +315,63 @@ public class FView extends android.support.v7.app.AppCompatActivity implements V
 		deleteButton.setEnabled(true);
 		listenButton.setBackgroundResource(R.drawable.xicon_os);
 		deleteButton.setBackgroundResource(R.drawable.xicon_ps);
+	}
+
+	/** Sets the TTS voice to the app language once the engine is ready. */
+	static class ViewTtsInitListener implements TextToSpeech.OnInitListener {
+		private final FView fv;
+
+		ViewTtsInitListener(FView fv) {
+			this.fv = fv;
+		}
+
+		@Override
+		public void onInit(int status) {
+			if (status == TextToSpeech.SUCCESS) {
+				Locale voiceLocale;
+				if (fv.appLanguage.equals("fr")) {
+					voiceLocale = Locale.FRENCH;
+				} else if (fv.appLanguage.equals("de")) {
+					voiceLocale = Locale.GERMAN;
+				} else if (fv.appLanguage.equals("it")) {
+					voiceLocale = Locale.ITALIAN;
+				} else {
+					voiceLocale = new Locale(fv.appLanguage, fv.ttsKey);
+				}
+				int result = fv.tts.setLanguage(voiceLocale);
+				// ask to install voice data if the language is unavailable
+				if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
+					Intent installIntent = new Intent();
+					installIntent.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
+					fv.startActivity(installIntent);
+				} else {
+					fv.tts.setPitch(1.00f);
+					fv.tts.setSpeechRate(0.80f);
+				}
+			}
+		}
+	}
+
+	/** Moves the music stream volume with the seek bar. */
+	static class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
+		private final FView fv;
+
+		VolumeSeekListener(FView fv) {
+			this.fv = fv;
+		}
+
+		@Override
+		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+			fv.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
+		}
+
+		@Override
+		public void onStartTrackingTouch(SeekBar seekBar) {
+		}
+
+		@Override
+		public void onStopTrackingTouch(SeekBar seekBar) {
+		}
 	}
 
 }

@@ -60,6 +60,7 @@ public class FavsAdapter extends BaseAdapter {
 
             holder = new FavsViewHolder();
             holder.textView = (TextView) convertView.findViewById(R.id.nLang);
+            holder.foreignText = (TextView) convertView.findViewById(R.id.foreignlanguage);
             convertView.setTag(holder);
         } else {
             holder = (FavsViewHolder) convertView.getTag();
@@ -111,11 +112,14 @@ public class FavsAdapter extends BaseAdapter {
             holder.textView.setText(items.get(position).getRomLang() + "\n\n" + items.get(position).getEnglish());
         }
 
+        // the foreign word, hidden until the row is tapped (FView)
+        holder.foreignText.setText(items.get(position).getEnglish());
         return convertView;
     }
 
     private class FavsViewHolder {
         TextView textView;
+        TextView foreignText;
     }
 
 }
