@@ -431,5 +431,36 @@ public class BatWords1 extends Activity {
 		super.onResume();	
 		gameView.resume();
 	}
+
+	// Leave dialog: yes closes it and leaves the game.
+	static class YesButtonListener implements View.OnClickListener {
+		private BatWords1 act;
+		private AlertDialog dialog;
+
+		YesButtonListener(BatWords1 act, AlertDialog dialog) {
+			this.act = act;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+			act.finish();
+		}
+	}
+
+	// Leave dialog: no closes it and the game goes on.
+	static class NoButtonListener implements View.OnClickListener {
+		private AlertDialog dialog;
+
+		NoButtonListener(BatWords1 act, AlertDialog dialog) {
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+		}
+	}
 	
 }
