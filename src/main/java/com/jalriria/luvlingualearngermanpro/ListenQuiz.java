@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 
 /**
  * Listening quiz. Each question plays a clip or speaks text, the user picks one of four choices
@@ -156,7 +158,7 @@ public class ListenQuiz extends Activity implements View.OnClickListener {
             setNo = extras.getInt("SET_NO");
         }
 
-        int answerChoices = ChoiceCounter.count(3, appLanguage, languageCode, usesPhonetics);
+        int answerChoices = AppHelper.getLanguageOffset(3, appLanguage, languageCode, usesPhonetics, AppHelper.getLanguageScriptWidth(languageCode));
         ArrayList unshuffled = ItemLoader.loadItems(this, xmlFile, "item", setName, answerChoices);
 
 
@@ -169,12 +171,12 @@ public class ListenQuiz extends Activity implements View.OnClickListener {
             phoneticField = "phn";
         }
 
-        items = QuizItem.buildQuizItems(unshuffled, phoneticField, languageCode);
+        items = QuizItem.buildQuestions(unshuffled, phoneticField, languageCode);
 
         // Built in the same order as items, so entry n matches question n.
         for (int i = 0; i < items.size(); i++) {
-            answerTexts += ((QuizItem) items.get(i)).getAnswerText() + ",,";
-            targetList += ((QuizItem) items.get(i)).getCorrectAnswer() + ",,";
+            answerTexts += ((QuizItem) items.get(i)).getPrompt() + ",,";
+            targetList += ((QuizItem) items.get(i)).getAnswer() + ",,";
         }
 
     }
@@ -191,7 +193,7 @@ public class ListenQuiz extends Activity implements View.OnClickListener {
         // A single stream means starting one clip cuts off the previous one.
         soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
         for (int i = 0; i < 10; i++) {
-            int audioItem = getResources().getIdentifier(((QuizItem) items.get(i)).getAudioName(), "raw", getPackageName());
+            int audioItem = getResources().getIdentifier(((QuizItem) items.get(i)).getSoundFile(), "raw", getPackageName());
             soundIds[i] = soundPool.load(this, audioItem, 1);
         }
     }
@@ -255,7 +257,7 @@ public class ListenQuiz extends Activity implements View.OnClickListener {
                 .setMaxStreams(1)
                 .build();
         for (int i = 0; i < 10; i++) {
-            int audioItem = getResources().getIdentifier(((QuizItem) items.get(i)).getAudioName(), "raw", getPackageName());
+            int audioItem = getResources().getIdentifier(((QuizItem) items.get(i)).getSoundFile(), "raw", getPackageName());
             soundIds[i] = soundPool.load(this, audioItem, 1);
         }
     }
@@ -303,13 +305,13 @@ public class ListenQuiz extends Activity implements View.OnClickListener {
 
     final void showQuestion() {
         QuizItem item = (QuizItem) items.get(questionIndex);
-        choiceA = item.getChoiceA();
-        choiceB = item.getChoiceB();
-        choiceC = item.getChoiceC();
-        choiceD = item.getChoiceD();
-        expectedAnswer = item.getCorrectAnswer();
-        answerText = item.getAnswerText();
-        audioName = item.getAudioName();
+        choiceA = item.getOption1();
+        choiceB = item.getOption2();
+        choiceC = item.getOption3();
+        choiceD = item.getOption4();
+        expectedAnswer = item.getAnswer();
+        answerText = item.getPrompt();
+        audioName = item.getSoundFile();
 
         buttonA.setText(arrowPrefix + choiceA);
         buttonB.setText(arrowPrefix + choiceB);
@@ -358,9 +360,9 @@ public class ListenQuiz extends Activity implements View.OnClickListener {
 
         //check this score against previous high score
         prefs = this.getSharedPreferences("prefs_string", Context.MODE_PRIVATE);
-        // Scores are a comma-separated list indexed by set number. The default "0" yields a single
-        // entry.
-        String scores = this.prefs.getString(scoreKey, "0");
+        // Scores are a comma-separated list indexed by set number. Until a score is saved it is
+        // R.string.set_scores, one entry per set.
+        String scores = this.prefs.getString(scoreKey, getResources().getString(R.string.set_scores));
         String scoresList1[] = scores.split(",");
         ArrayList scoresList = new ArrayList(Arrays.asList(scoresList1));
         // Compared against the score passed in by the caller, not the stored one.
@@ -485,5 +487,115 @@ public class ListenQuiz extends Activity implements View.OnClickListener {
         updateScoreView();
 
         showInstructions();
+    }
+
+    /**
+     * Sets the app language on the engine once it is ready, or asks for its data when missing.
+     */
+    static class TtsInitListener implements TextToSpeech.OnInitListener {
+        private ListenQuiz quiz;
+
+        TtsInitListener(ListenQuiz quiz) {
+            this.quiz = quiz;
+        }
+
+        @Override
+        public void onInit(int status) {
+            if (status == TextToSpeech.SUCCESS) {
+                Locale locale;
+                if (quiz.appLanguage.equals("fr")) {
+                    locale = Locale.FRENCH;
+                } else if (quiz.appLanguage.equals("de")) {
+                    locale = Locale.GERMAN;
+                } else if (quiz.appLanguage.equals("it")) {
+                    locale = Locale.ITALIAN;
+                } else {
+                    locale = new Locale(quiz.appLanguage, quiz.ttsKey);
+                }
+                int result = quiz.tts.setLanguage(locale);
+                if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
+                    Intent installIntent = new Intent();
+                    installIntent.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
+                    quiz.startActivity(installIntent);
+                } else {
+                    quiz.tts.setPitch(1f);
+                    quiz.tts.setSpeechRate(0.8f);
+                }
+            }
+        }
+    }
+
+    static class AnswerDismissTask implements Runnable {
+        private AlertDialog dialog;
+
+        AnswerDismissTask(ListenQuiz quiz, AlertDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void run() {
+            if (dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        }
+    }
+
+    static class NextQuestionTask implements Runnable {
+        private ListenQuiz quiz;
+
+        NextQuestionTask(ListenQuiz quiz) {
+            this.quiz = quiz;
+        }
+
+        @Override
+        public void run() {
+            quiz.showQuestion();
+        }
+    }
+
+    /**
+     * Closes the finished quiz, going back with the same slide as the back button.
+     */
+    static class FinishQuizTask implements Runnable {
+        private ListenQuiz quiz;
+
+        FinishQuizTask(ListenQuiz quiz) {
+            this.quiz = quiz;
+        }
+
+        @Override
+        public void run() {
+            quiz.finish();
+            quiz.overridePendingTransition(R.anim.slidein_left, R.anim.slideout_right);
+        }
+    }
+
+    static class ExitYesListener implements View.OnClickListener {
+        private ListenQuiz quiz;
+        private AlertDialog dialog;
+
+        ExitYesListener(ListenQuiz quiz, AlertDialog dialog) {
+            this.quiz = quiz;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+            quiz.exitQuiz();
+        }
+    }
+
+    static class ExitNoListener implements View.OnClickListener {
+        private AlertDialog dialog;
+
+        ExitNoListener(ListenQuiz quiz, AlertDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+        }
     }
 }

@@ -23,11 +23,12 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 
 /**
  * Listening quiz: each question plays a word as a recording or as text-to-speech, and the player
  * picks one of four options. Every answer adds 10 to total, and 10 to score when correct. After
- * the last item the percentage goes to Results.
+ * the last item the percentage goes to the results screen, QuizAnswers.
  */
 public class ListenQuiz2 extends Activity implements View.OnClickListener{
 
@@ -148,7 +149,7 @@ public class ListenQuiz2 extends Activity implements View.OnClickListener{
 			setNo = extras.getInt("SET_NO");
 		}    
 
-		int x =ChoiceCounter.getChoiceCount(3, appLanguage, language , usesPhonetics);
+		int x =AppHelper.getLanguageOffset(3, appLanguage, language , usesPhonetics, AppHelper.getLanguageScriptWidth(language));
 		ArrayList all = ItemLoader.loadItems(this, xmlFile, "item", 
 				setName, x);
 		
@@ -159,12 +160,12 @@ public class ListenQuiz2 extends Activity implements View.OnClickListener{
 
 		// Japanese always uses "phn"; other app languages use their own code only when
 		// uses_phonetics is "no".
-		items= QuizItem.fromItems(all, language,phoneticsKey);
+		items= QuizItem.buildQuestions(all, language,phoneticsKey);
 
 		//store all meanings and answers in strings
 		for(int i=0;i<items.size();i++){
-			// Built once here so Results gets every answer and meaning, not only the ones asked.
-			meanings=meanings + ((QuizItem)items.get(i)).getMeaning() + ",,";
+			// Built once here so QuizAnswers gets every answer and meaning, not only the ones asked.
+			meanings=meanings + ((QuizItem)items.get(i)).getPrompt() + ",,";
 			correctAnswers=correctAnswers + ((QuizItem)items.get(i)).getAnswer() + ",,";
 
 		}
@@ -192,7 +193,7 @@ public class ListenQuiz2 extends Activity implements View.OnClickListener{
 
 		for(int i=0;i<10;i++){
 			soundId[i] = soundPool.load(this, 
-					getResources().getIdentifier(((QuizItem)items.get(i)).getSound(), "raw", 
+					getResources().getIdentifier(((QuizItem)items.get(i)).getSoundFile(), "raw", 
 							getPackageName()),
 							1);
 		}
@@ -256,7 +257,7 @@ public class ListenQuiz2 extends Activity implements View.OnClickListener{
 		for(int i=0;i<10;i++){
 
 			soundId[i] = pool.load(this, 
-					getResources().getIdentifier(((QuizItem)items.get(i)).getSound(), "raw", 
+					getResources().getIdentifier(((QuizItem)items.get(i)).getSoundFile(), "raw", 
 							getPackageName()),
 							1);
 		}
@@ -301,13 +302,13 @@ public class ListenQuiz2 extends Activity implements View.OnClickListener{
 		// qnCount must be below items.size(); checkAnswer only schedules this while that holds.
 		QuizItem x = (QuizItem) items.get(qnCount);
 
-		optionA = x.getOptionA();
-		optionB = x.getOptionB();
-		optionC = x.getOptionC();
-		optionD = x.getOptionD();
+		optionA = x.getOption1();
+		optionB = x.getOption2();
+		optionC = x.getOption3();
+		optionD = x.getOption4();
 		correctAnswer=x.getAnswer();
-		meaning = x.getMeaning();
-		spokenText = x.getSound();
+		meaning = x.getPrompt();
+		spokenText = x.getSoundFile();
 
 		buttonA.setText(optionPrefix + optionA);
 		buttonB.setText(optionPrefix + optionB);
@@ -344,9 +345,9 @@ public class ListenQuiz2 extends Activity implements View.OnClickListener{
 		if(percent<0)percent=0;
 
 		prefs = getSharedPreferences("prefs_string", 0);
-		String readScore = prefs.getString(scoreKey,"0");
+		String readScore = prefs.getString(scoreKey,getResources().getString(R.string.set_scores));
 		// Best scores are one comma-separated entry per set, indexed by setNo; with no stored
-		// value this is the single entry "0".
+		// value this is R.string.set_scores.
 		String[] bestScores=readScore.split(","); 
 		ArrayList bestScoresA = new ArrayList(Arrays.asList(bestScores));
 
@@ -366,19 +367,20 @@ public class ListenQuiz2 extends Activity implements View.OnClickListener{
 			editor.putString(scoreKey,readScore);
 			editor.commit();
 		}
-		// Results opens only after delay so the last answer's dialog can be seen.
+		// QuizAnswers opens only after delay so the last answer's dialog can be seen.
 		final Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
 			public void run() {
-				Intent intent = new Intent(getBaseContext(),Results.class);
+				Intent intent = new Intent(getBaseContext(),QuizAnswers.class);
 				Bundle extras = new Bundle();
-				extras.putInt("SCORE",percent);
-				extras.putString("SET_NAME",setName);
-				extras.putString("QUIZ_KEY",scoreKey);
-				extras.putInt("XML_FILE",xmlFile);
-				extras.putInt("SET_NO",setNo);
-				extras.putString("RESULTS",givenAnswers);
-				extras.putString("CORRECT_ANSWERS",correctAnswers);
+				extras.putInt(getString(R.string.i_score),percent);
+				extras.putString(getString(R.string.i_set_name),setName);
+				extras.putString(getString(R.string.i_quiz_type),"quiz1");
+				extras.putString(getString(R.string.i_xml_file),getResources().getResourceEntryName(xmlFile));
+				extras.putInt(getString(R.string.i_set_no),setNo);
+				extras.putString(getString(R.string.i_all_questions),meanings);
+				extras.putString(getString(R.string.i_all_answers),givenAnswers);
+				extras.putString(getString(R.string.i_all_corrects),correctAnswers);
 				intent.putExtras(extras);                   
 				startActivity(intent);
 
@@ -487,5 +489,67 @@ public class ListenQuiz2 extends Activity implements View.OnClickListener{
 
 	}
 
+	/**
+	 * Sets the app language on the engine once it is ready, or asks for its data when missing.
+	 */
+	static class ttsinitlistener2 implements TextToSpeech.OnInitListener {
+		private ListenQuiz2 quiz;
 
+		ttsinitlistener2(ListenQuiz2 quiz) {
+			this.quiz = quiz;
+		}
+
+		@Override
+		public void onInit(int status) {
+			if (status == TextToSpeech.SUCCESS) {
+				Locale locale;
+				if (quiz.appLanguage.equals("fr")) locale = Locale.FRENCH;
+				else if (quiz.appLanguage.equals("de")) locale = Locale.GERMAN;
+				else if (quiz.appLanguage.equals("it")) locale = Locale.ITALIAN;
+				else locale = new Locale(quiz.appLanguage, quiz.ttsKey);
+				int result = quiz.tts.setLanguage(locale);
+				if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
+					Intent installIntent = new Intent();
+					installIntent.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
+					quiz.startActivity(installIntent);
+				} else {
+					quiz.tts.setPitch(1f);
+					quiz.tts.setSpeechRate(0.8f);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Leaves the quiz, with the same slide as the other screens use going back.
+	 */
+	static class ExitYesListener2 implements View.OnClickListener {
+		private ListenQuiz2 quiz;
+		private AlertDialog dialog;
+
+		ExitYesListener2(ListenQuiz2 quiz, AlertDialog dialog) {
+			this.quiz = quiz;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+			quiz.finish();
+			quiz.overridePendingTransition(R.anim.slidein_left, R.anim.slideout_right);
+		}
+	}
+
+	static class ExitNoListener2 implements View.OnClickListener {
+		private AlertDialog dialog;
+
+		ExitNoListener2(ListenQuiz2 quiz, AlertDialog dialog) {
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+		}
+	}
 }

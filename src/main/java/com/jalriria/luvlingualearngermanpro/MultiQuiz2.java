@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 
 public class MultiQuiz2 extends Activity implements View.OnClickListener {
 
@@ -136,8 +138,8 @@ public class MultiQuiz2 extends Activity implements View.OnClickListener {
 			setNumber = b.getInt("SET_NO");
 		}
 
-		int TOTALCHOICES = ChoiceCounter.count(3, appLanguage, userLanguage, phoneticsSetting);
-		ArrayList xml = ItemLoader.load(this, xmlFile, "item", setName, TOTALCHOICES);
+		int TOTALCHOICES = AppHelper.getLanguageOffset(3, appLanguage, userLanguage, phoneticsSetting, AppHelper.getLanguageScriptWidth(userLanguage));
+		ArrayList xml = ItemLoader.loadItems(this, xmlFile, "item", setName, TOTALCHOICES);
 		
 		// Initialize phonetics key differently for Japanese app
 		if (appLanguage.equals("ja")) {
@@ -150,10 +152,10 @@ public class MultiQuiz2 extends Activity implements View.OnClickListener {
 			}
 		}
 
-		items = QuizItem.buildList(xml, userLanguage, phoneticsKey);
+		items = QuizItem.buildQuestions(xml, userLanguage, phoneticsKey);
 
 		for (int i = 0; i < items.size(); i++) {
-			questionWords = questionWords + ((QuizItem) items.get(i)).getQuestion() + ",,";
+			questionWords = questionWords + ((QuizItem) items.get(i)).getPrompt() + ",,";
 			correctAnswers = correctAnswers + ((QuizItem) items.get(i)).getAnswer() + ",,";
 		}
 	}
@@ -170,7 +172,7 @@ public class MultiQuiz2 extends Activity implements View.OnClickListener {
 		// Reads exactly the first 10 items into the fixed 10-slot soundIds array, so items must
 		// hold at least 10 entries.
 		for (int i = 0; i < 10; i++) {
-			int id = getResources().getIdentifier(((QuizItem) items.get(i)).getAudioName(), "raw", getPackageName());
+			int id = getResources().getIdentifier(((QuizItem) items.get(i)).getSoundFile(), "raw", getPackageName());
 			soundIds[i] = soundPool.load(this, id, 1);
 		}
 	}
@@ -226,7 +228,7 @@ public class MultiQuiz2 extends Activity implements View.OnClickListener {
      			.setMaxStreams(1)
      			.build();
 		for (int i = 0; i < 10; i++) {
-			int id = getResources().getIdentifier(((QuizItem) items.get(i)).getAudioName(), "raw", getPackageName());
+			int id = getResources().getIdentifier(((QuizItem) items.get(i)).getSoundFile(), "raw", getPackageName());
 			soundIds[i] = soundPool.load(this, id, 1);
 		}
 	}
@@ -239,15 +241,15 @@ public class MultiQuiz2 extends Activity implements View.OnClickListener {
 	// question.
 	final void showQuestion() {
 		QuizItem qItem = (QuizItem) items.get(questionIndex);
-		optionAText = qItem.getOptionA();
-		optionBText = qItem.getOptionB();
-		optionCText = qItem.getOptionC();
-		optionDText = qItem.getOptionD();
+		optionAText = qItem.getOption1();
+		optionBText = qItem.getOption2();
+		optionCText = qItem.getOption3();
+		optionDText = qItem.getOption4();
 		correctAnswer = qItem.getAnswer();
 		// Requires a non-empty answer; the hint shows only its first letter, upper-cased.
 		hintLetter = correctAnswer.substring(0, 1).toUpperCase();
-		questionSpeechText = qItem.getAudioName();
-		questionWord = qItem.getQuestion();
+		questionSpeechText = qItem.getSoundFile();
+		questionWord = qItem.getPrompt();
 
 		questionView.setText(questionWord);
 		hintButton.setText("?");
@@ -296,8 +298,8 @@ public class MultiQuiz2 extends Activity implements View.OnClickListener {
 		}
 		prefs = getSharedPreferences("prefs_string", Context.MODE_PRIVATE);
 		// The stored value is a comma-separated list with one best score per set, indexed by
-		// setNumber; it defaults to "0" when nothing has been saved.
-		String u = prefs.getString(scoreKey, "0");
+		// setNumber; it is R.string.set_scores, one entry per set, until a score is saved.
+		String u = prefs.getString(scoreKey, getResources().getString(R.string.set_scores));
 		String[] sArray = u.split(",");
 		ArrayList s = new ArrayList(Arrays.asList(sArray));
 
@@ -414,5 +416,114 @@ public class MultiQuiz2 extends Activity implements View.OnClickListener {
 		setClickListeners();
 		updateScoreText();
 		showInstructions();
+	}
+
+	/**
+	 * Sets the app language on the engine once it is ready, or asks for its data when missing.
+	 */
+	static class TtsInitListener implements TextToSpeech.OnInitListener {
+		private MultiQuiz2 quiz;
+
+		TtsInitListener(MultiQuiz2 quiz) {
+			this.quiz = quiz;
+		}
+
+		@Override
+		public void onInit(int status) {
+			if (status == TextToSpeech.SUCCESS) {
+				Locale locale;
+				if (quiz.appLanguage.equals("fr")) {
+					locale = Locale.FRENCH;
+				} else if (quiz.appLanguage.equals("de")) {
+					locale = Locale.GERMAN;
+				} else if (quiz.appLanguage.equals("it")) {
+					locale = Locale.ITALIAN;
+				} else {
+					locale = new Locale(quiz.appLanguage, quiz.ttsKey);
+				}
+				int result = quiz.tts.setLanguage(locale);
+				if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
+					Intent installIntent = new Intent();
+					installIntent.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
+					quiz.startActivity(installIntent);
+				} else {
+					quiz.tts.setPitch(1f);
+					quiz.tts.setSpeechRate(0.8f);
+				}
+			}
+		}
+	}
+
+	static class DismissDialogTask implements Runnable {
+		private AlertDialog dialog;
+
+		DismissDialogTask(MultiQuiz2 quiz, AlertDialog dialog) {
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void run() {
+			if (dialog.isShowing()) {
+				dialog.dismiss();
+			}
+		}
+	}
+
+	static class ShowNextQuestionTask implements Runnable {
+		private MultiQuiz2 quiz;
+
+		ShowNextQuestionTask(MultiQuiz2 quiz) {
+			this.quiz = quiz;
+		}
+
+		@Override
+		public void run() {
+			quiz.showQuestion();
+		}
+	}
+
+	// --------- closes the finished quiz, going back with the same slide as the other screens.
+	static class FinishQuizTask implements Runnable {
+		private MultiQuiz2 quiz;
+
+		FinishQuizTask(MultiQuiz2 quiz) {
+			this.quiz = quiz;
+		}
+
+		@Override
+		public void run() {
+			quiz.finish();
+			quiz.overridePendingTransition(R.anim.slidein_left, R.anim.slideout_right);
+		}
+	}
+
+	static class ConfirmQuitListener implements View.OnClickListener {
+		private MultiQuiz2 quiz;
+		private AlertDialog dialog;
+
+		ConfirmQuitListener(MultiQuiz2 quiz, AlertDialog dialog) {
+			this.quiz = quiz;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+			quiz.finish();
+			quiz.overridePendingTransition(R.anim.slidein_left, R.anim.slideout_right);
+		}
+	}
+
+	static class CancelQuitListener implements View.OnClickListener {
+		private AlertDialog dialog;
+
+		CancelQuitListener(MultiQuiz2 quiz, AlertDialog dialog) {
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+		}
 	}
 }
