@@ -101,7 +101,7 @@ public class FlashCardQuizzesTest {
 		}
 		assertEquals("100/100", ((TextView) q.findViewById(R.id.tScore)).getText().toString());
 		assertTrue(q.isFinishing());
-		assertEquals("0,100,", pref("sp_keymq2"));
+		assertEquals("0,100,0,", pref("sp_keymq2"));
 	}
 
 	@Test
@@ -118,7 +118,7 @@ public class FlashCardQuizzesTest {
 		}
 		assertEquals("90/100", ((TextView) q.findViewById(R.id.tScore)).getText().toString());
 		assertTrue(q.isFinishing());
-		assertEquals("90,0,", pref("sp_keylq"));
+		assertEquals("90,0,0,", pref("sp_keylq"));
 	}
 
 	static String otherOption(Activity a, String not) {
@@ -137,7 +137,7 @@ public class FlashCardQuizzesTest {
 			assertEquals(heard.get("en") + "\n" + heard.get("de"), dialogText());
 			idle();
 		}
-		assertEquals("0,100,", pref("sp_keylq2"));
+		assertEquals("0,100,0,", pref("sp_keylq2"));
 		Intent results = shadowOf(q).getNextStartedActivity();
 		assertEquals(QuizAnswers.class.getName(), results.getComponent().getClassName());
 		assertEquals(100, results.getIntExtra("i_score", 0));
