@@ -3,6 +3,7 @@ package com.jalriria.luvlingualearngermanpro;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -18,11 +19,13 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Random;
 
 /**
@@ -65,7 +68,7 @@ public class PicQuizA extends Activity implements View.OnClickListener {
 			setNo = extras.getInt("SET_NO");
 		}
 		int setCode = ItemLoader.setCode(setNo);
-	    int totalOptions = ChoiceCounter.countOptions(4, appLanguage, langCode, usesPhonetics);
+	    int totalOptions = AppHelper.getLanguageOffset(4, appLanguage, langCode, usesPhonetics, AppHelper.getLanguageScriptWidth(langCode));
 		items = ItemLoader.loadItems(this, setCode, "item", getResources()
 				.getStringArray(R.array.pquiz_en)[setNo], totalOptions);
 		// Question order follows this shuffle. nextQuestion takes the answer from
@@ -310,10 +313,8 @@ public class PicQuizA extends Activity implements View.OnClickListener {
 		int setScore = correctCount*100/totalScore;
 		prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
 		savedScores = prefs.getString(scoreKey, "0");
-		String[] parts = savedScores.split(",");
-		ArrayList<String> listScores = new ArrayList<String>(Arrays.asList(parts));
-		// The stored list is indexed by set number. With the default "0" only set 0 has an entry,
-		// and a larger setNo throws.
+		// The stored list is indexed by set number, one entry per set of pquiz_en.
+		ArrayList<String> listScores = AppHelper.parseScoreList(getResources().getStringArray(R.array.pquiz_en).length, savedScores);
 		int setScoreToCompare = Integer.parseInt(listScores.get(setNo));
 		if (setScore > setScoreToCompare){
 			String newScores = "";
@@ -406,5 +407,71 @@ public class PicQuizA extends Activity implements View.OnClickListener {
 		nextQuestion();
 		setListeners();
 		showInstructions();
+	}
+
+	static class NextQuestionA implements Runnable {
+		private final PicQuizA act;
+		NextQuestionA(PicQuizA act) { this.act = act; }
+		public void run() { act.nextQuestion(); }
+	}
+
+	static class DismissAnswerTask implements Runnable {
+		private final AlertDialog dialog;
+		DismissAnswerTask(PicQuizA act, AlertDialog dialog) { this.dialog = dialog; }
+		public void run() { if (dialog.isShowing()) dialog.dismiss(); }
+	}
+
+	// Hands the answers to QuizAnswers as PicQuiz does for its picture modes.
+	static class ShowResultTask implements Runnable {
+		private final PicQuizA act;
+		private final int percent;
+		ShowResultTask(PicQuizA act, int percent) { this.act = act; this.percent = percent; }
+		public void run() {
+			Intent intent = new Intent(act, QuizAnswers.class);
+			intent.putExtra(act.getString(R.string.i_score), percent);
+			intent.putExtra(act.getString(R.string.i_all_questions), act.wordHistory);
+			intent.putExtra(act.getString(R.string.i_all_corrects), act.picHistory);
+			intent.putExtra(act.getString(R.string.i_all_answers), act.answerHistory);
+			intent.putExtra(act.getString(R.string.i_quiz_type), "quiz2");
+			intent.putExtra(act.getString(R.string.i_set_no), act.setNo);
+			intent.putExtra(act.getString(R.string.i_xml_file), "no_file");
+			intent.putExtra(act.getString(R.string.i_set_name), "no_setname");
+			act.startActivity(intent);
+			act.overridePendingTransition(R.anim.slidein_right, R.anim.slideout_left);
+			act.finish();
+		}
+	}
+
+	static class ExitYesListener4 implements View.OnClickListener {
+		private final PicQuizA act;
+		private final AlertDialog dialog;
+		ExitYesListener4(PicQuizA act, AlertDialog dialog) { this.act = act; this.dialog = dialog; }
+		public void onClick(View v) {
+			dialog.dismiss();
+			act.finish();
+			act.overridePendingTransition(R.anim.slidein_left, R.anim.slideout_right);
+		}
+	}
+
+	static class ExitNoListener4 implements View.OnClickListener {
+		private final AlertDialog dialog;
+		ExitNoListener4(PicQuizA act, AlertDialog dialog) { this.dialog = dialog; }
+		public void onClick(View v) { dialog.dismiss(); }
+	}
+
+	// Sets the app language on the engine; a missing engine or voice is reported as in PicQuizC.
+	static class TtsInitListener3 implements TextToSpeech.OnInitListener {
+		private final PicQuizA act;
+		TtsInitListener3(PicQuizA act) { this.act = act; }
+		public void onInit(int status) {
+			if (status != TextToSpeech.SUCCESS) {
+				Toast.makeText(act.getApplicationContext(), R.string.msg_nottspackage, Toast.LENGTH_LONG).show();
+				act.finish();
+			} else if (act.tts.setLanguage(new Locale(act.appLanguage)) < TextToSpeech.LANG_AVAILABLE) {
+				Toast.makeText(act.getApplicationContext(), R.string.msg_ttsdata, Toast.LENGTH_LONG).show();
+			} else {
+				act.prefs.edit().putInt(act.ttsKey, 1).commit();
+			}
+		}
 	}
 }

@@ -2,6 +2,7 @@ package com.jalriria.luvlingualearngermanpro;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -51,8 +52,8 @@ public class PicQuizB extends Activity implements View.OnClickListener {
 			setNo = extras.getInt("SET_NO");
 		}
 		int setCode = ItemLoader.setCode(setNo);
-		int totalOptions = ChoiceCounter.countOptions(4, appLanguage, langCode,
-				usesPhonetics);
+		int totalOptions = AppHelper.getLanguageOffset(4, appLanguage, langCode,
+				usesPhonetics, AppHelper.getLanguageScriptWidth(langCode));
 		items = ItemLoader.loadItems(this, setCode, "item", getResources()
 				.getStringArray(R.array.pquiz_en)[setNo], totalOptions);
 		// Question order follows this shuffle. The answer comes from items[questionCount], and the
@@ -238,11 +239,9 @@ public class PicQuizB extends Activity implements View.OnClickListener {
 		int setScore = correctCount * 100 / totalScore;
 		prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
 		savedScores = prefs.getString(scoreKey, "0");
-		String[] parts = savedScores.split(",");
-		ArrayList<String> listScores = new ArrayList<String>(
-				Arrays.asList(parts));
-		// The saved list is indexed by set number. The default "0" only covers set 0, and a larger
-		// setNo throws.
+		// The saved list is indexed by set number, one entry per set of pquiz_en.
+		ArrayList<String> listScores = AppHelper.parseScoreList(
+				getResources().getStringArray(R.array.pquiz_en).length, savedScores);
 		int setScoreToCompare = Integer.parseInt(listScores.get(setNo));
 		if (setScore > setScoreToCompare) {
 			String newScores = "";
@@ -310,5 +309,55 @@ public class PicQuizB extends Activity implements View.OnClickListener {
 		nextQuestion();
 		setListeners();
 		showInstructions();
+	}
+
+	static class NextQuestionB implements Runnable {
+		private final PicQuizB act;
+		NextQuestionB(PicQuizB act) { this.act = act; }
+		public void run() { act.nextQuestion(); }
+	}
+
+	static class DismissAnswerTaskB implements Runnable {
+		private final AlertDialog dialog;
+		DismissAnswerTaskB(PicQuizB act, AlertDialog dialog) { this.dialog = dialog; }
+		public void run() { if (dialog.isShowing()) dialog.dismiss(); }
+	}
+
+	// Hands the answers to QuizAnswers as PicQuiz does for its picture modes.
+	static class ShowResultTaskB implements Runnable {
+		private final PicQuizB act;
+		private final int percent;
+		ShowResultTaskB(PicQuizB act, int percent) { this.act = act; this.percent = percent; }
+		public void run() {
+			Intent intent = new Intent(act, QuizAnswers.class);
+			intent.putExtra(act.getString(R.string.i_score), percent);
+			intent.putExtra(act.getString(R.string.i_all_questions), act.wordHistory);
+			intent.putExtra(act.getString(R.string.i_all_corrects), act.picHistory);
+			intent.putExtra(act.getString(R.string.i_all_answers), act.answerHistory);
+			intent.putExtra(act.getString(R.string.i_quiz_type), "quiz2");
+			intent.putExtra(act.getString(R.string.i_set_no), act.setNo);
+			intent.putExtra(act.getString(R.string.i_xml_file), "no_file");
+			intent.putExtra(act.getString(R.string.i_set_name), "no_setname");
+			act.startActivity(intent);
+			act.overridePendingTransition(R.anim.slidein_right, R.anim.slideout_left);
+			act.finish();
+		}
+	}
+
+	static class ExitYesListenerB implements View.OnClickListener {
+		private final PicQuizB act;
+		private final AlertDialog dialog;
+		ExitYesListenerB(PicQuizB act, AlertDialog dialog) { this.act = act; this.dialog = dialog; }
+		public void onClick(View v) {
+			dialog.dismiss();
+			act.finish();
+			act.overridePendingTransition(R.anim.slidein_left, R.anim.slideout_right);
+		}
+	}
+
+	static class ExitNoListenerB implements View.OnClickListener {
+		private final AlertDialog dialog;
+		ExitNoListenerB(PicQuizB act, AlertDialog dialog) { this.dialog = dialog; }
+		public void onClick(View v) { dialog.dismiss(); }
 	}
 }

@@ -118,10 +118,10 @@ public class PicQuizC extends Activity implements View.OnClickListener {
         }
 
 
-        int realSet = ItemLoader.resolveSet(setNo);
-        int languagePosition = ChoiceCounter.languageIndex(4,appLanguage,languageCode,usesPhonetics);
+        int realSet = ItemLoader.setCode(setNo);
+        int languagePosition = AppHelper.getLanguageOffset(4,appLanguage,languageCode,usesPhonetics,AppHelper.getLanguageScriptWidth(languageCode));
         Log.d("LANG_POS",String.valueOf(languagePosition));
-        items = ItemLoader.load(this,realSet,"item",getResources().getStringArray(R.array.pquiz_en)[setNo],languagePosition);
+        items = ItemLoader.loadItems(this,realSet,"item",getResources().getStringArray(R.array.pquiz_en)[setNo],languagePosition);
         // The shuffle changes which ten items are used and their order on each run. Only indices 0
         // to 9 are ever read, so the loader must return at least ten items.
         Collections.shuffle(items);
@@ -370,10 +370,8 @@ public class PicQuizC extends Activity implements View.OnClickListener {
         prefs = this.getSharedPreferences("prefs_string", Context.MODE_PRIVATE);
         scores = prefs.getString(scoreKey,"0");
 
-        String [] elements = scores.split(",");
-        ArrayList scoreList = new ArrayList(Arrays.asList(elements));
-        // The stored string must already have an entry at index setNo. The default "0" only covers
-        // set 0.
+        // One entry per set of pquiz_en, so index setNo always exists.
+        ArrayList scoreList = AppHelper.parseScoreList(getResources().getStringArray(R.array.pquiz_en).length, scores);
         int previousScoreCount = Integer.parseInt((String) scoreList.get(setNo));
 
         // Only a better score replaces the stored best. An equal or lower score leaves the string
@@ -577,5 +575,44 @@ public class PicQuizC extends Activity implements View.OnClickListener {
             saveResult();
         }
 
+    }
+
+    // Hands the answers to QuizAnswers as PicQuiz does for its picture modes; here answerHistory
+    // holds the right pictures and picHistory the chosen ones.
+    static class PicQuizCFinishTask implements Runnable {
+        private final PicQuizC act;
+        private final int percent;
+        PicQuizCFinishTask(PicQuizC act, int percent) { this.act = act; this.percent = percent; }
+        public void run() {
+            Intent intent = new Intent(act, QuizAnswers.class);
+            intent.putExtra(act.getString(R.string.i_score), percent);
+            intent.putExtra(act.getString(R.string.i_all_questions), act.wordHistory);
+            intent.putExtra(act.getString(R.string.i_all_corrects), act.answerHistory);
+            intent.putExtra(act.getString(R.string.i_all_answers), act.picHistory);
+            intent.putExtra(act.getString(R.string.i_quiz_type), "quiz2");
+            intent.putExtra(act.getString(R.string.i_set_no), act.setNo);
+            intent.putExtra(act.getString(R.string.i_xml_file), "no_file");
+            intent.putExtra(act.getString(R.string.i_set_name), "no_setname");
+            act.startActivity(intent);
+            act.overridePendingTransition(R.anim.slidein_right, R.anim.slideout_left);
+            act.finish();
+        }
+    }
+
+    static class YesListener implements View.OnClickListener {
+        private final PicQuizC act;
+        private final AlertDialog dialog;
+        YesListener(PicQuizC act, AlertDialog dialog) { this.act = act; this.dialog = dialog; }
+        public void onClick(View v) {
+            dialog.dismiss();
+            act.finish();
+            act.overridePendingTransition(R.anim.slidein_left, R.anim.slideout_right);
+        }
+    }
+
+    static class NoListener implements View.OnClickListener {
+        private final AlertDialog dialog;
+        NoListener(PicQuizC act, AlertDialog dialog) { this.dialog = dialog; }
+        public void onClick(View v) { dialog.dismiss(); }
     }
 }

@@ -185,9 +185,9 @@ public class PicQuizE extends Activity implements View.OnClickListener {
         }
 
         // Only the first ten shuffled items are used, so the loader must return at least ten.
-        int realSet = ItemLoader.resolveSet(setNo);
-        int languagePosition = ChoiceCounter.languageIndex(4,appLanguage,languageCode,usesPhonetics);
-        items = ItemLoader.load(this,realSet,"item",getResources().getStringArray(R.array.pquiz_en)[setNo],languagePosition);
+        int realSet = ItemLoader.setCode(setNo);
+        int languagePosition = AppHelper.getLanguageOffset(4,appLanguage,languageCode,usesPhonetics,AppHelper.getLanguageScriptWidth(languageCode));
+        items = ItemLoader.loadItems(this,realSet,"item",getResources().getStringArray(R.array.pquiz_en)[setNo],languagePosition);
         Collections.shuffle(items);
 
     }
@@ -327,9 +327,8 @@ public class PicQuizE extends Activity implements View.OnClickListener {
         int newScore = (correctPoints * 100 / (totalPoints));// convert percentage score
         prefs = this.getSharedPreferences("prefs_string", Context.MODE_PRIVATE);
         scoreString = prefs.getString(scoreKey,"0");
-        String [] scoreArray = scoreString.split(",");
-        ArrayList scoreList = new ArrayList(Arrays.asList(scoreArray));
-        // The stored string needs an entry at index setNo. The default "0" only covers set 0.
+        // One entry per set of pquiz_en, so index setNo always exists.
+        ArrayList scoreList = AppHelper.parseScoreList(getResources().getStringArray(R.array.pquiz_en).length, scoreString);
         int previousScoreCount = Integer.parseInt((String) scoreList.get(setNo));
 
         if (newScore > previousScoreCount){
@@ -421,5 +420,44 @@ public class PicQuizE extends Activity implements View.OnClickListener {
                 }
                 break;
         }
+    }
+
+    // Hands the answers to QuizAnswers as PicQuiz does for its word mode (quiz3): the pictures,
+    // the right words and the chosen ones.
+    static class PicQuizEFinishTask implements Runnable {
+        private final PicQuizE act;
+        private final int percent;
+        PicQuizEFinishTask(PicQuizE act, int percent) { this.act = act; this.percent = percent; }
+        public void run() {
+            Intent intent = new Intent(act, QuizAnswers.class);
+            intent.putExtra(act.getString(R.string.i_score), percent);
+            intent.putExtra(act.getString(R.string.i_all_questions), act.picHistory);
+            intent.putExtra(act.getString(R.string.i_all_corrects), act.answerHistory);
+            intent.putExtra(act.getString(R.string.i_all_answers), act.wrongHistory);
+            intent.putExtra(act.getString(R.string.i_quiz_type), "quiz3");
+            intent.putExtra(act.getString(R.string.i_set_no), act.setNo);
+            intent.putExtra(act.getString(R.string.i_xml_file), "no_file");
+            intent.putExtra(act.getString(R.string.i_set_name), "no_setname");
+            act.startActivity(intent);
+            act.overridePendingTransition(R.anim.slidein_right, R.anim.slideout_left);
+            act.finish();
+        }
+    }
+
+    static class PicQuizEYesListener implements View.OnClickListener {
+        private final PicQuizE act;
+        private final AlertDialog dialog;
+        PicQuizEYesListener(PicQuizE act, AlertDialog dialog) { this.act = act; this.dialog = dialog; }
+        public void onClick(View v) {
+            dialog.dismiss();
+            act.finish();
+            act.overridePendingTransition(R.anim.slidein_left, R.anim.slideout_right);
+        }
+    }
+
+    static class PicQuizENoListener implements View.OnClickListener {
+        private final AlertDialog dialog;
+        PicQuizENoListener(PicQuizE act, AlertDialog dialog) { this.dialog = dialog; }
+        public void onClick(View v) { dialog.dismiss(); }
     }
 }

@@ -3,6 +3,7 @@ package com.jalriria.luvlingualearngermanpro;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -196,10 +197,10 @@ public class WriteQuiz2 extends Activity implements View.OnClickListener {
 		}
 		
 	
-		int setNum = QuizXmlLoader.getSetIndex(setNo);
-	    int langType = LanguageIndexer.getVariant(4,appLanguage, language, usesPhonetics);
+		int setNum = ItemLoader.setCode(setNo);
+	    int langType = AppHelper.getLanguageOffset(4,appLanguage, language, usesPhonetics, AppHelper.getLanguageScriptWidth(language));
 	    String initProgress = getResources().getStringArray(R.array.pquiz_en)[setNo];
-	    items = QuizXmlLoader.loadItems(this, setNum, "item", initProgress, langType);
+	    items = ItemLoader.loadItems(this, setNum, "item", initProgress, langType);
 	    // The items are shuffled before any sounds load, so soundIds[i] always refers to the same
 	    // entry as items[i].
 	    Collections.shuffle(items);
@@ -573,10 +574,9 @@ public class WriteQuiz2 extends Activity implements View.OnClickListener {
 		int percentScore = scoreEarned * 100 / scoreMax;
 		 prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
 		 scoreList = prefs.getString(scoreKey, "0");
-		 String[] scoreStrings = scoreList.split(",");
-		 ArrayList<String> scores = new ArrayList<String>(Arrays.asList(scoreStrings));
+		 ArrayList<String> scores = AppHelper.parseScoreList(getResources().getStringArray(R.array.pquiz_en).length, scoreList);
 	        
-	        // The stored list holds one percentage per set, comma separated and indexed by setNo.
+	        // The stored list holds one percentage per set of pquiz_en, comma separated and indexed by setNo.
 	        // It is rewritten only when the new score is strictly higher than the stored one.
 	        if(percentScore > Integer.parseInt(scores.get(setNo))){
 	            int a;
@@ -677,4 +677,59 @@ public class WriteQuiz2 extends Activity implements View.OnClickListener {
 			} 
 		}
 	}				
+
+	static class NextQuestionTask3 implements Runnable {
+		private final WriteQuiz2 act;
+		NextQuestionTask3(WriteQuiz2 act) { this.act = act; }
+		public void run() {
+			act.loadQuestion();
+			act.resetAnswer();
+			act.updateCounter();
+		}
+	}
+
+	static class DialogDismissTask implements Runnable {
+		private final AlertDialog dialog;
+		DialogDismissTask(WriteQuiz2 act, AlertDialog dialog) { this.dialog = dialog; }
+		public void run() { if (dialog.isShowing()) dialog.dismiss(); }
+	}
+
+	// The score is already saved; this hands the pictures, words and answers ("???" for a skip) to
+	// QuizAnswers, as PicQuiz does for its word mode (quiz3).
+	static class ScoreSaveTask implements Runnable {
+		private final WriteQuiz2 act;
+		private final int percent;
+		ScoreSaveTask(WriteQuiz2 act, int percent) { this.act = act; this.percent = percent; }
+		public void run() {
+			Intent intent = new Intent(act, QuizAnswers.class);
+			intent.putExtra(act.getString(R.string.i_score), percent);
+			intent.putExtra(act.getString(R.string.i_all_questions), act.picLog);
+			intent.putExtra(act.getString(R.string.i_all_corrects), act.answerLog);
+			intent.putExtra(act.getString(R.string.i_all_answers), act.resultLog);
+			intent.putExtra(act.getString(R.string.i_quiz_type), "quiz3");
+			intent.putExtra(act.getString(R.string.i_set_no), act.setNo);
+			intent.putExtra(act.getString(R.string.i_xml_file), "no_file");
+			intent.putExtra(act.getString(R.string.i_set_name), "no_setname");
+			act.startActivity(intent);
+			act.overridePendingTransition(R.anim.slidein_right, R.anim.slideout_left);
+			act.finish();
+		}
+	}
+
+	static class YesClickListener implements View.OnClickListener {
+		private final WriteQuiz2 act;
+		private final AlertDialog dialog;
+		YesClickListener(WriteQuiz2 act, AlertDialog dialog) { this.act = act; this.dialog = dialog; }
+		public void onClick(View v) {
+			dialog.dismiss();
+			act.finish();
+			act.overridePendingTransition(R.anim.slidein_left, R.anim.slideout_right);
+		}
+	}
+
+	static class NoClickListener implements View.OnClickListener {
+		private final AlertDialog dialog;
+		NoClickListener(WriteQuiz2 act, AlertDialog dialog) { this.dialog = dialog; }
+		public void onClick(View v) { dialog.dismiss(); }
+	}
 }
