@@ -18,9 +18,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Shows one set of seven items (picture, text in the user's language, text in the language being
@@ -79,19 +81,19 @@ private TextView
 		// With no extras, or no SET_NO key, setNo stays 0, which is the first set.
 		if (extras != null) {setNo = extras.getInt("SET_NO");}
 
-		int langPos = LanguageIndexer.getLanguagePosition(4, learnLang, userLang, usesPhonetics);
+		int langPos = AppHelper.getLanguageOffset(4, learnLang, userLang, usesPhonetics, AppHelper.getLanguageScriptWidth(userLang));
 		Log.d("LANG_POS", String.valueOf(langPos));
 
 // load the xml files depending on the quiz type
         if (quizType.equals("quizbeg")) {
             // The English set name is passed whatever the user's language is. setNo must be a
             // valid index into the set array.
-            quizItems = QuizXmlLoader.loadQuizItems(this, R.xml.beg_quiz, "item", getResources().getStringArray(R.array.begsets_en)[setNo], langPos);
+            quizItems = ItemLoader.loadItems(this, R.xml.beg_quiz, "item", getResources().getStringArray(R.array.begsets_en)[setNo], langPos);
 
         } else if (quizType.equals("quizint")) {
             // Intermediate sets 0 to 39 come from int_quiz1, and 40 and up from int_quiz2.
             int quizFile = setNo < 40 ? R.xml.int_quiz1 : R.xml.int_quiz2;
-            quizItems = QuizXmlLoader.loadQuizItems(this, quizFile, "item", getResources().getStringArray(R.array.intsets_en)[setNo], langPos);
+            quizItems = ItemLoader.loadItems(this, quizFile, "item", getResources().getStringArray(R.array.intsets_en)[setNo], langPos);
         }
 	}
 
@@ -353,4 +355,48 @@ private TextView
         // Shows item 0 once all views exist.
         updateItem();
     }
+
+	// Sets the language being learnt on the engine, as PicQuizC's listener does.
+	static class TtsInitListener5 implements TextToSpeech.OnInitListener {
+		private final BeginnerDemo act;
+		TtsInitListener5(BeginnerDemo act) { this.act = act; }
+		public void onInit(int status) {
+			if (status != TextToSpeech.SUCCESS) {
+				Toast.makeText(act.getApplicationContext(), R.string.msg_nottspackage, Toast.LENGTH_LONG).show();
+				act.finish();
+			} else if (act.tts.setLanguage(new Locale(act.learnLang)) < TextToSpeech.LANG_AVAILABLE) {
+				Toast.makeText(act.getApplicationContext(), R.string.msg_ttsdata, Toast.LENGTH_LONG).show();
+			} else {
+				act.prefs.edit().putInt(act.ttsKey, 1).commit();
+			}
+		}
+	}
+
+	// Moves the music stream volume with the seek bar.
+	static class VolumeChangeListener implements SeekBar.OnSeekBarChangeListener {
+		private final BeginnerDemo act;
+		VolumeChangeListener(BeginnerDemo act) { this.act = act; }
+		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+			act.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
+		}
+		public void onStartTrackingTouch(SeekBar seekBar) {}
+		public void onStopTrackingTouch(SeekBar seekBar) {}
+	}
+
+	static class BackDialogYesListener implements View.OnClickListener {
+		private final BeginnerDemo act;
+		private final AlertDialog dialog;
+		BackDialogYesListener(BeginnerDemo act, AlertDialog dialog) { this.act = act; this.dialog = dialog; }
+		public void onClick(View v) {
+			dialog.dismiss();
+			act.finish();
+			act.overridePendingTransition(R.anim.slidein_left, R.anim.slideout_right);
+		}
+	}
+
+	static class BackDialogNoListener implements View.OnClickListener {
+		private final AlertDialog dialog;
+		BackDialogNoListener(BeginnerDemo act, AlertDialog dialog) { this.dialog = dialog; }
+		public void onClick(View v) { dialog.dismiss(); }
+	}
 }

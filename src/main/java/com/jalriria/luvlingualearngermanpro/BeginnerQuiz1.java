@@ -3,6 +3,7 @@ package com.jalriria.luvlingualearngermanpro;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -17,10 +18,12 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Random;
 
 public class BeginnerQuiz1 extends Activity implements View.OnClickListener {
@@ -126,8 +129,8 @@ public class BeginnerQuiz1 extends Activity implements View.OnClickListener {
 
 		// get no of choices needed for quiz format
 		int qFormat = 4;
-		int choices = ChoiceCounter.getChoiceCount(qFormat, appLanguage, targetLang,
-				usesPhonetics);
+		int choices = AppHelper.getLanguageOffset(qFormat, appLanguage, targetLang,
+				usesPhonetics, AppHelper.getLanguageScriptWidth(targetLang));
 		if (quizType.equals("quizbeg") == true) {
 			String[] intset = getResources().getStringArray(R.array.begsets_en);
 			// Sets 0 and 1 show 22 as the total in the counter; all others show 24. setNo also
@@ -433,7 +436,7 @@ public class BeginnerQuiz1 extends Activity implements View.OnClickListener {
 			// Integer percent; for example 3 right out of 4 gives 30 * 100 / 40 = 75. The
 			// maxPoints > 0 check avoids dividing by zero before the first answer.
 			int percent = (score * 100 / maxPoints);
-			int prize = ScoreIcons.iconForPercent(percent);
+			int prize = AppHelper.getScoreIcon(percent);
 			scoreView.setText(answeredCount + "/" + totalQuestions);
 			prizeView.setImageResource(prize);
 		} else {
@@ -582,4 +585,64 @@ public class BeginnerQuiz1 extends Activity implements View.OnClickListener {
 		showInstructions();
 	}
 
+
+	// Sets the app language on the engine, as PicQuizC's listener does.
+	static class TtsInitListener1 implements TextToSpeech.OnInitListener {
+		private final BeginnerQuiz1 act;
+		TtsInitListener1(BeginnerQuiz1 act) { this.act = act; }
+		public void onInit(int status) {
+			if (status != TextToSpeech.SUCCESS) {
+				Toast.makeText(act.getApplicationContext(), R.string.msg_nottspackage, Toast.LENGTH_LONG).show();
+				act.finish();
+			} else if (act.tts.setLanguage(new Locale(act.appLanguage)) < TextToSpeech.LANG_AVAILABLE) {
+				Toast.makeText(act.getApplicationContext(), R.string.msg_ttsdata, Toast.LENGTH_LONG).show();
+			} else {
+				act.prefs.edit().putInt(act.ttsKey, 1).commit();
+			}
+		}
+	}
+
+	static class DelayedAdvance implements Runnable {
+		private final BeginnerQuiz1 act;
+		DelayedAdvance(BeginnerQuiz1 act) { this.act = act; }
+		public void run() { act.showNextQuestion(); }
+	}
+
+	static class DelayedDialogDismiss implements Runnable {
+		private final AlertDialog dialog;
+		DelayedDialogDismiss(BeginnerQuiz1 act, AlertDialog dialog) { this.dialog = dialog; }
+		public void run() { if (dialog.isShowing()) dialog.dismiss(); }
+	}
+
+	// Hands the set, the points so far and the questions shown on to the text quiz.
+	static class DelayedLevelEnd implements Runnable {
+		private final BeginnerQuiz1 act;
+		DelayedLevelEnd(BeginnerQuiz1 act) { this.act = act; }
+		public void run() {
+			Intent i = new Intent(act, BeginnerQuiz2.class);
+			i.putExtra("SET_NO", act.setNo);
+			i.putExtra("SCORE", act.score);
+			i.putExtra("QUIZ_COUNT", act.answeredCount);
+			act.startActivity(i);
+			act.finish();
+			act.overridePendingTransition(R.anim.slidein_right, R.anim.slideout_left);
+		}
+	}
+
+	static class ExitConfirmListener2 implements View.OnClickListener {
+		private final BeginnerQuiz1 act;
+		private final AlertDialog dialog;
+		ExitConfirmListener2(BeginnerQuiz1 act, AlertDialog dialog) { this.act = act; this.dialog = dialog; }
+		public void onClick(View v) {
+			dialog.dismiss();
+			act.finish();
+			act.overridePendingTransition(R.anim.slidein_left, R.anim.slideout_right);
+		}
+	}
+
+	static class ExitCancelListener implements View.OnClickListener {
+		private final AlertDialog dialog;
+		ExitCancelListener(BeginnerQuiz1 act, AlertDialog dialog) { this.dialog = dialog; }
+		public void onClick(View v) { dialog.dismiss(); }
+	}
 }

@@ -4,6 +4,8 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.graphics.Typeface;
@@ -13,6 +15,7 @@ import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Build;
 import android.os.Bundle;
+import android.net.Uri;
 import android.os.Handler;
 import android.speech.tts.TextToSpeech;
 import android.view.Gravity;
@@ -21,10 +24,12 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Locale;
 
 /**
  * Quiz activity that shows shuffled four-choice questions one at a time and adds 10 points per
@@ -151,7 +156,7 @@ public class BeginnerQuiz2 extends Activity implements View.OnClickListener{
 		// soundIds must already have questionTotal slots. Questions are shuffled before this, so
 		// soundIds[i] belongs to questions.get(i).
 		for (int i=0;i<questionTotal;i++){
-			soundIds[i] = soundPool.load(this, getResources().getIdentifier(((QuizItem) questions.get(i)).getSoundName(), "raw", getPackageName()), 1);
+			soundIds[i] = soundPool.load(this, getResources().getIdentifier(((QuizItem) questions.get(i)).getSoundFile(), "raw", getPackageName()), 1);
 		}
 	}
 	
@@ -219,8 +224,8 @@ public class BeginnerQuiz2 extends Activity implements View.OnClickListener{
 		}
 		
 		//configure choice number
-		int choiceNo = ChoiceCounter.countChoices(4
-				, appLanguage,language, usesPhonetics);
+		int choiceNo = AppHelper.getLanguageOffset(4
+				, appLanguage,language, usesPhonetics, AppHelper.getLanguageScriptWidth(language));
 	
 		
 		
@@ -252,7 +257,7 @@ public class BeginnerQuiz2 extends Activity implements View.OnClickListener{
 			Collections.shuffle(questionList);
 			questionTotal = questionList.size();
 			//configure quiz items
-			questions=QuizItem.buildItems(questionList,speechLanguage,options);
+			questions=QuizItem.buildQuestions(questionList,speechLanguage,options);
 			//get the correct score key
 			scoreKey = getResources().getString(R.string.sp_keybegq);
 			
@@ -272,7 +277,7 @@ public class BeginnerQuiz2 extends Activity implements View.OnClickListener{
 			Collections.shuffle(questionList);
 			questionTotal = questionList.size();
 			//configure quiz items
-			questions=QuizItem.buildItems(questionList,speechLanguage,options);
+			questions=QuizItem.buildQuestions(questionList,speechLanguage,options);
 			//get the correct score key
 			scoreKey = getResources().getString(R.string.sp_keyintq);
 		}
@@ -294,7 +299,7 @@ public class BeginnerQuiz2 extends Activity implements View.OnClickListener{
 			
 			for (int i=0;i<questionTotal;i++){
 				soundIds[i] = soundPool.load(this, getResources().getIdentifier(
-					((QuizItem) questions.get(i)).getSoundName(), "raw", getPackageName()), 1);
+					((QuizItem) questions.get(i)).getSoundFile(), "raw", getPackageName()), 1);
 				
 			}
 			
@@ -311,13 +316,13 @@ public class BeginnerQuiz2 extends Activity implements View.OnClickListener{
 		// submitAnswer has already advanced answeredCount, so this picks the next unanswered
 		// question.
 		QuizItem question = (QuizItem) questions.get(answeredCount);
-		optionA=question.getOptionA();
-		optionB=question.getOptionB();
-		optionC=question.getOptionC();
-		optionD=question.getOptionD();
+		optionA=question.getOption1();
+		optionB=question.getOption2();
+		optionC=question.getOption3();
+		optionD=question.getOption4();
 		answer=question.getAnswer();
-		voiceText = question.getSoundName();
-		questionText = question.getQuestion();
+		voiceText = question.getSoundFile();
+		questionText = question.getPrompt();
 		//apply new settings to UI
 		questionView.setText(questionText);
 		buttonA.setText(prefix + optionA);
@@ -341,7 +346,7 @@ public class BeginnerQuiz2 extends Activity implements View.OnClickListener{
 	private void updateScore(){
 		// Integer percentage used only to pick the prize icon. Example: 30*100/180 = 16.
 		int result=score*100/scoreMax;//%
-		int scoreImage = ScoreIcons.getIcon(result);
+		int scoreImage = AppHelper.getScoreIcon(result);
 		//update UI
 		scoreView.setText(""+questionNumber+"/"+totalQuestions+"");
 		prizeImage.setImageResource(scoreImage);
@@ -373,7 +378,7 @@ public class BeginnerQuiz2 extends Activity implements View.OnClickListener{
 		if(percent<0){
 			percent=0;
 		}
-		int scoreImage = ScoreIcons.getIcon(percent);
+		int scoreImage = AppHelper.getScoreIcon(percent);
 		
 		//load the best score saved in preferences
 		//create preferences object instance
@@ -647,5 +652,90 @@ public class BeginnerQuiz2 extends Activity implements View.OnClickListener{
 		//show instructions
 		showInstructions();
 		
+	}
+
+	// Sets the app language on the engine, as PicQuizC's listener does.
+	static class TtsInitListener6 implements TextToSpeech.OnInitListener {
+		private final BeginnerQuiz2 act;
+		TtsInitListener6(BeginnerQuiz2 act) { this.act = act; }
+		public void onInit(int status) {
+			if (status != TextToSpeech.SUCCESS) {
+				Toast.makeText(act.getApplicationContext(), R.string.msg_nottspackage, Toast.LENGTH_LONG).show();
+				act.finish();
+			} else if (act.tts.setLanguage(new Locale(act.appLanguage)) < TextToSpeech.LANG_AVAILABLE) {
+				Toast.makeText(act.getApplicationContext(), R.string.msg_ttsdata, Toast.LENGTH_LONG).show();
+			} else {
+				act.preferences.edit().putInt(act.ttsKey, 1).commit();
+			}
+		}
+	}
+
+	static class DialogDismisser implements Runnable {
+		private final AlertDialog dialog;
+		DialogDismisser(BeginnerQuiz2 act, AlertDialog dialog) { this.dialog = dialog; }
+		public void run() { if (dialog.isShowing()) dialog.dismiss(); }
+	}
+
+	static class NextQuestionRunnable implements Runnable {
+		private final BeginnerQuiz2 act;
+		NextQuestionRunnable(BeginnerQuiz2 act) { this.act = act; }
+		public void run() { act.showQuestion(); }
+	}
+
+	// Shows the final percentage with its icon, and the back button that now leaves the quiz.
+	static class ShowResultRunnable implements Runnable {
+		private final BeginnerQuiz2 act;
+		private final int scoreIcon;
+		ShowResultRunnable(BeginnerQuiz2 act, int scoreIcon) { this.act = act; this.scoreIcon = scoreIcon; }
+		public void run() {
+			View resultLayout = act.getLayoutInflater().inflate(R.layout.d_answer2, null);
+			((ImageView)resultLayout.findViewById(R.id.iBunny)).setImageResource(scoreIcon);
+			TextView tAnswer = (TextView)resultLayout.findViewById(R.id.tAnswer);
+			tAnswer.setTypeface(act.typeface);
+			tAnswer.setText(act.percent + "%");
+			new AlertDialog.Builder(act).setView(resultLayout).show();
+			act.backButton.setVisibility(View.VISIBLE);
+		}
+	}
+
+	// Opens the store page of the app, or its web page when no store app is there.
+	static class OnAnswersClickListener implements View.OnClickListener {
+		private final BeginnerQuiz2 act;
+		OnAnswersClickListener(BeginnerQuiz2 act) { this.act = act; }
+		public void onClick(View v) {
+			try {
+				act.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + act.getPackageName())));
+			} catch (ActivityNotFoundException anfe) {
+				act.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + act.getPackageName())));
+			}
+		}
+	}
+
+	static class OnMenuClickListener implements View.OnClickListener {
+		private final BeginnerQuiz2 act;
+		private final AlertDialog dialog;
+		OnMenuClickListener(BeginnerQuiz2 act, AlertDialog dialog) { this.act = act; this.dialog = dialog; }
+		public void onClick(View v) {
+			dialog.dismiss();
+			act.superOnBackPressed();
+			act.overridePendingTransition(R.anim.slidein_left, R.anim.slideout_right);
+		}
+	}
+
+	static class OnYesClickListener implements View.OnClickListener {
+		private final BeginnerQuiz2 act;
+		private final AlertDialog dialog;
+		OnYesClickListener(BeginnerQuiz2 act, AlertDialog dialog) { this.act = act; this.dialog = dialog; }
+		public void onClick(View v) {
+			dialog.dismiss();
+			act.superOnBackPressed();
+			act.overridePendingTransition(R.anim.slidein_left, R.anim.slideout_right);
+		}
+	}
+
+	static class OnNoClickListener implements View.OnClickListener {
+		private final AlertDialog dialog;
+		OnNoClickListener(BeginnerQuiz2 act, AlertDialog dialog) { this.dialog = dialog; }
+		public void onClick(View v) { dialog.dismiss(); }
 	}
 }
