@@ -162,7 +162,7 @@ public class QuizIntro extends Activity {
 				} else {
 					if (premiumState.equals("yes")) {
 						showPremiumDialog();
-					} else if ((premiumChecked) && (NetworkCheck.isUnlocked(QuizIntro.this))) {
+					} else if ((premiumChecked) && (NetworkCheck.isConnected(QuizIntro.this))) {
 						// unlocked successfully
 						startQuiz();
 					} else {
