@@ -108,7 +108,13 @@ public class MultiMenu extends AppCompatActivity{
 		// "no".
 		if(is_pro.equals("no")){is_pro = prefs.getString(getString(R.string.i_premium),"no");}
 
-		prefs.getString(getString(R.string.key_qc),"0");
+		String quizClass = prefs.getString(getString(R.string.key_qc),"0");
+		// The launcher's entry (".LanguageSets" or ".FlashCards") sets the quiz direction; from then
+		// on key_qc names the quiz this menu opens, which the results screen replays.
+		if(!quizClass.equals(".MultiQuiz")){
+			prefs.edit().putString(getString(R.string.i_quiz_type), quizClass.equals(".FlashCards") ? "2" : "1")
+					.putString(getString(R.string.key_qc), ".MultiQuiz").commit();
+		}
 		sets = prefs.getString(getString(R.string.key_qs),"0");
 		// Group index last opened from this screen. It is kept apart from LIST_POSITION3, which
 		// the picture quiz grid uses.

@@ -92,7 +92,7 @@ public class MultiQuiz extends Activity implements OnClickListener {
 		langCode = prefs.getString(getString(R.string.sp_keylang),"en");
 		largeLayout = prefs.getBoolean(getString(R.string.sp_lgelayout), false);
 		//language params
-		int lang = AppHelper.getOption(langCode);
+		int lang = AppHelper.getLanguageScriptWidth(langCode);
 		//whether to show answers
 		showAnswers = prefs.getBoolean(showAnswersKey, false);
 		//set quiz type
@@ -138,9 +138,9 @@ public class MultiQuiz extends Activity implements OnClickListener {
 		//get xml values 
 		int offset;
 		if (targetLang.equals("ja")) {
-			offset = AppHelper.getDataOffset(3, targetLang, langCode, usesPhonetics, lang);
+			offset = AppHelper.getLanguageOffset(3, targetLang, langCode, usesPhonetics, lang);
 		} else {
-			offset = AppHelper.getDataOffset(2, targetLang, langCode, usesPhonetics, lang);
+			offset = AppHelper.getLanguageOffset(2, targetLang, langCode, usesPhonetics, lang);
 		}
 		//chinese special case
 		if ((multiChoice || listenMode) && (targetLang.equals("chs")) && (lang == 1)) {
@@ -151,7 +151,7 @@ public class MultiQuiz extends Activity implements OnClickListener {
 		//remove spaces and lowercase
 		setName = setName.replace(" ", "");
 		setName = setName.toLowerCase();
-		quizData = XmlLoader.loadDataSetThreeAttrsA(this, xmlFile, setName, offset);
+		quizData = XmlItemLoader.loadItemsByTagThreeAttrs(this, xmlFile, setName, offset);
 		if (quizData != null) {
 			// Exactly ten entries are required: loadSounds reads indexes 0 to 9 without a bounds
 			// check, and the score bar is split into maxQuestions steps. Any other count, or a

@@ -1,6 +1,8 @@
 package com.jalriria.luvlingualearngermanpro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -90,6 +92,29 @@ public class QuizAnswersTest {
 		assertEquals("40%", text(d, R.id.tScore4));
 		assertEquals("0,0,0,0,100", prefs().getString("sp_fivescores", null));
 		assertEquals(R.drawable.i_gemturq100, background(d, R.id.iCup));
+	}
+
+	@Test
+	public void replayRestartsThePhraseQuizAndAnUnknownQuizClassGoesBack() {
+		Context c = RuntimeEnvironment.getApplication();
+		prefs().edit().putString("key_qc", ".MultiQuiz").commit();
+		Intent i = new Intent(c, QuizAnswers.class).putExtra("i_score", 30).putExtra("i_quiz_type", "quiz1")
+				.putExtra("i_all_questions", "Hund,,").putExtra("i_all_corrects", "dog,,").putExtra("i_all_answers", "cat,,")
+				.putExtra("SET_NO", 1).putExtra("i_xml_file", "zgre_1").putExtra("i_set_name", "greetings2");
+		QuizAnswers a = Robolectric.buildActivity(QuizAnswers.class, i).setup().get();
+		a.findViewById(R.id.bReplay).performClick();
+		Intent replay = shadowOf(a).getNextStartedActivity();
+		assertEquals(MultiQuiz.class.getName(), replay.getComponent().getClassName());
+		assertEquals("zgre_1", replay.getStringExtra("i_xml_file"));
+		assertEquals("greetings2", replay.getStringExtra("i_set_name"));
+		assertEquals(1, replay.getIntExtra("SET_NO", -1));
+		assertTrue(a.isFinishing());
+
+		prefs().edit().putString("key_qc", ".LanguageSets").commit();
+		a = Robolectric.buildActivity(QuizAnswers.class, i).setup().get();
+		a.findViewById(R.id.bReplay).performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
+		assertTrue(a.isFinishing());
 	}
 
 	@Test
