@@ -230,4 +230,10 @@ public class BeginnerMenu extends android.support.v7.app.AppCompatActivity imple
 		// Rereads preferences so a score saved by another screen shows when this one returns.
 		setupMenu();
     }
+
+	static class PremiumCloseListener implements View.OnClickListener {
+		private final AlertDialog dialog;
+		PremiumCloseListener(BeginnerMenu act, AlertDialog dialog) { this.dialog = dialog; }
+		public void onClick(View v) { dialog.dismiss(); }
+	}
 }
