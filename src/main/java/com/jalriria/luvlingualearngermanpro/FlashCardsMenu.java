@@ -115,7 +115,9 @@ public class FlashCardsMenu extends android.support.v7.app.AppCompatActivity {
 
         ExpandableListView expandableListView = (ExpandableListView) findViewById(R.id.lvExp);
 
-        FlashCardListAdapter adapter = new FlashCardListAdapter(FlashCardsMenu.this, localSets, localizedMap, progressMap, descriptions, rowHeight);
+        // The descriptions are the sets' lock states; a locked set shows the lock only when
+        // premiumKey is "no".
+        GroupedListAdapter adapter = new GroupedListAdapter(FlashCardsMenu.this, (String[]) localSets.toArray(new String[0]), localizedMap, progressMap, descriptions, rowHeight, premiumKey, false);
         expandableListView.setAdapter(adapter);
         expandableListView.setOnGroupClickListener(new GroupClickListener(this));
         expandableListView.setOnGroupExpandListener(new GroupExpandListener(this));
@@ -261,5 +263,87 @@ public class FlashCardsMenu extends android.support.v7.app.AppCompatActivity {
         loadPreferences();
         loadSetData();
         initViews();
+    }
+
+    static class GroupClickListener implements ExpandableListView.OnGroupClickListener {
+        GroupClickListener(FlashCardsMenu menu) {
+        }
+
+        @Override
+        public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
+            // Returning false keeps the default expand and collapse behaviour.
+            return false;
+        }
+    }
+
+    static class GroupExpandListener implements ExpandableListView.OnGroupExpandListener {
+        GroupExpandListener(FlashCardsMenu menu) {
+        }
+
+        @Override
+        public void onGroupExpand(int groupPosition) {
+        }
+    }
+
+    static class GroupCollapseListener implements ExpandableListView.OnGroupCollapseListener {
+        GroupCollapseListener(FlashCardsMenu menu) {
+        }
+
+        @Override
+        public void onGroupCollapse(int groupPosition) {
+        }
+    }
+
+    /**
+     * Opens the tapped set in MultiQuiz2 with its file, English name, score and overall number, or
+     * the buy-pro dialog for a locked set on a build that is not premium.
+     */
+    static class ChildClickListener implements ExpandableListView.OnChildClickListener {
+        private FlashCardsMenu menu;
+
+        ChildClickListener(FlashCardsMenu menu) {
+            this.menu = menu;
+        }
+
+        @Override
+        public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
+            // Overall set number: the lengths of the groups before this one plus the child position.
+            int setNo = childPosition;
+            for (int m = 0; m < groupPosition; m++) {
+                setNo = setNo + menu.setLengths[m];
+            }
+            String group = (String) menu.localSets.get(groupPosition);
+            if (((List) menu.descriptions.get(group)).get(childPosition).equals("0") && menu.premiumKey.equals("no")) {
+                menu.showBuyProDialog();
+            } else {
+                int xmlFile = menu.setXmlFiles[groupPosition];
+                // Languages of the second list read the group's _2 file, as MultiMenu picks its
+                // _1 or _2 file.
+                if (AppHelper.getLanguageScriptWidth(menu.language) == 2) {
+                    xmlFile = menu.getResources().getIdentifier(menu.getResources().getResourceEntryName(xmlFile) + "_2", "xml", menu.getPackageName());
+                }
+                Intent intent = new Intent(menu, MultiQuiz2.class);
+                intent.putExtra("XML_FILE", xmlFile);
+                intent.putExtra("SET_NAME", (String) ((List) menu.englishTitles.get(menu.englishSets.get(groupPosition))).get(childPosition));
+                intent.putExtra("SCORE", (String) ((List) menu.progressMap.get(group)).get(childPosition));
+                intent.putExtra("SET_NO", setNo);
+                menu.startActivity(intent);
+                menu.overridePendingTransition(R.anim.slidein_right, R.anim.slideout_left);
+            }
+            return false;
+        }
+    }
+
+    static class BuyProClickListener implements View.OnClickListener {
+        private AlertDialog dialog;
+
+        BuyProClickListener(FlashCardsMenu menu, AlertDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+        }
     }
 }
