@@ -532,11 +532,11 @@ public class CourseAnswers extends Activity {
 			String correct = answers.get(position).get("correct").toString();
 			String user_answer = answers.get(position).get("user_answer").toString();
 		
-			// Position picks the row type. Rows 0 to 11 show a text question with image answers,
-			// 12 to 15 an image question with text answers, and 16 onward text for both. For
+			// Position picks the row type. Rows 0 to 7 show a text question with image answers,
+			// 8 to 11 an image question with text answers, and 12 onward text for both. For
 			// images, the answer strings are drawable names. getIdentifier returns 0 when no
 			// drawable matches, which leaves no background.
-			if (position<12) {
+			if (position<8) {
 				// text question, image answers
 				holder.questionImage.setVisibility(4);
 				holder.questionText.setText(question);
@@ -573,7 +573,7 @@ public class CourseAnswers extends Activity {
 				}
 			}
 			// image question, text answers
-			else if (position<16) {
+			else if (position<12) {
 				// Cleared because a recycled row may still hold text from another question.
 				holder.questionText.setText("");
 				holder.questionImage.setVisibility(0);

@@ -353,7 +353,7 @@ public class CourseMenu extends android.support.v7.app.AppCompatActivity impleme
 		iIcon.setBackgroundResource(getResources().getIdentifier(iconName, "drawable", getPackageName()));
 		proDialog = new android.support.v7.app.AlertDialog.Builder(this).create();
 		proDialog.setCancelable(true);
-		proDialog.a(dialogView);
+		proDialog.setView(dialogView);
 		proDialog.getWindow().setBackgroundDrawableResource(
 				android.R.color.transparent);
 		proDialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;

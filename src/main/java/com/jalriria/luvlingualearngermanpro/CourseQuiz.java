@@ -763,7 +763,7 @@ public class CourseQuiz extends Activity implements View.OnClickListener {
 
         prefs = getSharedPreferences("prefs_string", 0);
         langCode = prefs.getString(getString(R.string.sp_keylang), "en");
-        langId = AppHelper.getLangId(langCode);
+        langId = AppHelper.getLanguageScriptWidth(langCode);
         largeText = prefs.getBoolean(getString(R.string.sp_lgelayout), false);
 
         String sError0 = prefs.getString(courseKey, "0");
@@ -858,12 +858,12 @@ public class CourseQuiz extends Activity implements View.OnClickListener {
         String[] arSets = getResources().getStringArray(getResources().getIdentifier("course_sets", "array", getPackageName()));
         // arSets is indexed directly, so setNumber must be below the length of the course_sets
         // array.
-        items = LangXmlItemLoader.loadItemsByTagFiveAttrs(this,courseId,arSets[setNumber],centralLang);
+        items = XmlItemLoader.loadItemsByTagFiveAttrs(this,courseId,arSets[setNumber],centralLang);
 
         // Only these app languages get extraItems. Stage 8 reads it, so this list must match the
         // ones in handleChoice and finishSet.
         if(appLanguage.equals("en") || appLanguage.equals("chs") || appLanguage.equals("fr") || appLanguage.equals("de") || appLanguage.equals("it") || appLanguage.equals("ja") || appLanguage.equals("ko") || appLanguage.equals("es") ) {
-            extraItems = LangXmlItemLoader.loadItemsByTagTwoAttrs(this, "a_course", arSets[setNumber]);
+            extraItems = XmlItemLoader.loadItemsByTagTwoAttrs(this, "a_course", arSets[setNumber]);
         }
 
         // A null item list or a "0" course value closes the activity through onBackPressed with
