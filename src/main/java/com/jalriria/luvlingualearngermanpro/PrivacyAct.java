@@ -42,7 +42,7 @@ public class PrivacyAct extends AppCompatActivity{
 		"\n\nINTRODUCTION\n"+
 		"Wordhaven (we, us, our) complies with the New Zealand Privacy Act 1993 (the Act) when dealing with personal information.  Personal information is information about an identifiable individual (a natural person).\n"+	
 		"This policy sets out how we will collect, use, disclose and protect your personal information.\n"+
-		"This policy does not limit or exclude any of your rights under the Act.  If you wish to seek further information on the Act, see www.lay_privacy.org.nz.\n"+
+		"This policy does not limit or exclude any of your rights under the Act.  If you wish to seek further information on the Act, see www.privacy.org.nz.\n"+
 		"\nCHANGES TO THIS POLICY\n"+
 		"We may change this policy by uploading a revised policy onto the website.  The change will apply from the date that we upload the revised policy.\n"+
 		"\nWHO DO WE COLLECT YOUR PERSONAL INFORMATION FROM\n"+
@@ -90,8 +90,8 @@ public class PrivacyAct extends AppCompatActivity{
 		"\nINTERNET USE\n"+
 		"While we take reasonable steps to maintain secure internet connections, if you provide us with personal information over the internet, " +
 			"the provision of that information is at your own risk.\n"+
-		"If you follow a link on our website to another site, the owner of that site will have its own lay_privacy policy relating to your personal information.  " +
-		"We suggest you review that site\u2019s lay_privacy policy before you provide personal inform\n"+
+		"If you follow a link on our website to another site, the owner of that site will have its own privacy policy relating to your personal information.  " +
+		"We suggest you review that site\u2019s privacy policy before you provide personal inform\n"+
 		"");
 		// Set once in onCreate. The text does not change while the screen is open.
 		tv.setText(privString);

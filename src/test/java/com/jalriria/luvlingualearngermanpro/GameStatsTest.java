@@ -22,7 +22,8 @@ public class GameStatsTest {
 				.putString("i_title_stats", "Statistik")
 				.putString("sp_key_course", "30,40,x,50,0")
 				.putString("sp_fivescores", "10,20,30,40,90")
-				.putString("sp_keyls", "100,0,60").commit();
+				.putString("sp_keyls", "100,0,60")
+				.putString("sp_keymatch", "0,50").commit();
 		GameStats activity = Robolectric.buildActivity(GameStats.class).setup().get();
 		assertEquals("Statistik", activity.getSupportActionBar().getTitle());
 		assertEquals("LEVEL: 2", ((TextView) activity.findViewById(R.id.tLevel)).getText().toString());
@@ -31,5 +32,6 @@ public class GameStatsTest {
 		assertTrue(progress, progress.contains("Course: 120 points, 3 sets played"));
 		assertTrue(progress, progress.contains("Phrase book: 160 points, 2 sets played"));
 		assertTrue(progress, progress.contains("Flash cards: 0 points, 0 sets played"));
+		assertTrue(progress, progress.contains("Memory: 50 points, 1 sets played"));
 	}
 }
