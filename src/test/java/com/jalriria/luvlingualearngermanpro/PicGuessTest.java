@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Looper;
@@ -39,9 +40,10 @@ public class PicGuessTest {
 	}
 
 	@Test
-	public void solvingTheLastLevelKeepsTheScoreAndWrapsToTheFirst() {
+	public void fromTheGamesMenuSolvingTheLastLevelKeepsTheScoreAndWrapsToTheFirst() {
 		prefs().edit().putInt("sp_keypgw", 19).putInt("sp_keypg", 40).putInt("sp_keypgh", 2).commit();
-		PicGuess game = Robolectric.buildActivity(PicGuess.class).setup().get();
+		Intent open = GamesMenuTest.tap(Robolectric.buildActivity(GamesMenu.class).setup().get(), 5);
+		PicGuess game = Robolectric.buildActivity(PicGuess.class, open).setup().get();
 		assertEquals("LEVEL 20", text(game, R.id.tLevel));
 		assertEquals("?: 2", text(game, R.id.tHints));
 		game.findViewById(R.id.bHint).performClick();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -26,16 +27,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The older picture quizzes, started with the set number as QuizIntro starts a quiz. */
+/** The older picture quizzes, each started by QuizIntro's start button. */
 @RunWith(RobolectricTestRunner.class)
 public class PicQuizABCETest {
 
 	private static final int[] PICS = {R.id.bPic1, R.id.bPic2, R.id.bPic3, R.id.bPic4};
 	private final SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("prefs_string", 0);
 
-	private <T extends Activity> T start(Class<T> quiz, int setNo) {
-		prefs.edit().putString("sp_keylang", "fr").commit();
-		T a = Robolectric.buildActivity(quiz, new Intent(RuntimeEnvironment.getApplication(), quiz).putExtra("SET_NO", setNo)).setup().get();
+	/** Starts the quiz from QuizIntro's start button, with key_qc naming it, in a store install. */
+	static <T extends Activity> T start(Class<T> quiz, int setNo) {
+		Application app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("prefs_string", 0).edit().putString("sp_keylang", "fr")
+				.putString("key_qc", "." + quiz.getSimpleName()).commit();
+		app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.android.vending");
+		QuizIntro intro = Robolectric.buildActivity(QuizIntro.class, new Intent(app, QuizIntro.class).putExtra("SET_NO", setNo)).setup().get();
+		intro.findViewById(R.id.bStart).performClick();
+		Intent started = shadowOf(intro).getNextStartedActivity();
+		assertEquals(quiz.getName(), started.getComponent().getClassName());
+		T a = Robolectric.buildActivity(quiz, started).setup().get();
 		Dialog instructions = ShadowDialog.getLatestDialog();
 		assertTrue(instructions instanceof InstructionDialog && instructions.isShowing());
 		instructions.findViewById(R.id.iButton).performClick();

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Spelling, started with the set number as QuizIntro starts a quiz. */
+/** Spelling, opened from the games menu through the set menu and QuizIntro's start. */
 @RunWith(RobolectricTestRunner.class)
 public class WriteQuiz2Test {
 
@@ -43,10 +43,12 @@ public class WriteQuiz2Test {
 	@Test
 	public void spellsWithTilesClearsSkipsListensAndKeepsTheScore() throws Exception {
 		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("prefs_string", 0);
-		prefs.edit().putString("sp_keylang", "en").commit();
-		quiz = Robolectric.buildActivity(WriteQuiz2.class,
-				new Intent(RuntimeEnvironment.getApplication(), WriteQuiz2.class).putExtra("SET_NO", 1)).setup().get();
-		ShadowDialog.getLatestDialog().findViewById(R.id.iButton).performClick();
+		Intent sets = GamesMenuTest.tap(Robolectric.buildActivity(GamesMenu.class).setup().get(), 6);
+		assertEquals(".WriteQuiz2", prefs.getString("key_qc", ""));
+		assertEquals("sp_keywq2", prefs.getString("key_qs", ""));
+		Intent intro = GamesMenuTest.tap(Robolectric.buildActivity(PicQuizMenu.class, sets).setup().get(), 1);
+		assertEquals(1, intro.getIntExtra("SET_NO", -1));
+		quiz = PicQuizABCETest.start(WriteQuiz2.class, 1);
 		for (int q = 0; q < 10; q++) {
 			assertEquals((q + 1) + "/10", text(quiz, R.id.tScore));
 			String word = row(quiz, q).get("de").toUpperCase();
