@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 
@@ -36,6 +37,9 @@ public class SettingsTest {
 		spinner.setSelection(6); // fr
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("fr", prefs().getString("sp_keylang", null));
+		// the search screen opened next lists the words in the chosen language
+		SearchWord search = Robolectric.buildActivity(SearchWord.class).setup().get();
+		assertEquals("1)  chien", ((ListView) search.findViewById(R.id.listView1)).getAdapter().getItem(0));
 
 		((CheckBox) activity.findViewById(R.id.cPopups)).performClick();
 		((CheckBox) activity.findViewById(R.id.cReminder)).performClick();
