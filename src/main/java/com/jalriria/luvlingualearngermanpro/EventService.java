@@ -112,7 +112,9 @@ public class EventService extends IntentService {
 		HashMap params = new HashMap();
 		params.put("userdata",eventInfo);
 
-		String data = postForm("https://www.checker.example/webservice/checker2.php",
+		// The checker's address is a setting; the checker server is its default.
+		preferences = getSharedPreferences("prefs_string", 0);
+		String data = postForm(preferences.getString("EVENT_URL", "https://www.checker.example/webservice/checker2.php"),
                 params);
 		
 		//mark the account as frozen if the server reports so

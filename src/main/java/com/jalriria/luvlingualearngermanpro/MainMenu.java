@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -199,7 +200,7 @@ public class MainMenu extends android.support.v7.app.AppCompatActivity {
 
 		final String[] hi = getResources().getStringArray(R.array.welcomes);
 		// The welcomes array must be ordered by this index.
-		int x = ChoiceCounter.getLanguageIndex(language);
+		int x = AppHelper.findLanguageIndex(language);
 		LayoutInflater inflater = getLayoutInflater();
 		View layout = inflater.inflate(R.layout.d_1button,null);
 		TextView text = (TextView) layout.findViewById(R.id.tdialog);
@@ -233,7 +234,7 @@ public class MainMenu extends android.support.v7.app.AppCompatActivity {
 			eventPending= true;
 
 			//only call service if there's an active connection
-			if (ConnectivityUtil.isConnected(this)){
+			if (NetworkCheck.isConnected(this)){
 
 				//pass the info to the background event service
 				Intent eventIntent = new Intent(this,EventService.class);
@@ -255,7 +256,7 @@ public class MainMenu extends android.support.v7.app.AppCompatActivity {
 
 		String x="Test Status:";
 
-		if (TestStatusChecker.isEmulator()==true){
+		if (DeviceChecks.isEmulator()==true){
 			appStopped =true;
 			x=x +"emulator1";
 		}
@@ -268,7 +269,7 @@ public class MainMenu extends android.support.v7.app.AppCompatActivity {
 			x=x+"emulator2 ";
 		}
 
-		if(TestStatusChecker.isInstalledFromStore(this)==false){
+		if(DeviceChecks.isInstalledFromPlayStore(this)==false){
 			appStopped = true;
 			x=x + "sideloaded ";
 		}
@@ -421,6 +422,131 @@ public class MainMenu extends android.support.v7.app.AppCompatActivity {
 		tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
 		readStartupState();
+	}
+
+	/**
+	 * Counts the open for the status report (sent on every tenth), then opens the screen of the
+	 * tapped entry, named by its English label. "Language" brings up the language chooser.
+	 */
+	static class MenuItemClickListener implements AdapterView.OnItemClickListener {
+		private final MainMenu menu;
+
+		MenuItemClickListener(MainMenu menu) {
+			this.menu = menu;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			menu.eventCount++;
+			menu.saveEventCount();
+			menu.sendEvent();
+
+			String item = menu.englishMenuItems[position];
+			Class<?> screen = null;
+			if (item.equals("Grammar")) {
+				menu.saveQuizType("quizbeg");
+				screen = BeginnerMenu.class;
+			} else if (item.equals("Expressions")) {
+				menu.saveQuizType("quizint");
+				screen = BeginnerMenu.class;
+			} else if (item.equals("Phrase Book")) {
+				// the language-set state, as the launcher stores it for the same screen
+				menu.prefs.edit().putString(menu.getString(R.string.i_title), menu.menuItems[position])
+						.putString(menu.getString(R.string.key_qc), ".LanguageSets")
+						.putString(menu.getString(R.string.key_qs), menu.getString(R.string.sp_keyls)).commit();
+				screen = MultiMenu.class;
+			} else if (item.equals("Games")) {
+				screen = GamesMenu.class;
+			} else if (item.equals("Search")) {
+				screen = SearchWord.class;
+			} else if (item.equals("Favourites")) {
+				screen = FView.class;
+			} else if (item.equals("Flash Cards")) {
+				screen = FlashCardsMenu.class;
+			} else if (item.equals("Game Stats")) {
+				screen = GameStats.class;
+			} else if (item.equals("Language")) {
+				menu.prefs.edit().putBoolean("LANG_MENU", true).commit();
+				menu.loadSettings();
+			}
+			if (screen != null) menu.startActivity(new Intent(menu, screen));
+		}
+	}
+
+	/** Remembers the picked language and enables OK. */
+	static class LanguageItemClickListener implements AdapterView.OnItemClickListener {
+		private final MainMenu menu;
+		private final String[] languages;
+		private final ImageButton bok;
+
+		LanguageItemClickListener(MainMenu menu, String[] languages, ImageButton bok) {
+			this.menu = menu;
+			this.languages = languages;
+			this.bok = bok;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			menu.language = languages[position];
+			bok.setEnabled(true);
+		}
+	}
+
+	/** Stores the picked language, closes the chooser and rebuilds the menu in that language. */
+	static class LanguageOkListener implements View.OnClickListener {
+		private final MainMenu menu;
+		private final AlertDialog dialog;
+
+		LanguageOkListener(MainMenu menu, AlertDialog dialog) {
+			this.menu = menu;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			menu.prefs.edit().putString(menu.languageKey, menu.language).putBoolean("LANG_MENU", false).commit();
+			dialog.dismiss();
+			menu.loadSettings();
+		}
+	}
+
+	static class BuyProDismissListener implements View.OnClickListener {
+		private final AlertDialog dialog;
+
+		BuyProDismissListener(MainMenu menu, AlertDialog dialog) {
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+		}
+	}
+
+	static class WelcomeDismissListener implements View.OnClickListener {
+		private final AlertDialog dialog;
+
+		WelcomeDismissListener(MainMenu menu, AlertDialog dialog) {
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+		}
+	}
+
+	static class InternetDismissListener implements View.OnClickListener {
+		private final AlertDialog dialog;
+
+		InternetDismissListener(MainMenu menu, AlertDialog dialog) {
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+		}
 	}
 
 }

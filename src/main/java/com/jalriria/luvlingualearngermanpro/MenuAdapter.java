@@ -24,6 +24,7 @@ public class MenuAdapter extends BaseAdapter {
     private String language;
     private int unlockedLimit;
     private boolean largeText;
+    private int rowLayout = R.layout.cell_menu;
     /**
      * Shared across calls and reassigned on every getView, so it only refers to the row being
      * bound right now.
@@ -37,6 +38,18 @@ public class MenuAdapter extends BaseAdapter {
         this.language = language;
         this.unlockedLimit = unlockedLimit;
         this.largeText = largeText;
+    }
+
+    /** The older list menu: one row per label in rowLayout, with the menu's icon at the same position. */
+    public MenuAdapter(Context context, MainMenu menu, int rowLayout, String[] labels) {
+        this(context, new ArrayList<HashMap<String,String>>(), menu.iconSize, menu.language, labels.length, false);
+        this.rowLayout = rowLayout;
+        for (int i = 0; i < labels.length; i++) {
+            HashMap<String,String> item = new HashMap<String,String>();
+            item.put("ic", context.getResources().getResourceEntryName(menu.menuIcons[i]));
+            item.put(menu.language, labels[i]);
+            items.add(item);
+        }
     }
 
     @Override
@@ -62,7 +75,7 @@ public class MenuAdapter extends BaseAdapter {
 
         if (view == null) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            view = inflater.inflate(R.layout.cell_menu, null);
+            view = inflater.inflate(rowLayout, null);
             holder = new ViewHolder();
             holder.icon = (ImageView) view.findViewById(R.id.iconImage);
             holder.text = (TextView) view.findViewById(R.id.iconText);
