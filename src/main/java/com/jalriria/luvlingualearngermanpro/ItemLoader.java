@@ -22,8 +22,8 @@ public class ItemLoader {
         return R.xml.pquiz;
     }
 
-    // Loads attributes 0 to 4 and the one at attrPos for every searchTag element whose attribute 0
-    // is setName, each map keyed by attribute name.
+    // Loads every attribute of each searchTag element whose attribute 0 is setName, keyed by
+    // attribute name, so the column at attrPos is there whichever language list gave that position.
     public static ArrayList<HashMap<String, String>> loadItems(Context context, int xmlId, String searchTag, String setName, int attrPos) {
         ArrayList<HashMap<String, String>> items = new ArrayList<HashMap<String, String>>();
         XmlResourceParser xmlParser = context.getResources().getXml(xmlId);
@@ -33,10 +33,9 @@ public class ItemLoader {
                 if (eventType == XmlPullParser.START_TAG && xmlParser.getName().equals(searchTag)
                         && setName.equals(xmlParser.getAttributeValue(0))) {
                     HashMap<String, String> item = new HashMap<String, String>();
-                    for (int i = 0; i < Math.min(5, xmlParser.getAttributeCount()); i++) {
+                    for (int i = 0; i < xmlParser.getAttributeCount(); i++) {
                         item.put(xmlParser.getAttributeName(i), xmlParser.getAttributeValue(i));
                     }
-                    item.put(xmlParser.getAttributeName(attrPos), xmlParser.getAttributeValue(attrPos));
                     items.add(item);
                 }
                 eventType = xmlParser.next();

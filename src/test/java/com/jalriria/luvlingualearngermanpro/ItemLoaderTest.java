@@ -1,7 +1,6 @@
 package com.jalriria.luvlingualearngermanpro;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -27,9 +26,11 @@ public class ItemLoaderTest {
 		for (HashMap<String, String> row : rows) {
 			assertEquals("Set 2", row.get("set"));
 			assertTrue(row.containsKey("pic") && row.containsKey("sf") && row.containsKey("en"));
-			assertFalse(row.containsKey("es"));
 		}
 		assertEquals("soleil", rows.get(0).get("fr"));
+		// a user of the second language list finds the word in the same file
+		int chsPos = AppHelper.getLanguageOffset(4, "de", "chs", "no", AppHelper.getLanguageScriptWidth("chs"));
+		assertEquals("太阳", ItemLoader.loadItems(ctx, ItemLoader.setCode(1), "item", "Set 2", chsPos).get(0).get("chs"));
 		assertTrue(ItemLoader.loadItems(ctx, ItemLoader.setCode(0), "item", "Set 9", pos).isEmpty());
 	}
 }
