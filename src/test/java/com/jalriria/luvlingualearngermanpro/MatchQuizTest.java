@@ -85,7 +85,8 @@ public class MatchQuizTest {
 		assertEquals("0", ((HashMap<?, ?>) grid.getAdapter().getItem(word)).get("bkd"));
 		click(R.id.iButton);
 
-		int a = word == 0 ? 1 : 0, b = 0;
+		int a = 0, b = 0;
+		while (a == word || a == partner(word)) a++;
 		while (b == a || b == word || b == partner(word) || b == partner(a)) b++;
 		tap(a);
 		tap(b);
