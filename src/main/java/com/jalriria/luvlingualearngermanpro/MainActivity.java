@@ -172,7 +172,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 
         final String catList = "menu_sets";
 
-        ArrayList<HashMap<String, String>> languages=XmlItemLoader.loadItemsByTagTwoAttrs(this,catList,AppHelper.getLanguageSlot(langCode));
+        ArrayList<HashMap<String, String>> languages=XmlItemLoader.loadItemsFourAttrs(this,catList,AppHelper.getLanguageSlot(langCode));
 
         menuItems= new ArrayList<>();
 
@@ -301,14 +301,14 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
     private void openLanguageSets() {
         saveQuizState(".FlashCards", this.getString(R.string.sp_keyfc));
 
-        Intent i_ls = new Intent(this, LanguageMenu.class);
+        Intent i_ls = new Intent(this, MultiMenu.class);
         this.startActivity(i_ls);
 
         this.overridePendingTransition(R.anim.slidein_right, R.anim.slideout_left);
     }
 
     private void openFavorites() {
-        Intent i_fv = new Intent(this,FavsView.class);
+        Intent i_fv = new Intent(this,FView.class);
         this.startActivity(i_fv);
 
         this.overridePendingTransition(R.anim.slidein_right, R.anim.slideout_left);
@@ -488,7 +488,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                     // opens the same screen with the flash-card state instead.
                     saveQuizState(".LanguageSets", this.getString(R.string.sp_keyls));
 
-                    Intent i_language_sets = new Intent(this, LanguageMenu.class);
+                    Intent i_language_sets = new Intent(this, MultiMenu.class);
                     this.startActivity(i_language_sets);
                     this.overridePendingTransition(R.anim.slidein_right, R.anim.slideout_left);
                     break;
@@ -642,7 +642,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
         	startActivity(Intent.createChooser(shareIntent, "SHARE"));
 			break;
 		case R.id.action_favorites:
-            Intent i_ff = new Intent(this,FavsView.class);
+            Intent i_ff = new Intent(this,FView.class);
             this.startActivity(i_ff);
             this.overridePendingTransition(R.anim.slidein_right, R.anim.slideout_left);
 			break;
