@@ -316,14 +316,8 @@ public class FlashCardsMenu extends android.support.v7.app.AppCompatActivity {
             if (((List) menu.descriptions.get(group)).get(childPosition).equals("0") && menu.premiumKey.equals("no")) {
                 menu.showBuyProDialog();
             } else {
-                int xmlFile = menu.setXmlFiles[groupPosition];
-                // Languages of the second list read the group's _2 file, as MultiMenu picks its
-                // _1 or _2 file.
-                if (AppHelper.getLanguageScriptWidth(menu.language) == 2) {
-                    xmlFile = menu.getResources().getIdentifier(menu.getResources().getResourceEntryName(xmlFile) + "_2", "xml", menu.getPackageName());
-                }
                 Intent intent = new Intent(menu, MultiQuiz2.class);
-                intent.putExtra("XML_FILE", xmlFile);
+                intent.putExtra("XML_FILE", menu.setXmlFiles[groupPosition]);
                 intent.putExtra("SET_NAME", (String) ((List) menu.englishTitles.get(menu.englishSets.get(groupPosition))).get(childPosition));
                 intent.putExtra("SCORE", (String) ((List) menu.progressMap.get(group)).get(childPosition));
                 intent.putExtra("SET_NO", setNo);

@@ -166,7 +166,7 @@ public class FlashCardQuizzesTest {
 		assertEquals(10, a.size());
 		assertEquals("chien", a.get(0).get("fr"));
 		int ja = AppHelper.getLanguageOffset(3, "de", "ja", "no", AppHelper.getLanguageScriptWidth("ja"));
-		ArrayList<HashMap<String, String>> b = ItemLoader.loadItems(ctx(), R.xml.greetings_2, "item", "Greetings 2", ja);
+		ArrayList<HashMap<String, String>> b = ItemLoader.loadItems(ctx(), R.xml.greetings, "item", "Greetings 2", ja);
 		assertEquals(10, b.size());
 		assertEquals("太陽", b.get(0).get("ja"));
 		assertEquals("Sonne", b.get(0).get("de"));

@@ -1,6 +1,7 @@
 package com.jalriria.luvlingualearngermanpro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -10,6 +11,8 @@ import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
+
+import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,17 +59,22 @@ public class FlashCardsMenuTest {
 	}
 
 	@Test
-	public void firstVisitSeedsTheScoresAndSecondListLanguagesGetTheirOwnFile() {
+	public void firstVisitSeedsTheScoresAndASecondListLanguageReadsTheSet() {
 		prefs().edit().putString("sp_keylang", "ja").commit();
 		FlashCardsMenu m = Robolectric.buildActivity(FlashCardsMenu.class).setup().get();
 		assertEquals("0,0,0", prefs().getString("sp_keyfc", null));
 		// the last set, in the second group; the pro build opens a set marked locked
 		Intent quiz = tap(m, 1, 0);
-		assertEquals(R.xml.interests_2, quiz.getIntExtra("XML_FILE", 0));
+		assertEquals(R.xml.interests, quiz.getIntExtra("XML_FILE", 0));
 		assertEquals("Interests 1", quiz.getStringExtra("SET_NAME"));
 		assertEquals("0", quiz.getStringExtra("SCORE"));
 		assertEquals(2, quiz.getIntExtra("SET_NO", -1));
 		MultiQuiz2 q = Robolectric.buildActivity(MultiQuiz2.class, quiz).setup().get();
-		assertEquals(true, ((TextView) q.findViewById(R.id.tQuestion)).getText().length() > 0);
+		String prompt = ((TextView) q.findViewById(R.id.tQuestion)).getText().toString();
+		boolean found = false;
+		for (HashMap<String, String> r : ItemLoader.loadItems(m, R.xml.interests, "item", "Interests 1", 0)) {
+			found |= r.get("ja").equals(prompt);
+		}
+		assertTrue(prompt, found);
 	}
 }
