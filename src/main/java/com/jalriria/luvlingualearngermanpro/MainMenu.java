@@ -425,8 +425,9 @@ public class MainMenu extends android.support.v7.app.AppCompatActivity {
 	}
 
 	/**
-	 * Counts the open for the status report (sent on every tenth), then opens the screen of the
-	 * tapped entry, named by its English label. "Language" brings up the language chooser.
+	 * Counts the open for the status report (sent on every tenth, when the menu is built again),
+	 * then opens the screen of the tapped entry, named by its English label. "Language" brings up
+	 * the language chooser.
 	 */
 	static class MenuItemClickListener implements AdapterView.OnItemClickListener {
 		private final MainMenu menu;
@@ -439,7 +440,6 @@ public class MainMenu extends android.support.v7.app.AppCompatActivity {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			menu.eventCount++;
 			menu.saveEventCount();
-			menu.sendEvent();
 
 			String item = menu.englishMenuItems[position];
 			Class<?> screen = null;

@@ -754,7 +754,8 @@ public class PicGuess extends Activity implements View.OnClickListener {
 	static class RestartGameTask implements Runnable {
 		private final PicGuess act;
 		RestartGameTask(PicGuess act) { this.act = act; }
-		public void run() { act.loadLevel(); }
+		// a fresh start: level 1 with 3 hints
+		public void run() { act.hintsLeft = 3; act.saveProgress(); act.loadLevel(); }
 	}
 
 	static class LetterResetTask implements Runnable {

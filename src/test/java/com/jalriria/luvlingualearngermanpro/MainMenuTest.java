@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -24,9 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.List;
 
 import checker.CheckerServer;
 
@@ -36,6 +40,7 @@ public class MainMenuTest {
 
 	private Application app;
 	private SharedPreferences prefs;
+	private ActivityController<MainMenu> controller;
 
 	@Before
 	public void setUp() {
@@ -49,7 +54,13 @@ public class MainMenuTest {
 		app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.android.vending");
 		Robolectric.buildActivity(QuizLoad.class).setup();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		return Robolectric.buildActivity(MainMenu.class).setup().get();
+		controller = Robolectric.buildActivity(MainMenu.class).setup();
+		return controller.get();
+	}
+
+	/** The user comes back from the screen the menu opened: the menu is built again. */
+	private void comeBack() {
+		controller.pause().resume();
 	}
 
 	private static Intent tap(MainMenu menu, int position) {
@@ -113,8 +124,11 @@ public class MainMenuTest {
 
 	@Test
 	public void languageChooserStoresThePickedLanguageAndTheMenuUsesIt() {
-		MainMenu menu = passedMenu(0);
+		MainMenu menu = passedMenu(9);
 		assertNull(tap(menu, 8));
+		// the tenth open, on the Language row, reports once
+		assertTrue(shadowOf(menu).getNextStartedService().getStringExtra("EVENT_INFO").contains("Events:10 "));
+		assertNull(shadowOf(menu).getNextStartedService());
 		AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
 		ListView languages = (ListView) chooser.findViewById(R.id.listView1);
 		assertEquals("Français", languages.getAdapter().getItem(6));
@@ -138,9 +152,12 @@ public class MainMenuTest {
 			prefs.edit().putString("EVENT_URL", checker.url()).commit();
 			MainMenu menu = passedMenu(9);
 			assertEquals(".GamesMenu", screen(tap(menu, 3)));
-			Intent report = shadowOf(menu).getNextStartedService();
 			assertEquals(10, prefs.getInt("EVENT_COUNT", 0));
+			comeBack();
+			Intent report = shadowOf(menu).getNextStartedService();
 			assertTrue(report.getStringExtra("EVENT_INFO").endsWith("Events:10 Test Status:badEmail"));
+			// one report for the tenth open
+			assertNull(shadowOf(menu).getNextStartedService());
 
 			Robolectric.buildService(EventService.class, report).create().get().onHandleIntent(report);
 			assertEquals(report.getStringExtra("EVENT_INFO"), checker.lastReport());
@@ -159,12 +176,16 @@ public class MainMenuTest {
 		NetworkInfo network = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
 		tap(menu, 4);
+		comeBack();
 		assertNull(shadowOf(menu).getNextStartedService());
+		// asked before the menu's welcome, which shows over it
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
 		assertEquals("Please connect to the internet.",
-				((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tdialog)).getText().toString());
+				((TextView) shown.get(shown.size() - 2).findViewById(R.id.tdialog)).getText().toString());
 
 		shadowOf(cm).setActiveNetworkInfo(network);
 		tap(menu, 4);
+		comeBack();
 		assertTrue(shadowOf(menu).getNextStartedService().getStringExtra("EVENT_INFO").contains("Events:11 "));
 	}
 }

@@ -81,6 +81,9 @@ public class PicGuessTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals("LEVEL 1", text(game, R.id.tLevel));
 		assertEquals("X: 3", text(game, R.id.tScore));
+		// the restart is a fresh start, with its 3 hints
+		assertEquals("?: 3", text(game, R.id.tHints));
+		assertEquals(3, prefs().getInt("sp_keypgh", -1));
 		assertFalse(ShadowDialog.getLatestDialog() instanceof InstructionDialog);
 
 		PicGuess fresh = Robolectric.buildActivity(PicGuess.class).setup().get();
