@@ -114,7 +114,7 @@ public class MultiQuiz2 extends Activity implements View.OnClickListener {
 
 	// --------- method initializes preferences from strings file into variables for later use.
 	private void loadData() {
-		scoreKey = getResources().getString(R.string.sp_keymq2);
+		scoreKey = getResources().getString(R.string.sp_keyfc);
 		prefs = getSharedPreferences("prefs_string", Context.MODE_PRIVATE);
 		userLanguage = prefs.getString(getResources().getString(R.string.sp_keylang), "en");
 		bunnyOff = prefs.getBoolean("BUNNY_OFF", false);

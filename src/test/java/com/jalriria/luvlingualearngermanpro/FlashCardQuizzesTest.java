@@ -101,7 +101,7 @@ public class FlashCardQuizzesTest {
 		}
 		assertEquals("100/100", ((TextView) q.findViewById(R.id.tScore)).getText().toString());
 		assertTrue(q.isFinishing());
-		assertEquals("0,100,0,", pref("sp_keymq2"));
+		assertEquals("0,100,0,", pref("sp_keyfc"));
 	}
 
 	@Test
@@ -156,7 +156,7 @@ public class FlashCardQuizzesTest {
 			idle();
 		}
 		assertTrue(q.isFinishing());
-		assertEquals(null, pref("sp_keymq2"));
+		assertEquals(null, pref("sp_keyfc"));
 	}
 
 	@Test

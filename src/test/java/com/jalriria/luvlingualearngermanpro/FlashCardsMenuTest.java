@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class FlashCardsMenuTest {
@@ -76,5 +77,35 @@ public class FlashCardsMenuTest {
 			found |= r.get("ja").equals(prompt);
 		}
 		assertTrue(prompt, found);
+	}
+
+	/** Plays the opened set to its end, the first wrong answers wrong and the others right. */
+	static void play(Intent quiz, int wrong) {
+		MultiQuiz2 q = Robolectric.buildActivity(MultiQuiz2.class, quiz).setup().get();
+		for (int n = 0; n < 10; n++) {
+			String prompt = ((TextView) q.findViewById(R.id.tQuestion)).getText().toString();
+			String german = FlashCardQuizzesTest.row("fr", prompt, "Greetings 2").get("de");
+			FlashCardQuizzesTest.option(q, n < wrong ? FlashCardQuizzesTest.otherOption(q, german) : german).performClick();
+			FlashCardQuizzesTest.idle();
+		}
+		assertTrue(q.isFinishing());
+	}
+
+	/** The score in the second set's row, once the user is back on the menu. */
+	static String scoreAfterReturn(ActivityController<FlashCardsMenu> menu) {
+		menu.pause().resume();
+		ExpandableListView list = (ExpandableListView) menu.get().findViewById(R.id.lvExp);
+		View row = list.getExpandableListAdapter().getChildView(0, 1, false, null, list);
+		return ((TextView) row.findViewById(R.id.tScore)).getText().toString();
+	}
+
+	@Test
+	public void theSetRowShowsTheBestScoreThatItsQuizSaved() {
+		prefs().edit().putString("sp_keylang", "fr").commit();
+		ActivityController<FlashCardsMenu> menu = Robolectric.buildActivity(FlashCardsMenu.class).setup();
+		play(tap(menu.get(), 0, 1), 1);
+		assertEquals("90%", scoreAfterReturn(menu));
+		play(tap(menu.get(), 0, 1), 7);
+		assertEquals("90%", scoreAfterReturn(menu));
 	}
 }
