@@ -398,6 +398,8 @@ public class BatWords1 extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 	    switch (keyCode) {
 	        case KeyEvent.KEYCODE_BACK:
+		        // the game holds while the dialog asks
+		        gameView.pause();
 
 		        LayoutInflater inflater = getLayoutInflater();
 		        View dialoglayout = inflater.inflate(R.layout.d_2buttons, null);
@@ -405,6 +407,7 @@ public class BatWords1 extends Activity {
 		        ImageView bno = (ImageView)dialoglayout.findViewById(R.id.bno);
 		        AlertDialog popup = new AlertDialog.Builder(this)
 		                         .setView(dialoglayout)
+		                         .setCancelable(false)
 		                         .show();        
 	            
 		        // The listeners are attached after show(), so each one receives the dialog
@@ -451,15 +454,18 @@ public class BatWords1 extends Activity {
 
 	// Leave dialog: no closes it and the game goes on.
 	static class NoButtonListener implements View.OnClickListener {
+		private BatWords1 act;
 		private AlertDialog dialog;
 
 		NoButtonListener(BatWords1 act, AlertDialog dialog) {
+			this.act = act;
 			this.dialog = dialog;
 		}
 
 		@Override
 		public void onClick(View v) {
 			dialog.dismiss();
+			act.gameView.resume();
 		}
 	}
 	

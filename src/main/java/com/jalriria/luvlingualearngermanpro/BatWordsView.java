@@ -78,14 +78,18 @@ public class BatWordsView extends View {
 				act.letterXBitmap, act.letterYBitmap, act.letterZBitmap};
 	}
 
+	// The end delay is held too, so a game left during it opens no end screen.
 	public void pause() {
 		removeCallbacks(frame);
+		removeCallbacks(end);
 	}
 
 	public void resume() {
 		removeCallbacks(frame);
 		if (!gameOver) {
 			postDelayed(frame, FRAME_MS);
+		} else {
+			postDelayed(end, END_DELAY_MS);
 		}
 	}
 
@@ -172,13 +176,14 @@ public class BatWordsView extends View {
 		}
 	}
 
+	// The round's last word stays shown, spelt, through the end delay.
 	private void wordDone() {
 		act.wordsDone++;
-		wordIndex++;
-		lettersCaught = 0;
 		if (act.wordsDone == act.roundSize) {
 			endGame(act.yippeeSoundId);
 		} else {
+			wordIndex++;
+			lettersCaught = 0;
 			play(act.wordDoneSoundId);
 		}
 	}

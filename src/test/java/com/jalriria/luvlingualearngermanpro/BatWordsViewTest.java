@@ -71,8 +71,9 @@ public class BatWordsViewTest {
 	@Test
 	public void spellingTheRoundsWordsWinsAndOpensTheEndScreen() {
 		int letters = 0;
+		String word = "";
 		for (int w = 0; w < act.roundSize; w++) {
-			String word = view.word("foreign");
+			word = view.word("foreign");
 			for (int i = 0; i < word.length(); i++) {
 				assertEquals(i, view.lettersCaught);
 				send(view.nextLetter(), true);
@@ -84,6 +85,9 @@ public class BatWordsViewTest {
 		assertEquals(letters * 10, act.score);
 		assertTrue(played(R.raw.yippee));
 		assertTrue(view.gameOver);
+		// the last word stays shown, spelt, through the end delay
+		assertEquals(word, view.word("foreign"));
+		assertEquals(word.length(), view.lettersCaught);
 		assertNull(shadowOf(act).getNextStartedActivity());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(BatWordsView.END_DELAY_MS));
 		Intent end = shadowOf(act).getNextStartedActivity();
@@ -163,15 +167,37 @@ public class BatWordsViewTest {
 		assertFalse(played(R.raw.wingbeat));
 	}
 
-	@Test
-	public void backAsksFirstNoPlaysOnYesLeaves() {
+	private void back() {
 		act.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	}
+
+	@Test
+	public void backAsksFirstAndHoldsTheGameNoPlaysOnYesLeaves() {
+		back();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		int top = act.batRect.top;
+		frames(30000 / BatWordsView.FRAME_MS);
+		assertEquals(top, act.batRect.top);
+		assertEquals(3, view.lives);
 		dialog.findViewById(R.id.bno).performClick();
 		assertFalse(dialog.isShowing());
+		frames(1);
+		assertEquals(top + act.gapHeight, act.batRect.top);
 		assertFalse(act.isFinishing());
-		act.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		back();
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.byes).performClick();
 		assertTrue(act.isFinishing());
+	}
+
+	@Test
+	public void leavingDuringTheEndDelayOpensNoEndScreen() {
+		for (int i = 0; i < 3; i++) {
+			send(BatWordsView.BLOCK, true);
+		}
+		assertTrue(view.gameOver);
+		back();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.byes).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2 * BatWordsView.END_DELAY_MS));
+		assertNull(shadowOf(act).getNextStartedActivity());
 	}
 }

@@ -53,7 +53,7 @@ public class GamesMenuTest {
 		GamesMenu menu = Robolectric.buildActivity(GamesMenu.class).setup().get();
 		assertEquals("Jeux", menu.getSupportActionBar().getTitle());
 		GridView grid = (GridView) menu.findViewById(R.id.gridView);
-		assertEquals(7, grid.getAdapter().getCount());
+		assertEquals(8, grid.getAdapter().getCount());
 		assertEquals("Quiz d'images 2", text(grid.getAdapter().getView(1, null, grid).findViewById(R.id.iconText)));
 
 		Intent next = tap(menu, 1);
@@ -66,6 +66,7 @@ public class GamesMenuTest {
 		tap(menu, 4);
 		assertEquals(".MatchQuiz", prefs.getString("key_qc", ""));
 		assertEquals("sp_keymatch", prefs.getString("key_qs", ""));
+		assertEquals(BWIntro.class.getName(), tap(menu, 7).getComponent().getClassName());
 	}
 
 	@Test
