@@ -33,7 +33,7 @@ public class CourseAnswers extends Activity {
 	
 	private String userAnswers="", questions="", corrects="";
 	private ArrayList<HashMap<String, String>> answers;
-	private boolean largeLayout, appRated;
+	private boolean largeLayout, appRated, rebuilt;
 	private int score, setNo, buttonSize, iconSize, barWidth, margin, thinWidth, graphHeight, score1, score2, score3, score4, score5, level;
 	private Typeface font;
 	private String language, savedScores, appRatedKey, setNoKey, fiveScoresKey;
@@ -126,18 +126,21 @@ public class CourseAnswers extends Activity {
 	        score4 = parseIntAt(3, scores_s);
 	        score5 = parseIntAt(4, scores_s);
 	        // Shifts the scores left: the oldest is dropped and the current score is appended. For
-	        // example, "10,20,30,40,50" with score 80 becomes "20,30,40,50,80".
-	        score1 = score2;
-	        score2 = score3;
-	        score3 = score4;
-	        score4 = score5;
-	        score5 = score;	        
+	        // example, "10,20,30,40,50" with score 80 becomes "20,30,40,50,80". A screen rebuilt
+	        // (e.g. on rotation) has saved this score already and shows the five as stored.
+	        if (!rebuilt) {
+	            score1 = score2;
+	            score2 = score3;
+	            score3 = score4;
+	            score4 = score5;
+	            score5 = score;	        
 	        
-	        String newScores = String.valueOf(score1) + "," + String.valueOf(score2) + "," + String.valueOf(score3) + "," + String.valueOf(score4) + "," + String.valueOf(score5);
-	        SharedPreferences.Editor editor = prefs.edit();
-	        editor.putString(fiveScoresKey, newScores);
-	        // commit writes synchronously before the dialog reads the fields.
-	        editor.commit();	
+	            String newScores = String.valueOf(score1) + "," + String.valueOf(score2) + "," + String.valueOf(score3) + "," + String.valueOf(score4) + "," + String.valueOf(score5);
+	            SharedPreferences.Editor editor = prefs.edit();
+	            editor.putString(fiveScoresKey, newScores);
+	            // commit writes synchronously before the dialog reads the fields.
+	            editor.commit();	
+	        }
 	        // Zeros are replaced only after saving, so 10/20/30/40 affect the graph and labels but
 	        // are never stored. score5 is the current score and is left as is.
 	        if (score1==0) score1=10;
@@ -182,8 +185,10 @@ public class CourseAnswers extends Activity {
 			public void onClick(View view) {	
 				 // Show the rate dialog once for sets 2 and 28
 				if (setNo==2 || setNo==28) {
-					// The "once" comes from showRateDialog storing appRatedKey in preferences.
+					// The "once" comes from showRateDialog storing appRatedKey in preferences, and
+					// from the field for a second press in this screen.
 					if (!appRated) {
+						appRated=true;
 						showRateDialog();
 					}
 					else {
@@ -428,6 +433,7 @@ public class CourseAnswers extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);	
 		// Order matters. loadState builds answers before the adapter uses them. showScoreDialog
 		// needs the sizes from initAnswerList and the scores and level from saveScores.
+		rebuilt = savedInstanceState != null;
 		loadState();
 		initAnswerList();
 		showScoreDialog();

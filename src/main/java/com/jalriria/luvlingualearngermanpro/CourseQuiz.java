@@ -2308,7 +2308,7 @@ public class CourseQuiz extends Activity implements View.OnClickListener {
         int textLength = targetText.length();
 
         if(hasPhonetics && romMode == 1) {
-            textLength = targetText.length();
+            textLength = phoneticText.length();
 
             if (!largeText) {
                 if (textLength < 8) {

@@ -219,9 +219,6 @@ public class FView extends android.support.v7.app.AppCompatActivity implements V
 			}else if(soundId!=0){
 				soundPool.play(soundId, 1, 1, 0, 0, 1);
 			}
-			if(soundId!=0){
-				soundPool.play(soundId, 1, 1, 0, 0, 1);
-			}
 			break;
 		case R.id.bDelete:
 			try{
@@ -276,6 +273,18 @@ public class FView extends android.support.v7.app.AppCompatActivity implements V
 		}
 		//method to set up view
 		setupViews();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// the speech engine and the sound pool are held for as long as the screen lives
+		if (tts != null) {
+			tts.shutdown();
+		}
+		if (soundPool != null) {
+			soundPool.release();
+		}
+		super.onDestroy();
 	}
 
 	@Override

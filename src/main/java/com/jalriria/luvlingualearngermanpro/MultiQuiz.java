@@ -64,7 +64,7 @@ public class MultiQuiz extends Activity implements OnClickListener {
 	//possible extras for intent
 	private String correctLog = "", answerLog = "", questionLog = "";
 	private boolean hintUsed, answering, showAnswers, finished, soundReady, largeLayout, multiChoice, listenMode, typingMode, loadFailed;
-	private boolean exiting, goToResults;	
+	private boolean exiting, goToResults, ttsDataAsked, resultsOpening;	
 	private EditText answerEdit;
 	//quiz data
 	private ArrayList<HashMap<String, String>> quizData;
@@ -537,10 +537,13 @@ public class MultiQuiz extends Activity implements OnClickListener {
 		        	}
 		            int result = tts.setLanguage(locale);
 		            if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
-		               //install data
-		            	Intent installTTSIntent = new Intent();
-		            	installTTSIntent.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
-		            	startActivity(installTTSIntent);
+		               //install data, asked once: leaving the installer resumes the quiz, which builds a new engine
+		            	if (!ttsDataAsked) {
+		            		ttsDataAsked = true;
+		            		Intent installTTSIntent = new Intent();
+		            		installTTSIntent.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
+		            		startActivity(installTTSIntent);
+		            	}
 		            } else {
 		            	//load language
 		            	tts.setLanguage(locale);
@@ -788,7 +791,11 @@ public class MultiQuiz extends Activity implements OnClickListener {
 			exiting = false;
 			openResults();
 		} else if (finished || exiting) { //or quiz has finished (so show all question results)
-			openResults();
+			// once: a back press during the delay finds the results already on their way
+			if (!resultsOpening) {
+				resultsOpening = true;
+				openResults();
+			}
 		} else {
 			//confirm exit
 	        View view = getLayoutInflater().inflate(R.layout.d_goback, null);

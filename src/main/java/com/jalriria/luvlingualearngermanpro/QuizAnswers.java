@@ -32,7 +32,7 @@ public class QuizAnswers extends Activity {
 	private String xmlFileKey;
 	private String setNameKey;
 	private String fiveScoresKey;
-	private boolean largeLayout;
+	private boolean largeLayout, rebuilt;
 	private String language;
 	private String fiveScores;
 	private String setName;
@@ -165,20 +165,23 @@ public class QuizAnswers extends Activity {
 		level4Percent = safeParseInt(3, fiveScoresArray);
 		level5Percent = safeParseInt(4, fiveScoresArray);
 
-		//Move the scores along and add latest one to last graph position
-		level1Percent = level2Percent;
-		level2Percent = level3Percent;
-		level3Percent = level4Percent;
-		level4Percent = level5Percent;
-		level5Percent = score;
-		String newScores = String.valueOf(level1Percent) + "," + String.valueOf(level2Percent) + "," +
-				String.valueOf(level3Percent) + "," + String.valueOf(level4Percent) + "," + String.valueOf(level5Percent);
+		//Move the scores along and add latest one to last graph position, unless the screen is
+		//rebuilt (e.g. on rotation): it has saved this score already and shows the five as stored
+		if (!rebuilt) {
+			level1Percent = level2Percent;
+			level2Percent = level3Percent;
+			level3Percent = level4Percent;
+			level4Percent = level5Percent;
+			level5Percent = score;
+			String newScores = String.valueOf(level1Percent) + "," + String.valueOf(level2Percent) + "," +
+					String.valueOf(level3Percent) + "," + String.valueOf(level4Percent) + "," + String.valueOf(level5Percent);
 
-		//Save the latest scores to preferences
-		SharedPreferences.Editor editor_i = prefs.edit();
-		editor_i.putString(fiveScoresKey, newScores);
-		// commit writes synchronously, so the new scores are stored before the dialog is built.
-		editor_i.commit();
+			//Save the latest scores to preferences
+			SharedPreferences.Editor editor_i = prefs.edit();
+			editor_i.putString(fiveScoresKey, newScores);
+			// commit writes synchronously, so the new scores are stored before the dialog is built.
+			editor_i.commit();
+		}
 
 		//Set default score values to fix graph if scores are 0
 		if (level1Percent == 0) {level1Percent = 10;}
@@ -488,6 +491,7 @@ public class QuizAnswers extends Activity {
 		// loadData must come first, since it sets quizType and answerRows for the adapter.
 		// setupViews must come before the dialog, since it loads the font and computes every size
 		// the dialog uses.
+		rebuilt = savedInstanceState != null;
 		loadData();
 		setupViews();
 		scoreDialog_layout();

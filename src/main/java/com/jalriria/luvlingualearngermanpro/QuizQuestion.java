@@ -40,9 +40,9 @@ public class QuizQuestion {
 				// copy.
 				mQuestion.remove(selectedList.get(i));
 				Collections.shuffle(mQuestion);
-				// Example with rows A B C D and i = 0: removing A leaves 3, dropping index 2
+				// Example with rows A B C D and i = 0: removing A leaves 3, dropping index 2 on
 				// leaves 2, and adding A back gives 3 options in random order.
-				mQuestion.remove(2);
+				mQuestion.subList(2, mQuestion.size()).clear();
 				mQuestion.add(selectedList.get(i));
 				Collections.shuffle(mQuestion);
 	

@@ -47,7 +47,7 @@ public class SearchWord extends AppCompatActivity implements View.OnClickListene
 	private TextToSpeech tts;
 	private SoundPool soundPool;
 	private int sdkVersion, soundId;
-	private boolean soundLoaded;
+	private boolean soundLoaded, ttsDataAsked;
 	private ImageView deleteButton, listenButton, favoriteButton;
 	SharedPreferences prefs;
 	private TextView wordText;
@@ -250,6 +250,8 @@ public class SearchWord extends AppCompatActivity implements View.OnClickListene
 				// Reset so a tap cannot play before the new sample finishes loading;
 				// onLoadComplete sets it again.
 				soundLoaded = false;
+				// The last word's sample is let go first, so the pool holds one at a time.
+				soundPool.unload(soundId);
 				soundId = soundPool.load(this, getResources().getIdentifier(soundFileName, "raw", this.getPackageName()), 1);
 			}
 		}
@@ -319,6 +321,12 @@ public class SearchWord extends AppCompatActivity implements View.OnClickListene
 				initSoundPoolLegacy();
 			} else{
 				initSoundPool();
+			}
+			// The picked word's sample went with the old pool: it is loaded into this one, and
+			// onLoadComplete enables listen again.
+			if (wordText.getVisibility() == View.VISIBLE && getResources().getIdentifier(soundFileName, "raw", getPackageName()) != 0) {
+				soundLoaded = false;
+				soundId = soundPool.load(this, getResources().getIdentifier(soundFileName, "raw", getPackageName()), 1);
 			}
 		}
 		// Hardware volume keys then adjust the same music stream that the SeekBar and SoundPool
@@ -542,12 +550,16 @@ public class SearchWord extends AppCompatActivity implements View.OnClickListene
                     
                     // ask to install voice data if the language is unavailable
                     result = tts.setLanguage(voiceLocale);
-                    // Missing or unsupported voice data opens the system installer. Nothing is
-                    // spoken until it is installed.
+                    // Missing or unsupported voice data opens the system installer, once: leaving it
+                    // resumes this screen, which builds a new engine. Nothing is spoken until it is
+                    // installed.
                     if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
-                    	Intent installIntent = new Intent();
-                    	installIntent.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
-                    	startActivity(installIntent);
+                    	if (!ttsDataAsked) {
+                    		ttsDataAsked = true;
+                    		Intent installIntent = new Intent();
+                    		installIntent.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
+                    		startActivity(installIntent);
+                    	}
                     } else { // else if the language setting was successful, apply the voice settings
                         tts.setLanguage(voiceLocale);
                         tts.setPitch(1.00f);

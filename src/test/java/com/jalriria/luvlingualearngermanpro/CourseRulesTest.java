@@ -44,6 +44,16 @@ public class CourseRulesTest {
 	}
 
 	@Test
+	public void aLongerListStillOffersThreeOptionsWithTheWordAtTheCorrectIndex() {
+		for (int n = 0; n < 10; n++) {
+			for (QuizQuestion q : QuizQuestion.createQuiz(rows("dog", "cat", "fish", "bird", "cow", "pig", "hen", "fox"), "de", "en", 1)) {
+				String[] options = {q.getOption1(), q.getOption2(), q.getOption3()};
+				assertEquals(q.getWord(), options[Integer.parseInt(q.getCorrectIndex()) - 1]);
+			}
+		}
+	}
+
+	@Test
 	public void translationRoundsAskTwoQuestionsInTheFirstSetsAndFourLater() {
 		ArrayList<QuizQuestion> first = QuizQuestion.createQuiz(rows("dog", "cat", "fish", "bird"), "de", "en", 3);
 		ArrayList<QuizQuestion> later = QuizQuestion.createQuiz(rows("dog", "cat", "fish", "bird"), "de", "en", 5);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.media.AudioManager;
+import android.media.AudioPlaybackConfiguration;
 import android.media.SoundPool;
 import android.view.View;
 import android.widget.ListView;
@@ -95,5 +96,13 @@ public class FViewTest {
 
 		activity.onBackPressed();
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void leavingTheScreenReleasesItsSoundPool() {
+		ActivityController<FView> controller = Robolectric.buildActivity(FView.class).setup();
+		SoundPool pool = ReflectionHelpers.getField(controller.get(), "soundPool");
+		controller.pause().stop().destroy();
+		assertEquals(AudioPlaybackConfiguration.PLAYER_STATE_RELEASED, (int) ReflectionHelpers.getField(pool, "mState"));
 	}
 }

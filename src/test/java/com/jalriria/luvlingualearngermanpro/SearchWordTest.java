@@ -19,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -86,6 +88,19 @@ public class SearchWordTest {
 		assertEquals("", word.getText().toString());
 		assertEquals(20, list.getAdapter().getCount());
 		assertFalse(listen.isEnabled());
+	}
+
+	@Test
+	public void thePickedWordStillPlaysWhenTheScreenComesBack() {
+		prefs().edit().putString("sp_keylang", "en").commit();
+		ActivityController<SearchWord> controller = Robolectric.buildActivity(SearchWord.class).setup();
+		SearchWord activity = controller.get();
+		shadowOf(list(activity)).performItemClick(1);
+		controller.pause().resume();
+		SoundPool pool = ReflectionHelpers.getField(activity, "soundPool");
+		shadowOf(pool).notifyResourceLoaded(R.raw.de_katze, true);
+		activity.findViewById(R.id.bListen).performClick();
+		assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.de_katze));
 	}
 
 	@Test
