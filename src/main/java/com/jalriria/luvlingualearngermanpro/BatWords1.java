@@ -435,6 +435,13 @@ public class BatWords1 extends Activity {
 		gameView.resume();
 	}
 
+	// Each game builds its own pool in onCreate and frees it here.
+	@Override
+	protected void onDestroy() {
+		soundPool.release();
+		super.onDestroy();
+	}
+
 	// Leave dialog: yes closes it and leaves the game.
 	static class YesButtonListener implements View.OnClickListener {
 		private BatWords1 act;

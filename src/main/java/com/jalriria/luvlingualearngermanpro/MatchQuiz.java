@@ -70,6 +70,8 @@ public class MatchQuiz extends AppCompatActivity implements AdapterView.OnItemCl
         new Handler().postDelayed(new Runnable() {
         @Override
         public void run() {
+            // A player who left during the delay gets no dialog.
+            if (isFinishing()) return;
 
             resetCards(true);
 
@@ -556,6 +558,8 @@ private void checkMatch() {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // A player who left during the delay gets no result.
+                if (isFinishing()) return;
 
                 //play sound
                 if (score < 50) {

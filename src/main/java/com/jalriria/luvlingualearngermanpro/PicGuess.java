@@ -455,9 +455,12 @@ public class PicGuess extends Activity implements View.OnClickListener {
 			list.remove((String)list.get(rand));
 		}
 
-		//now we add the letters of the answer into the pool for letter buttons
+		//now we add the letters of the answer into the pool for letter buttons; a gap gets no
+		//button, so the 18 buttons hold every letter of the answer
 		for(int i=0; i<answerWord.length(); i++) {
-			list.add(answerWord.substring(i, i+1));
+			if(!answerWord.substring(i, i+1).equals(spaceChar)) {
+				list.add(answerWord.substring(i, i+1));
+			}
 		}
 
 		//put list into to set to find distinct letters
@@ -533,6 +536,10 @@ public class PicGuess extends Activity implements View.OnClickListener {
 				level=0;
 				score=0;
 				saveProgress();
+				// as after a win, no letter counts during the pause
+				for(int i=0; i<letterButtons.length; i++) {
+					letterButtons[i].setEnabled(false);
+				}
 				resetGame();
 			}
 		}
@@ -557,11 +564,11 @@ public class PicGuess extends Activity implements View.OnClickListener {
 		typedWord = "";
 		//get typed word from screen
 		for(int i=0; i<answerButtons.length; i++) {
-			// Unrevealed and unused slots hold blankSlot, which trims to nothing, so the word
-			// matches only once every letter is revealed.
+			// Unrevealed, unused and gap slots hold blankSlot, which trims to nothing, so the word
+			// matches the answer without its gaps only once every letter is revealed.
 			typedWord += answerButtons[i].getText().toString().trim();
 		}
-		if (typedWord.equals(answerWord))
+		if (typedWord.equals(answerWord.replace(spaceChar, "")))
 		{
 			// Forces the uncovered picture for the win, and leaves revealStage at -1 so the show
 			// button does nothing more this level.
@@ -569,6 +576,10 @@ public class PicGuess extends Activity implements View.OnClickListener {
 			drawPicture();
 			//we found the word, move to next level	
 			showToast(true, 0);
+			// No letter counts during the pause; setupLetters enables them again.
+			for(int i=0; i<letterButtons.length; i++) {
+				letterButtons[i].setEnabled(false);
+			}
 			score+=10;
 			// The level is advanced at once, but the next level loads only after the 2000 ms
 			// pause.

@@ -130,6 +130,7 @@ public class PicQuiz extends Activity implements View.OnClickListener{
 		questionIndex ++;
 		if(modeA || modeC || modeD){
 			hearHintButton.setBackgroundResource(R.drawable.xcircle_g3);
+			hearHintButton.setEnabled(false);
 		}
 		// Pictures stay disabled until showPicQuestion re-enables them, which blocks a second tap
 		// during the delay.
@@ -473,6 +474,7 @@ public class PicQuiz extends Activity implements View.OnClickListener{
 		if(modeA || modeC || modeD){
 			if(soundReady){
 				hearHintButton.setBackgroundResource(R.drawable.xcircle_o_sel_sml);
+				hearHintButton.setEnabled(true);
 			}
 		}
 		pic1.setEnabled(true);
@@ -762,7 +764,9 @@ public class PicQuiz extends Activity implements View.OnClickListener{
 					backDialog.dismiss();
 				}
 			});
-		} else {
+		} else if(!backDisabled){
+			// The result screen is scheduled once; a back press during its delay adds no other.
+			backDisabled = true;
 			openQuizAnswers();
 		}
 	}
@@ -802,8 +806,8 @@ public class PicQuiz extends Activity implements View.OnClickListener{
 		} else if(clickedItem == hearHintButton){
 			if(modeA || modeC || modeD){
 				if(soundReady){
-					// questionIndex has already advanced while the delay runs, so a tap at that
-					// time plays the next question's sound.
+					// The hint is off while the delay runs, when questionIndex has already
+					// advanced to the next question.
 					if(soundIds[questionIndex] != 0){
 						soundPool.play(soundIds[questionIndex], 1, 1, 0, 0, 1); 
 					} else {

@@ -79,8 +79,10 @@ public class PicQuizA extends Activity implements View.OnClickListener {
 	
 	private void recordAnswer(int clickNo, String btnPicChosen) {
 		questionCount++;
-		// The grey icon marks the gap between questions. nextQuestion restores the normal icon.
+		// The grey icon marks the gap between questions, where the hint is off. nextQuestion
+		// restores the normal icon and the hint.
 		hearHintButton.setBackgroundResource(R.drawable.xicon_g);
+		hearHintButton.setEnabled(false);
 		// Blocks a second answer during the delay. nextQuestion enables the buttons again.
 		pictureButton1.setEnabled(false);
 		pictureButton2.setEnabled(false);
@@ -220,6 +222,7 @@ public class PicQuizA extends Activity implements View.OnClickListener {
 		}
 		wordView.setText(currentWord);
 		hearHintButton.setBackgroundResource(R.drawable.xicon_os);
+		hearHintButton.setEnabled(true);
 		pictureButton1.setEnabled(true);
 		pictureButton2.setEnabled(true);
 		pictureButton3.setEnabled(true);
@@ -407,6 +410,13 @@ public class PicQuizA extends Activity implements View.OnClickListener {
 		nextQuestion();
 		setListeners();
 		showInstructions();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (tts != null) tts.shutdown();
+		if (soundPool != null) soundPool.release();
+		super.onDestroy();
 	}
 
 	static class NextQuestionA implements Runnable {

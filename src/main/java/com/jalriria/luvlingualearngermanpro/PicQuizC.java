@@ -230,6 +230,7 @@ public class PicQuizC extends Activity implements View.OnClickListener {
 
         wordView.setText(wordText);
         hintView.setBackgroundResource(R.drawable.xicon_os);
+        hintView.setEnabled(true);
         pic1Button.setEnabled(true);
         pic2Button.setEnabled(true);
         pic3Button.setEnabled(true);
@@ -288,7 +289,7 @@ public class PicQuizC extends Activity implements View.OnClickListener {
             @Override
             public void onInit(int status) {
                 if (status == TextToSpeech.SUCCESS) {
-                    Locale thisLocale = new Locale(languageCode);
+                    Locale thisLocale = new Locale(appLanguage);
                     int result = tts.setLanguage(thisLocale);
                     if (result == TextToSpeech.LANG_MISSING_DATA ||
                             result == TextToSpeech.LANG_NOT_SUPPORTED) {
@@ -298,8 +299,8 @@ public class PicQuizC extends Activity implements View.OnClickListener {
                         toast.setGravity(Gravity.CENTER, 0, 40);
                         toast.show();
 
-                        // If TTS lacks this language, the recorded clips are loaded instead. A
-                        // hint tap in voice mode still calls tts, not the sound pool.
+                        // If TTS lacks this language, the recorded clips are loaded instead, and
+                        // the hint plays them.
                         if (sdkVersion < 21) {
                             loadSoundsLegacy();
                         } else if (sdkVersion >= 21) {
@@ -503,15 +504,14 @@ public class PicQuizC extends Activity implements View.OnClickListener {
                 break;
 
             case R.id.bhearhint:
-                if (usesVoice.equals("no")) {
+                if (usesVoice.equals("no") && soundPool == null) {
                     if (sdkVersion < 21) {
                         speakText(soundName);
                     } else if (sdkVersion >= 21) {
                         speakUtterance(soundName);
                     }
                 } else {
-                    // Slots are 0 when no clip was loaded, for example on the TTS path, so the tap
-                    // is ignored.
+                    // Slots are 0 when no clip was loaded, so the tap is ignored.
                     if (soundIds[questionIndex] != 0) {
                         soundPool.play(soundIds[questionIndex], 1, 1, 0, 0, 1);
                     }
@@ -527,7 +527,9 @@ public class PicQuizC extends Activity implements View.OnClickListener {
         questionIndex += 1;
 
         hintView.setBackgroundResource(R.drawable.xicon_g);
-        // Disabling the buttons allows one answer per question. nextQuestion enables them again.
+        // Disabling the buttons allows one answer per question, and the hint stays silent until
+        // the next word shows. nextQuestion enables them again.
+        hintView.setEnabled(false);
         pic1Button.setEnabled(false);
         pic2Button.setEnabled(false);
         pic3Button.setEnabled(false);
@@ -575,6 +577,17 @@ public class PicQuizC extends Activity implements View.OnClickListener {
             saveResult();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (tts != null) {
+            tts.shutdown();
+        }
+        if (soundPool != null) {
+            soundPool.release();
+        }
+        super.onDestroy();
     }
 
     // Hands the answers to QuizAnswers as PicQuiz does for its picture modes; here answerHistory

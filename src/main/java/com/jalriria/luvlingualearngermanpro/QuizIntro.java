@@ -43,7 +43,7 @@ public class QuizIntro extends Activity {
 	private RelativeLayout[] rowLayouts = new RelativeLayout[8];
 	private TextView[] wordViews = new TextView[8];
 	private SoundPool soundPool;
-	private AlertDialog dialog;
+	private AlertDialog dialog, premiumDialog;
 	SharedPreferences prefs;
 
 	private void loadSettings() {
@@ -244,10 +244,9 @@ public class QuizIntro extends Activity {
 
 		// on sound loaded listener
 		soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
-			// Status and id are ignored; each completion enables the next row in order, whichever
-			// sound finished.
+			// Each completion enables the row whose sound it is, if the sound loaded.
 			public void onLoadComplete(SoundPool soundPool, int soundId, int status) {
-				onSoundLoaded();
+				onSoundLoaded(soundId, status);
 			}
 		});
 
@@ -265,7 +264,7 @@ public class QuizIntro extends Activity {
 		// on sound loaded listener
 		soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
 			public void onLoadComplete(SoundPool soundPool, int sound, int status) {
-				onSoundLoaded();
+				onSoundLoaded(sound, status);
 			}
 		});
 
@@ -282,12 +281,16 @@ public class QuizIntro extends Activity {
 		}
 	}
 
-	private void onSoundLoaded() {
+	private void onSoundLoaded(int soundId, int status) {
 		// The count is reset in onPause; more completions than rows make the screen leave.
 		if (loadedSoundCount < speakerViews.length) { // check if activity has not been paused
-			// update stage
-			speakerViews[loadedSoundCount].setBackgroundResource(R.drawable.xcircle_o_sel_sml);
-			speakerViews[loadedSoundCount].setEnabled(true);
+			// update stage: the row that holds this sound, when it loaded (status 0)
+			for (int i = 0; i < wordCount; i++) {
+				if ((status == 0) && (soundIds[i] == soundId)) {
+					speakerViews[i].setBackgroundResource(R.drawable.xcircle_o_sel_sml);
+					speakerViews[i].setEnabled(true);
+				}
+			}
 
 			// count loaded soundIds
 			loadedSoundCount++;
@@ -317,7 +320,7 @@ public class QuizIntro extends Activity {
 	}
 
 	/**
-	 * This dialog is held only locally, so onPause does not dismiss it.
+	 * Kept in premiumDialog so that onDestroy can dismiss it; onPause leaves it showing.
 	 */
 	private void showPremiumDialog() {
 		// inflate the dialog_view layout
@@ -340,6 +343,7 @@ public class QuizIntro extends Activity {
 
 		// create the dialog
 		final AlertDialog contactDialog = builder.create();
+		premiumDialog = contactDialog;
 
 		// define the dialog
 		contactDialog.setCancelable(false);
@@ -445,6 +449,13 @@ public class QuizIntro extends Activity {
 
 		// call superclass on pause
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (premiumDialog != null)
+			premiumDialog.dismiss();
+		super.onDestroy();
 	}
 
 	@Override

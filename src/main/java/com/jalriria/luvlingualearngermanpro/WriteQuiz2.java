@@ -109,8 +109,7 @@ public class WriteQuiz2 extends Activity implements View.OnClickListener {
 					public void onInit(int status) {
 						if (status == TextToSpeech.SUCCESS) {
 							int result;
-							result = tts.setLanguage(Locale
-									.forLanguageTag(appLanguage));
+							result = tts.setLanguage(new Locale(appLanguage));
 							if (result == TextToSpeech.LANG_MISSING_DATA) {
 								Toast.makeText(
 										getApplicationContext(),
@@ -230,6 +229,13 @@ public class WriteQuiz2 extends Activity implements View.OnClickListener {
 		setListeners();
 		updateCounter();
 		showInstructions();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (tts != null) tts.shutdown();
+		if (soundPool != null) soundPool.release();
+		super.onDestroy();
 	}
 	
 	// Called when Listen, Clear, Skip or a letter button is pressed

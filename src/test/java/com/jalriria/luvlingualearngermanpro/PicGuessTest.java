@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PicGuessTest {
@@ -57,6 +58,42 @@ public class PicGuessTest {
 		assertEquals(0, prefs().getInt("sp_keypgw", -1));
 		assertEquals(50, prefs().getInt("sp_keypg", -1));
 		assertEquals(1, prefs().getInt("sp_keypgh", -1));
+	}
+
+	@Test
+	public void aLetterTappedInThePauseAfterAWinSkipsNoLevel() {
+		prefs().edit().putInt("sp_keypgw", 3).putInt("sp_keypg", 30).putInt("sp_keypgh", 1).commit();
+		Intent open = GamesMenuTest.tap(Robolectric.buildActivity(GamesMenu.class).setup().get(), 5);
+		PicGuess game = Robolectric.buildActivity(PicGuess.class, open).setup().get();
+		for (String letter : new String[] {"A", "P", "F", "E", "L"}) {
+			tile(game, letter).performClick();
+		}
+		for (Button b : game.letterButtons) {
+			if (b.isEnabled()) {
+				b.performClick();
+				break;
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals("LEVEL 5", text(game, R.id.tLevel));
+		assertEquals("X: 3", text(game, R.id.tScore));
+		assertEquals(4, prefs().getInt("sp_keypgw", -1));
+		assertEquals(40, prefs().getInt("sp_keypg", -1));
+	}
+
+	@Test
+	public void aTwoWordAnswerIsWonOnceItsLettersAreFound() {
+		PicGuess game = Robolectric.buildActivity(PicGuess.class).setup().get();
+		String[] answers = ((String[]) ReflectionHelpers.getField(game, "answerWords")).clone();
+		answers[0] = "GUTEN TAG";
+		ReflectionHelpers.setField(game, "answerWords", answers);
+		game.loadLevel();
+		for (String letter : new String[] {"G", "U", "T", "E", "N", "A"}) {
+			tile(game, letter).performClick();
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals("LEVEL 2", text(game, R.id.tLevel));
+		assertEquals(10, prefs().getInt("sp_keypg", -1));
 	}
 
 	@Test

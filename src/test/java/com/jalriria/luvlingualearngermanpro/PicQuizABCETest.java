@@ -2,6 +2,7 @@ package com.jalriria.luvlingualearngermanpro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.SoundPool;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The older picture quizzes, each started by QuizIntro's start button. */
 @RunWith(RobolectricTestRunner.class)
@@ -146,6 +149,19 @@ public class PicQuizABCETest {
 		assertEquals(right, results.getStringExtra("i_all_corrects").split(",,")[0]);
 		assertEquals(chosen, results.getStringExtra("i_all_answers").split(",,")[0]);
 		assertEquals(row(quiz, 0).get("de") + "\n" + row(quiz, 0).get("fr"), results.getStringExtra("i_all_questions").split(",,")[0]);
+	}
+
+	@Test
+	public void quizCSpokenBuildPlaysTheClipsWhenTheEngineLacksTheLanguage() throws Exception {
+		PicQuizC quiz = start(PicQuizC.class, 0);
+		// a build whose words the engine speaks (uses_voice "no"), on an engine without German
+		ReflectionHelpers.setField(quiz, "usesVoice", "no");
+		ReflectionHelpers.callInstanceMethod(quiz, "initTextToSpeech");
+		shadowOf(quiz.tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		quiz.findViewById(R.id.bhearhint).performClick();
+		assertTrue(shadowOf((SoundPool) field(quiz, "soundPool")).wasResourcePlayed(
+				quiz.getResources().getIdentifier(row(quiz, 0).get("sf"), "raw", quiz.getPackageName())));
+		assertNull(shadowOf(quiz.tts).getLastSpokenText());
 	}
 
 	@Test
