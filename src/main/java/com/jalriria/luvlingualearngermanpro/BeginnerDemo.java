@@ -303,6 +303,18 @@ private TextView
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The speech engine or sound pool made in onCreate goes with the screen.
+		if (tts != null) {
+			tts.shutdown();
+		}
+		if (soundPool != null) {
+			soundPool.release();
+		}
+		super.onDestroy();
+	}
+
 	
 	private void initViews() {
 		

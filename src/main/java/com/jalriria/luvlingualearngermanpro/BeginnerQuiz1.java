@@ -171,8 +171,9 @@ public class BeginnerQuiz1 extends Activity implements View.OnClickListener {
 		// in this pass are answered.
 		questionIndex++;
 		hearHint.setBackgroundResource(R.drawable.xicon_g);
-		// The buttons stay disabled through the delay so one question can't be answered twice;
-		// showNextQuestion enables them again.
+		// The buttons stay disabled through the delay so one question can't be answered twice, and
+		// the hint can't play the next question's sound; showNextQuestion enables them again.
+		hearHint.setEnabled(false);
 		picButton1.setEnabled(false);
 		picButton2.setEnabled(false);
 		picButton3.setEnabled(false);
@@ -367,6 +368,7 @@ public class BeginnerQuiz1 extends Activity implements View.OnClickListener {
 		}
 		
 		hearHint.setBackgroundResource(R.drawable.xicon_os);
+		hearHint.setEnabled(true);
 
 		picButton1.setEnabled(true);
 		picButton2.setEnabled(true);
@@ -585,6 +587,18 @@ public class BeginnerQuiz1 extends Activity implements View.OnClickListener {
 		showInstructions();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The speech engine or sound pool made in onCreate goes with the screen.
+		if (tts != null) {
+			tts.shutdown();
+		}
+		if (soundPool != null) {
+			soundPool.release();
+		}
+		super.onDestroy();
+	}
+
 
 	// Sets the app language on the engine, as PicQuizC's listener does.
 	static class TtsInitListener1 implements TextToSpeech.OnInitListener {
@@ -614,11 +628,13 @@ public class BeginnerQuiz1 extends Activity implements View.OnClickListener {
 		public void run() { if (dialog.isShowing()) dialog.dismiss(); }
 	}
 
-	// Hands the set, the points so far and the questions shown on to the text quiz.
+	// Hands the set, the points so far and the questions shown on to the text quiz, unless the
+	// quiz has been left.
 	static class DelayedLevelEnd implements Runnable {
 		private final BeginnerQuiz1 act;
 		DelayedLevelEnd(BeginnerQuiz1 act) { this.act = act; }
 		public void run() {
+			if (act.isFinishing()) return;
 			Intent i = new Intent(act, BeginnerQuiz2.class);
 			i.putExtra("SET_NO", act.setNo);
 			i.putExtra("SCORE", act.score);

@@ -654,6 +654,18 @@ public class BeginnerQuiz2 extends Activity implements View.OnClickListener{
 		
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The speech engine or sound pool made in onCreate goes with the screen.
+		if (tts != null) {
+			tts.shutdown();
+		}
+		if (soundPool != null) {
+			soundPool.release();
+		}
+		super.onDestroy();
+	}
+
 	// Sets the app language on the engine, as PicQuizC's listener does.
 	static class TtsInitListener6 implements TextToSpeech.OnInitListener {
 		private final BeginnerQuiz2 act;
@@ -682,12 +694,14 @@ public class BeginnerQuiz2 extends Activity implements View.OnClickListener{
 		public void run() { act.showQuestion(); }
 	}
 
-	// Shows the final percentage with its icon, and the back button that now leaves the quiz.
+	// Shows the final percentage with its icon, and the back button that now leaves the quiz,
+	// unless the quiz has been left.
 	static class ShowResultRunnable implements Runnable {
 		private final BeginnerQuiz2 act;
 		private final int scoreIcon;
 		ShowResultRunnable(BeginnerQuiz2 act, int scoreIcon) { this.act = act; this.scoreIcon = scoreIcon; }
 		public void run() {
+			if (act.isFinishing()) return;
 			View resultLayout = act.getLayoutInflater().inflate(R.layout.d_answer2, null);
 			((ImageView)resultLayout.findViewById(R.id.iBunny)).setImageResource(scoreIcon);
 			TextView tAnswer = (TextView)resultLayout.findViewById(R.id.tAnswer);

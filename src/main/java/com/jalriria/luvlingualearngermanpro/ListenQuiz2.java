@@ -367,7 +367,8 @@ public class ListenQuiz2 extends Activity implements View.OnClickListener{
 			editor.putString(scoreKey,readScore);
 			editor.commit();
 		}
-		// QuizAnswers opens only after delay so the last answer's dialog can be seen.
+		// QuizAnswers opens only after delay so the last answer's dialog can be seen, and not once
+		// the quiz has been left.
 		final Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
 			public void run() {
@@ -382,7 +383,7 @@ public class ListenQuiz2 extends Activity implements View.OnClickListener{
 				extras.putString(getString(R.string.i_all_answers),givenAnswers);
 				extras.putString(getString(R.string.i_all_corrects),correctAnswers);
 				intent.putExtras(extras);                   
-				startActivity(intent);
+				if(!isFinishing())startActivity(intent);
 
 			}
 		}, delay);
@@ -487,6 +488,18 @@ public class ListenQuiz2 extends Activity implements View.OnClickListener{
 		updateScore();
 		showInstructions();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The speech engine or sound pool made in onCreate goes with the screen.
+		if (tts != null) {
+			tts.shutdown();
+		}
+		if (soundPool != null) {
+			soundPool.release();
+		}
+		super.onDestroy();
 	}
 
 	/**

@@ -418,6 +418,18 @@ public class MultiQuiz2 extends Activity implements View.OnClickListener {
 		showInstructions();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The speech engine or sound pool made in onCreate goes with the screen.
+		if (tts != null) {
+			tts.shutdown();
+		}
+		if (soundPool != null) {
+			soundPool.release();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Sets the app language on the engine once it is ready, or asks for its data when missing.
 	 */
