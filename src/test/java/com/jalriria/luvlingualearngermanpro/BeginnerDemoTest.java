@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.SoundPool;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -68,5 +70,18 @@ public class BeginnerDemoTest {
 		demo.onBackPressed();
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.byes).performClick();
 		assertTrue(demo.isFinishing());
+	}
+
+	@Test
+	public void leavingShutsDownTheSpeechEngineOfASpokenBuild() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("prefs_string", 0).edit().putString("QUIZ_TYPE", "quizbeg").commit();
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), BeginnerDemo.class).putExtra("SET_NO", 1);
+		ActivityController<BeginnerDemo> controller = Robolectric.buildActivity(BeginnerDemo.class, i).setup();
+		// a build whose words the engine speaks (uses_voice "no")
+		ReflectionHelpers.setField(controller.get(), "usesVoice", "no");
+		ReflectionHelpers.callInstanceMethod(controller.get(), "initTts");
+		TextToSpeech tts = ReflectionHelpers.getField(controller.get(), "tts");
+		controller.pause().stop().destroy();
+		assertTrue(shadowOf(tts).isShutdown());
 	}
 }

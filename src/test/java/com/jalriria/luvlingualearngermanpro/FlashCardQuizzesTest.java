@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.SoundPool;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -119,6 +121,19 @@ public class FlashCardQuizzesTest {
 		assertEquals("90/100", ((TextView) q.findViewById(R.id.tScore)).getText().toString());
 		assertTrue(q.isFinishing());
 		assertEquals("90,0,0,", pref("sp_keylq"));
+	}
+
+	@Test
+	public void leavingTheListeningQuizShutsDownTheSpeechEngineOfASpokenBuild() {
+		Intent i = new Intent(ctx(), ListenQuiz.class).putExtra("XML_FILE", R.xml.greetings).putExtra("SET_NAME", "Greetings 2")
+				.putExtra("SCORE", "0").putExtra("SET_NO", 0);
+		ActivityController<ListenQuiz> controller = Robolectric.buildActivity(ListenQuiz.class, i).setup();
+		// a build whose words the engine speaks (uses_voice "no")
+		ReflectionHelpers.setField(controller.get(), "usesVoice", "no");
+		ReflectionHelpers.callInstanceMethod(controller.get(), "initTts");
+		TextToSpeech tts = ReflectionHelpers.getField(controller.get(), "tts");
+		controller.pause().stop().destroy();
+		assertTrue(shadowOf(tts).isShutdown());
 	}
 
 	static String otherOption(Activity a, String not) {
