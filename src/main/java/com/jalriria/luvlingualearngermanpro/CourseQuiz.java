@@ -668,9 +668,9 @@ public class CourseQuiz extends Activity implements View.OnClickListener {
             // A zero percent leaves the stored value untouched.
             if(percent > 0) {
                 String newScoreString = AppHelper.updateScoreField(prefs.getString(courseKey, "0"), percent, setNumber);
-                // Reopens the same "prefs_string" file with mode 0 (MODE_PRIVATE). commit writes
+                // Reopens the same "prefs_string" file. commit writes
                 // synchronously, before openResults is scheduled.
-                prefs = getSharedPreferences("prefs_string", 0);
+                prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
                 SharedPreferences.Editor e0 = prefs.edit();
                 e0.putString(courseKey, newScoreString);
                 e0.commit();
@@ -761,7 +761,7 @@ public class CourseQuiz extends Activity implements View.OnClickListener {
         courseKey = getString(R.string.sp_key_course);
         romanizedKey = getString(R.string.sp_keyro);
 
-        prefs = getSharedPreferences("prefs_string", 0);
+        prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
         langCode = prefs.getString(getString(R.string.sp_keylang), "en");
         langId = AppHelper.getLanguageScriptWidth(langCode);
         largeText = prefs.getBoolean(getString(R.string.sp_lgelayout), false);
@@ -1382,7 +1382,7 @@ public class CourseQuiz extends Activity implements View.OnClickListener {
             polCount = prefs.getInt("POL_CAS", 0);
             polCount++;
 
-            prefs = getSharedPreferences("prefs_string", 0);
+            prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
             SharedPreferences.Editor e0 = prefs.edit();
             e0.putInt("POL_CAS", polCount);
             e0.commit();
@@ -2749,7 +2749,7 @@ public class CourseQuiz extends Activity implements View.OnClickListener {
             }
         }
 
-        prefs = getSharedPreferences("prefs_string", 0);
+        prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
         SharedPreferences.Editor e0 = prefs.edit();
         e0.putBoolean(romanizedKey,romanized);
         e0.putInt(romStateKey,displayMode);
@@ -2783,7 +2783,7 @@ public class CourseQuiz extends Activity implements View.OnClickListener {
 
         }
 
-        prefs = getSharedPreferences("prefs_string", 0);
+        prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
         SharedPreferences.Editor e0 = prefs.edit();
         e0.putBoolean(showAnswersKey, showAnswers);
         e0.commit();
@@ -2839,7 +2839,7 @@ public class CourseQuiz extends Activity implements View.OnClickListener {
         romCount = prefs.getInt("ROM_CT", 0);
         romCount++;
 
-        prefs = getSharedPreferences("prefs_string", 0);
+        prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
         SharedPreferences.Editor e0 = prefs.edit();
         e0.putInt("ROM_CT", romCount);
         e0.commit();
@@ -2870,7 +2870,7 @@ public class CourseQuiz extends Activity implements View.OnClickListener {
         popCount = prefs.getInt("POP_CT", 0);
         popCount++;
 
-        prefs = getSharedPreferences("prefs_string", 0);
+        prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
         SharedPreferences.Editor e0 = prefs.edit();
         e0.putInt("POP_CT", popCount);
         e0.commit();
