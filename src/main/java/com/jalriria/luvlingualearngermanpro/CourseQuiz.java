@@ -2575,7 +2575,7 @@ public class CourseQuiz extends Activity implements View.OnClickListener {
         loadSounds();
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void initSoundApi21() {
         AudioAttributes attr = new AudioAttributes.Builder()
                 .setUsage(AudioAttributes.USAGE_MEDIA)
@@ -3431,7 +3431,7 @@ public class CourseQuiz extends Activity implements View.OnClickListener {
 
             sdkVersion = Build.VERSION.SDK_INT;
 
-            if (sdkVersion < 21) {
+            if (sdkVersion < Build.VERSION_CODES.LOLLIPOP) {
                 initSound();
             } else {
                 initSoundApi21();
