@@ -1405,26 +1405,26 @@ public class CourseQuiz extends Activity implements View.OnClickListener {
     private void layoutViews() {
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        // pixelWidth holds the screen height and pixels the width. On a 1080x1920 portrait screen:
+        // On a 1080x1920 portrait screen:
         // choiceSize 384, navButtonSize 216, sliderSize 288, buttonSize 192, iconSize 270,
         // pictureSize 480, panelHeight 864, instSize 672, scorePixels 134.
-        int pixelWidth = metrics.heightPixels;
-        int pixels = metrics.widthPixels;
+        int screenHeight = metrics.heightPixels;
+        int screenWidth = metrics.widthPixels;
 
-        choiceSize = pixelWidth / 5;
-        int navButtonSize = pixels / 5;
-        int sliderSize = pixelWidth * 15 / 100;
-        int buttonSize = pixelWidth / 10;
+        choiceSize = screenHeight / 5;
+        int navButtonSize = screenWidth / 5;
+        int sliderSize = screenHeight * 15 / 100;
+        int buttonSize = screenHeight / 10;
 
-        iconSize = pixels / 4;
-        pictureSize = pixelWidth / 4;
-        panelHeight = pixelWidth * 45 / 100;
-        instSize = pixelWidth * 35 / 100;
+        iconSize = screenWidth / 4;
+        pictureSize = screenHeight / 4;
+        panelHeight = screenHeight * 45 / 100;
+        instSize = screenHeight * 35 / 100;
 
-        int scorePixels = pixelWidth * 7 / 100;
+        int scorePixels = screenHeight * 7 / 100;
 
         //Score bar
-        barWidth = pixels * 44 / 100;
+        barWidth = screenWidth * 44 / 100;
         // The bar is split into 22 units by integer division, and the lost remainder is added back
         // when drawing. With barWidth 475 (44% of 1080), barUnit is 21 and barRemainder is 475 -
         // 462 = 13.
