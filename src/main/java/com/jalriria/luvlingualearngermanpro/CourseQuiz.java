@@ -643,10 +643,10 @@ public class CourseQuiz extends Activity implements View.OnClickListener {
 
     private void finishSet() {
 
-        String sError0 = prefs.getString(courseKey, "0");
+        String courseProgress = prefs.getString(courseKey, "0");
         // A stored value of "0" under courseKey closes the activity without recording a score.
         // loadSettings applies the same test before building the quiz.
-        if (sError0.equals("0")) {
+        if (courseProgress.equals("0")) {
 
             finishing = true;
             onBackPressed();
@@ -671,9 +671,9 @@ public class CourseQuiz extends Activity implements View.OnClickListener {
                 // Reopens the same "prefs_string" file. commit writes
                 // synchronously, before openResults is scheduled.
                 prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
-                SharedPreferences.Editor e0 = prefs.edit();
-                e0.putString(courseKey, newScoreString);
-                e0.commit();
+                SharedPreferences.Editor editor = prefs.edit();
+                editor.putString(courseKey, newScoreString);
+                editor.commit();
             }
 
             openResults();
@@ -766,7 +766,7 @@ public class CourseQuiz extends Activity implements View.OnClickListener {
         langId = AppHelper.getLanguageScriptWidth(langCode);
         largeText = prefs.getBoolean(getString(R.string.sp_lgelayout), false);
 
-        String sError0 = prefs.getString(courseKey, "0");
+        String courseProgress = prefs.getString(courseKey, "0");
         showAnswers = prefs.getBoolean(showAnswersKey, false);
         romCount = prefs.getInt("ROM_CT", 0);
         popCount = prefs.getInt("POP_CT", 0);
@@ -868,7 +868,7 @@ public class CourseQuiz extends Activity implements View.OnClickListener {
 
         // A null item list or a "0" course value closes the activity through onBackPressed with
         // finishing set, which skips the exit confirmation.
-        if (items != null && !sError0.equals("0")) {
+        if (items != null && !courseProgress.equals("0")) {
 
             answerWords = new ArrayList<String>();
             roundSize = 8;
@@ -1383,9 +1383,9 @@ public class CourseQuiz extends Activity implements View.OnClickListener {
             polCount++;
 
             prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
-            SharedPreferences.Editor e0 = prefs.edit();
-            e0.putInt("POL_CAS", polCount);
-            e0.commit();
+            SharedPreferences.Editor editor = prefs.edit();
+            editor.putInt("POL_CAS", polCount);
+            editor.commit();
         }
     }
 
@@ -2750,12 +2750,12 @@ public class CourseQuiz extends Activity implements View.OnClickListener {
         }
 
         prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
-        SharedPreferences.Editor e0 = prefs.edit();
-        e0.putBoolean(romanizedKey,romanized);
-        e0.putInt(romStateKey,displayMode);
-        e0.putInt(romModeKey,romMode);
-        e0.putInt(savedModeKey,savedMode);
-        e0.commit();
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putBoolean(romanizedKey,romanized);
+        editor.putInt(romStateKey,displayMode);
+        editor.putInt(romModeKey,romMode);
+        editor.putInt(savedModeKey,savedMode);
+        editor.commit();
 
     }
 
@@ -2784,9 +2784,9 @@ public class CourseQuiz extends Activity implements View.OnClickListener {
         }
 
         prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
-        SharedPreferences.Editor e0 = prefs.edit();
-        e0.putBoolean(showAnswersKey, showAnswers);
-        e0.commit();
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putBoolean(showAnswersKey, showAnswers);
+        editor.commit();
 
         View v = getLayoutInflater().inflate(R.layout.d_toast, null);
         TextView toastText = (TextView) v.findViewById(R.id.toast_text);
@@ -2840,9 +2840,9 @@ public class CourseQuiz extends Activity implements View.OnClickListener {
         romCount++;
 
         prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
-        SharedPreferences.Editor e0 = prefs.edit();
-        e0.putInt("ROM_CT", romCount);
-        e0.commit();
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putInt("ROM_CT", romCount);
+        editor.commit();
     }
 
     /**
@@ -2871,9 +2871,9 @@ public class CourseQuiz extends Activity implements View.OnClickListener {
         popCount++;
 
         prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
-        SharedPreferences.Editor e0 = prefs.edit();
-        e0.putInt("POP_CT", popCount);
-        e0.commit();
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putInt("POP_CT", popCount);
+        editor.commit();
     }
 
     /**
