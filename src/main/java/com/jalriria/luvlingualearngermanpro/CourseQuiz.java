@@ -216,8 +216,8 @@ public class CourseQuiz extends Activity implements View.OnClickListener {
         }, 400);
 
 
-        Handler pauseHandler2 = new Handler();
-        pauseHandler2.postDelayed(new Runnable(){
+        Handler dismissHandler = new Handler();
+        dismissHandler.postDelayed(new Runnable(){
             public void run() {
                 // The null and isShowing checks let this run harmlessly after onPause has already
                 // dismissed the dialog.
@@ -1342,7 +1342,7 @@ public class CourseQuiz extends Activity implements View.OnClickListener {
 
         ImageView iPic = (ImageView) v.findViewById(R.id.iPic);
         TextView tInst = (TextView) v.findViewById(R.id.tInst);
-        ImageView bonExit = (ImageView) v.findViewById(R.id.iButton);
+        ImageView closeButton = (ImageView) v.findViewById(R.id.iButton);
 
         tInst.setText(getString(getResources().getIdentifier("pol_cas_" + langCode, "string", getPackageName())));
 
@@ -1359,9 +1359,9 @@ public class CourseQuiz extends Activity implements View.OnClickListener {
             iPic.setVisibility(View.GONE);
         }
 
-        bonExit.requestLayout();
-        bonExit.getLayoutParams().height = iconSize;
-        bonExit.getLayoutParams().width = iconSize;
+        closeButton.requestLayout();
+        closeButton.getLayoutParams().height = iconSize;
+        closeButton.getLayoutParams().width = iconSize;
 
         instDialog = new AlertDialog.Builder(this).create();
         instDialog.setCancelable(false);
@@ -1370,7 +1370,7 @@ public class CourseQuiz extends Activity implements View.OnClickListener {
         instDialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
         instDialog.show();
 
-        bonExit.setOnClickListener(new View.OnClickListener() {
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 instDialog.dismiss();
@@ -2995,22 +2995,22 @@ public class CourseQuiz extends Activity implements View.OnClickListener {
 
                                 String englishWord = items.get(itemIndex).get("en");
                                 String translation = items.get(itemIndex).get(appLanguage);
-                                String appLangName2 = items.get(itemIndex).get(langCode);
+                                String userLangWord = items.get(itemIndex).get(langCode);
                                 try {
                                     LangDatabase db = new LangDatabase(this);
                                     db.open();
                                     // Column contents differ per app language; unused columns get
                                     // placeholder strings.
                                     if(appLanguage.equals("ja")) {
-                                        db.insertLang(favoriteListName, "no_id", "no", "no_extra", englishWord, translation, items.get(itemIndex).get(appLanguage), "applang3", items.get(itemIndex).get("ph"), appLangName2, "no_image", items.get(itemIndex).get("sf"));
+                                        db.insertLang(favoriteListName, "no_id", "no", "no_extra", englishWord, translation, items.get(itemIndex).get(appLanguage), "applang3", items.get(itemIndex).get("ph"), userLangWord, "no_image", items.get(itemIndex).get("sf"));
                                     } else if (appLanguage.equals("chs")) {
-                                        db.insertLang(favoriteListName, "no_id", "no", "no_extra", englishWord, translation, "no_applang2", "no_applang3", items.get(itemIndex).get("ph"), appLangName2, "no_image", items.get(itemIndex).get("sf"));
+                                        db.insertLang(favoriteListName, "no_id", "no", "no_extra", englishWord, translation, "no_applang2", "no_applang3", items.get(itemIndex).get("ph"), userLangWord, "no_image", items.get(itemIndex).get("sf"));
                                     } else {
                                         if(!hasPhonetics) {
-                                            db.insertLang(favoriteListName, "no_id", "no", "no_extra", englishWord, translation, "no_appLang2", "no_applang3", "no_romlang", appLangName2, "no_image", items.get(itemIndex).get("sf"));
+                                            db.insertLang(favoriteListName, "no_id", "no", "no_extra", englishWord, translation, "no_appLang2", "no_applang3", "no_romlang", userLangWord, "no_image", items.get(itemIndex).get("sf"));
                                         } else {
                                             if (hasPhonetics) {
-                                                db.insertLang(favoriteListName, "no_id", "no", "no_extra", englishWord, translation, "no_appLang2", "no_applang3", items.get(itemIndex).get("ph"), appLangName2, "no_image", items.get(itemIndex).get("sf"));
+                                                db.insertLang(favoriteListName, "no_id", "no", "no_extra", englishWord, translation, "no_appLang2", "no_applang3", items.get(itemIndex).get("ph"), userLangWord, "no_image", items.get(itemIndex).get("sf"));
                                             }
                                         }
                                     }
