@@ -1024,7 +1024,7 @@ public class CourseQuiz extends Activity implements View.OnClickListener {
      * Sets the favourite star from the database, stopping at the first match. An SQLiteException
      * leaves the item shown as not a favourite.
      */
-    private void checkFavorite(String englishWord) {
+    private void checkFavorite(String translation) {
 
         favorites = new ArrayList<>();
         favoriteButton.setBackgroundResource(R.drawable.xcircle_o3);
@@ -1040,7 +1040,7 @@ public class CourseQuiz extends Activity implements View.OnClickListener {
 
                 for (int i = 0; i < favorites.size(); i++) {
 
-                    if(englishWord.equals(favorites.get(i).getEnglish())) {
+                    if(translation.equals(favorites.get(i).getEnglish())) {
                         favoriteButton.setBackgroundResource(R.drawable.xcircle_g3);
                         isFavorite = true;
                         break;
