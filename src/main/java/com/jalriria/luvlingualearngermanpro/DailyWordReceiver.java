@@ -23,7 +23,7 @@ public class DailyWordReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context ctx, Intent intent) {
-		SharedPreferences prefs = ctx.getSharedPreferences("prefs_string", 0);
+		SharedPreferences prefs = ctx.getSharedPreferences("prefs_string", Context.MODE_PRIVATE);
 		if (!prefs.getBoolean("NOTIFICATIONS_ON", false))
 			return;
 

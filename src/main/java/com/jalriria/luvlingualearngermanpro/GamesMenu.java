@@ -27,7 +27,7 @@ public class GamesMenu extends AppCompatActivity implements AdapterView.OnItemCl
 	private boolean lge_layout;
 
 	private void loadSettings(){
-		prefs=getSharedPreferences("prefs_string", 0);
+		prefs=getSharedPreferences("prefs_string", MODE_PRIVATE);
 		lang = prefs.getString(getString(R.string.sp_keylang),"en");
 		lge_layout = prefs.getBoolean(getString(R.string.sp_lgelayout),false);
 		// Attributes 0-4 are ic, op, qc, qs and qt; the names follow in getLanguageRank order.

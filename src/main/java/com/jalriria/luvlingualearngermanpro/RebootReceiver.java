@@ -41,7 +41,7 @@ public class RebootReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context ctx, Intent intent) {
 		// get any preferences
-		prefs = ctx.getSharedPreferences("prefs_string", 0);
+		prefs = ctx.getSharedPreferences("prefs_string", Context.MODE_PRIVATE);
 		boolean stateSaved = prefs.getBoolean("NOTIFICATIONS_ON", false);
 		
 		// Only boot completion acts, and only below API 23.

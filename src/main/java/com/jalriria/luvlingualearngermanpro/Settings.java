@@ -36,7 +36,7 @@ public class Settings extends AppCompatActivity implements AdapterView.OnItemSel
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.lay_settings);
 
-		prefs = getSharedPreferences("prefs_string", 0);
+		prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
