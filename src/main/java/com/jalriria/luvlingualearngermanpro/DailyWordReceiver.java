@@ -36,7 +36,7 @@ public class DailyWordReceiver extends BroadcastReceiver {
 		HashMap<String, String> word = words.get(new Random().nextInt(words.size()));
 
 		NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
-		if (Build.VERSION.SDK_INT >= 26)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 			nm.createNotificationChannel(new NotificationChannel("daily_word", ctx.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
 		PendingIntent open = PendingIntent.getActivity(ctx, 0, new Intent(ctx, MainActivity.class), 0);
 		nm.notify(1, new NotificationCompat.Builder(ctx, "daily_word")

@@ -48,7 +48,7 @@ public class RebootReceiver extends BroadcastReceiver {
 		if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
 			// check if notifications were on prior to shutdown, and re-schedule the daily reminder
 			// for devices below API 23
-			if ((stateSaved) && (Build.VERSION.SDK_INT < 23))
+			if ((stateSaved) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M))
 				scheduleDailyWord(ctx);
 		}
 	}
