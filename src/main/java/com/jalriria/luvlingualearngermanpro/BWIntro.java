@@ -26,10 +26,10 @@ public class BWIntro extends Activity implements View.OnClickListener {
 		normalButton = (Button)findViewById(R.id.bNormal);
 		easyButton = (Button)findViewById(R.id.bEasy);
 		hardButton = (Button)findViewById(R.id.bHard);
-		// 4 is View.INVISIBLE, so the easy and hard buttons keep their layout space but stay
+		// The easy and hard buttons keep their layout space but stay
 		// hidden. Only OK is used on this screen.
-		easyButton.setVisibility(4);
-		hardButton.setVisibility(4);
+		easyButton.setVisibility(View.INVISIBLE);
+		hardButton.setVisibility(View.INVISIBLE);
 		
 		// get instructions text
 		instructionsText = (TextView)findViewById(R.id.tInstructions);
