@@ -22,9 +22,9 @@ public class LangDatabase {
     private static final String C_PREMIUM = "is_premium";
     private static final String C_EXTRA = "extra_info";
     private static final String C_ENGLISH = "english";
-    private static final String C_01 = "app_lang";
-    private static final String C_02 = "app_lang2";
-    private static final String C_03 = "app_lang3";
+    private static final String C_APP_LANG = "app_lang";
+    private static final String C_APP_LANG2 = "app_lang2";
+    private static final String C_APP_LANG3 = "app_lang3";
     private static final String C_ROMANIZED = "rom_lang";
     private static final String C_USERINPUT = "user_lang";
     private static final String C_IMAGE = "image_file";
@@ -60,7 +60,7 @@ public class LangDatabase {
      * then returns -1 instead of the new row id.
      */
     public long insertLang(String strSecType, String strLangId, String strPremium,
-               String strExtra, String sEnglish, String s01, String s02, String s03, String sRomanized,
+               String strExtra, String sEnglish, String sAppLang, String sAppLang2, String sAppLang3, String sRomanized,
                String sUserInput, String sImage, String sSound) {
         ContentValues createValues = new ContentValues();
         createValues.put(C_TYPE, strSecType);
@@ -68,9 +68,9 @@ public class LangDatabase {
         createValues.put(C_PREMIUM, strPremium);
         createValues.put(C_EXTRA, strExtra);
         createValues.put(C_ENGLISH, sEnglish);
-        createValues.put(C_01, s01);
-        createValues.put(C_02, s02);
-        createValues.put(C_03, s03);
+        createValues.put(C_APP_LANG, sAppLang);
+        createValues.put(C_APP_LANG2, sAppLang2);
+        createValues.put(C_APP_LANG3, sAppLang3);
         createValues.put(C_ROMANIZED, sRomanized);
         createValues.put(C_USERINPUT, sUserInput);
         createValues.put(C_IMAGE, sImage);
@@ -84,12 +84,12 @@ public class LangDatabase {
         database.delete(TABLE_LANGUAGE, C_ID + "=" + rowId, null);
     }
 
-    public void deleteByTypeAndLang(String strSecType, String s1) {
+    public void deleteByTypeAndLang(String strSecType, String sAppLang) {
         // Matches the app_lang column, not lang_id.
-        String whereClause = C_TYPE + " = ? AND " + C_01 + " = ?";
-        // The string concatenation turns a null s1 into the text "null" instead of a null
+        String whereClause = C_TYPE + " = ? AND " + C_APP_LANG + " = ?";
+        // The string concatenation turns a null sAppLang into the text "null" instead of a null
         // argument.
-        String[] whereArgs = new String[] {strSecType, "" + s1};
+        String[] whereArgs = new String[] {strSecType, "" + sAppLang};
         database.delete(TABLE_LANGUAGE, whereClause, whereArgs);
     }
 
@@ -97,7 +97,7 @@ public class LangDatabase {
         ArrayList<LangEntry> list = new ArrayList<>();
 
         String[] strColumns = {C_ID, C_TYPE, C_ISO, C_PREMIUM, C_EXTRA,
-                C_ENGLISH, C_01, C_02, C_03, C_ROMANIZED, C_USERINPUT,
+                C_ENGLISH, C_APP_LANG, C_APP_LANG2, C_APP_LANG3, C_ROMANIZED, C_USERINPUT,
                 C_IMAGE, C_SOUND};
 
         Cursor cursor = database.query(TABLE_LANGUAGE, strColumns, null, null, null, null, null);
@@ -112,9 +112,9 @@ public class LangDatabase {
                     le.setLangId(cursor.getString(cursor.getColumnIndex(C_PREMIUM)));
                     le.setIsPremium(cursor.getString(cursor.getColumnIndex(C_EXTRA)));
                     le.setExtraInfo(cursor.getString(cursor.getColumnIndex(C_ENGLISH)));
-                    le.setEnglish(cursor.getString(cursor.getColumnIndex(C_01)));
-                    le.setAppLang(cursor.getString(cursor.getColumnIndex(C_02)));
-                    le.setAppLang2(cursor.getString(cursor.getColumnIndex(C_03)));
+                    le.setEnglish(cursor.getString(cursor.getColumnIndex(C_APP_LANG)));
+                    le.setAppLang(cursor.getString(cursor.getColumnIndex(C_APP_LANG2)));
+                    le.setAppLang2(cursor.getString(cursor.getColumnIndex(C_APP_LANG3)));
                     le.setAppLang3(cursor.getString(cursor.getColumnIndex(C_ROMANIZED)));
                     le.setRomLang(cursor.getString(cursor.getColumnIndex(C_USERINPUT)));
                     le.setUserLang(cursor.getString(cursor.getColumnIndex(C_IMAGE)));
@@ -144,9 +144,9 @@ public class LangDatabase {
                 C_PREMIUM + " TEXT NOT NULL, " +
                 C_EXTRA + " TEXT NOT NULL, " +
                 C_ENGLISH + " TEXT NOT NULL, " +
-                C_01 + " TEXT NOT NULL, " +
-                C_02 + " TEXT NOT NULL, " +
-                C_03 + " TEXT NOT NULL, " +
+                C_APP_LANG + " TEXT NOT NULL, " +
+                C_APP_LANG2 + " TEXT NOT NULL, " +
+                C_APP_LANG3 + " TEXT NOT NULL, " +
                 C_ROMANIZED  + " TEXT NOT NULL, " +
                 C_USERINPUT + " TEXT NOT NULL, " +
                 C_IMAGE + " TEXT NOT NULL, " +
