@@ -17,7 +17,7 @@ public class BWIntro extends Activity implements View.OnClickListener {
 				   instruction3, instruction4;
 	private int step=0;
 
-	Tracker t;
+	Tracker tracker;
  
 	private void initViews() {
 		setContentView(R.layout.game_intro);
@@ -80,7 +80,7 @@ public class BWIntro extends Activity implements View.OnClickListener {
 		
 		// Obtain the shared Tracker instance.
 		AppClass application = (AppClass) getApplication();
-		t = application.getTracker();
+		tracker = application.getTracker();
 				
 		initViews();
 		
@@ -90,8 +90,8 @@ public class BWIntro extends Activity implements View.OnClickListener {
 	protected void onResume() {
 		super.onResume();	
 		
-		t.setScreenName("BWIntro");
-		t.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
+		tracker.setScreenName("BWIntro");
+		tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 		
 		// Resetting here means that coming back from the game starts the instructions again at
 		// page one. initViews rebuilds the layout and the texts.

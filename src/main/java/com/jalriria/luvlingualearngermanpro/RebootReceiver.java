@@ -42,13 +42,13 @@ public class RebootReceiver extends BroadcastReceiver {
 	public void onReceive(Context ctx, Intent intent) {
 		// get any preferences
 		prefs = ctx.getSharedPreferences("prefs_string", Context.MODE_PRIVATE);
-		boolean stateSaved = prefs.getBoolean("NOTIFICATIONS_ON", false);
+		boolean notificationsOn = prefs.getBoolean("NOTIFICATIONS_ON", false);
 		
 		// Only boot completion acts, and only below API 23.
 		if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
 			// check if notifications were on prior to shutdown, and re-schedule the daily reminder
 			// for devices below API 23
-			if ((stateSaved) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M))
+			if ((notificationsOn) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M))
 				scheduleDailyWord(ctx);
 		}
 	}
