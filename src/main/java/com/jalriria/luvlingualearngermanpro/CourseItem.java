@@ -121,28 +121,28 @@ public class CourseItem {
      * arrow. Values above 100, such as 150, land in the pink band.
      */
     public void setPrizeFromScore(String score) {
-        int score2;
+        int value;
         try {
-            score2 = Integer.parseInt(score);
+            value = Integer.parseInt(score);
         } catch(NumberFormatException nfe) {
             // Unparsable input counts as 0 and gets the arrow. This includes null, "85%" and
             // values with surrounding spaces.
-            score2 = 0;
+            value = 0;
             Log.d("exception", "exception was caught");
         }
-        if (score2 == 100) {
+        if (value == 100) {
             prizeIcon = R.drawable.i_gemturq100;
-        } else if (score2 > 89) {
+        } else if (value > 89) {
             prizeIcon = R.drawable.i_gempink100;
-        } else if (score2 > 79) {
+        } else if (value > 79) {
             prizeIcon = R.drawable.i_gemgreen100;
-        } else if (score2 > 69) {
+        } else if (value > 69) {
             prizeIcon = R.drawable.i_gemred100;
-        } else if (score2 > 59) {
+        } else if (value > 59) {
             prizeIcon = R.drawable.i_goldcup100;
-        } else if (score2 > 49) {
+        } else if (value > 49) {
             prizeIcon = R.drawable.i_silvercup100;
-        } else if (score2 > 0) {
+        } else if (value > 0) {
             prizeIcon = R.drawable.i_banana100;
         } else {
             prizeIcon = R.drawable.icon_arrow;

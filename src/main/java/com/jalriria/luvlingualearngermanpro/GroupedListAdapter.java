@@ -62,7 +62,7 @@ public class GroupedListAdapter extends BaseExpandableListAdapter {
     @Override
     public View getChildView(int groupPosition, int childPosition,
                              boolean isLastChild, View convertView, ViewGroup parent) {
-        final String s = (String) getChild(groupPosition, childPosition);
+        final String childName = (String) getChild(groupPosition, childPosition);
 
         if (convertView == null) {
             LayoutInflater mInflater = (LayoutInflater)
@@ -84,7 +84,7 @@ public class GroupedListAdapter extends BaseExpandableListAdapter {
             scoreView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30);
         }
 
-        nameView.setText(childPrefix + s);
+        nameView.setText(childPrefix + childName);
         // Scores are stored as bare integer strings, and the percent sign is added only for
         // display.
         scoreView.setText(scores.get(groups[groupPosition]).get(childPosition) + "%");
@@ -142,7 +142,7 @@ public class GroupedListAdapter extends BaseExpandableListAdapter {
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View
             convertView, ViewGroup parent) {
-        String s = (String) getGroup(groupPosition);
+        String groupName = (String) getGroup(groupPosition);
 
         if (convertView == null) {
             LayoutInflater mInflater = (LayoutInflater)
@@ -176,7 +176,7 @@ public class GroupedListAdapter extends BaseExpandableListAdapter {
             iconView.setBackgroundResource(R.drawable.xcircle_pp5);
         }
 
-        nameView.setText(s);
+        nameView.setText(groupName);
         // INVISIBLE still reserves the score's space, so group names line up with child rows.
         scoreView.setVisibility(View.INVISIBLE);
 
@@ -190,7 +190,7 @@ public class GroupedListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int arg0, int arg1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 

@@ -92,17 +92,17 @@ public class MatchAdapter extends BaseAdapter {
         }
 
         // set mode and language
-        String s;
+        String text;
         if (mode.equals("yes")) {
             // either "lan" or "ph" text
             if (showLan) {
-                s = item.get("lan");
+                text = item.get("lan");
             } else {
-                s = item.get("ph");
+                text = item.get("ph");
             }
         } else {
             // Outside "yes" mode, "lan" is always shown and showLan is ignored.
-            s = item.get("lan");
+            text = item.get("lan");
         }
 
         // image background
@@ -114,7 +114,7 @@ public class MatchAdapter extends BaseAdapter {
                     "drawable", context.getPackageName());
         }
 
-        holder.cardView.setText(s);
+        holder.cardView.setText(text);
         holder.cardView.setBackgroundResource(nImage);
 
         return convertView;
