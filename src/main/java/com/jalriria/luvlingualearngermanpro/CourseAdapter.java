@@ -165,11 +165,9 @@ public class CourseAdapter extends BaseAdapter{
         // getIdentifier returns 0 when no drawable has the item's image name.
         holder.iconView.setImageResource(nImage);
 
-        String sName = item.getName();
-        holder.nameView.setText(sName);
+        holder.nameView.setText(item.getName());
 
-        String sProgress = item.getProgress();
-        holder.scoreView.setText(sProgress);
+        holder.scoreView.setText(item.getProgress());
         return convertView;
     }
 
