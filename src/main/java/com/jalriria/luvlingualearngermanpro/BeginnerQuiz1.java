@@ -210,13 +210,13 @@ public class BeginnerQuiz1 extends Activity implements View.OnClickListener {
 			} else if (stage == 2) {
 				questionIndex = 0;
 				// hide hint, show word again
-				hearHint.setVisibility(4);
+				hearHint.setVisibility(View.INVISIBLE);
 				wordView.setVisibility(View.VISIBLE);
 				scheduleAdvance();
 			} else if (stage == 1) {
 				questionIndex = 0;
 				// hide the word
-				wordView.setVisibility(4);
+				wordView.setVisibility(View.INVISIBLE);
 				scheduleAdvance();
 			}
 		}
@@ -257,12 +257,12 @@ public class BeginnerQuiz1 extends Activity implements View.OnClickListener {
 		}
 	}
 
-	@TargetApi(21)
+	@TargetApi(android.os.Build.VERSION_CODES.LOLLIPOP)
 	private void speakWordLegacy(String words) {
 		tts.speak(words, TextToSpeech.QUEUE_FLUSH, null, null);
 	}
 	
-	@TargetApi(21)
+	@TargetApi(android.os.Build.VERSION_CODES.LOLLIPOP)
 	private void loadSoundsModern() {
 		// use post-lollipop method
 		int maxConcurrents = 1;
@@ -410,7 +410,7 @@ public class BeginnerQuiz1 extends Activity implements View.OnClickListener {
 		scoreView.setTypeface(typeface);
 		prizeView.requestLayout();
 		prizeView.getLayoutParams().height = SMALLFONT;
-		prizeView.setVisibility(4);
+		prizeView.setVisibility(View.INVISIBLE);
 		hearHint.requestLayout();
 		hearHint.getLayoutParams().height = BIGFONT;
 		// make sure icon is square
@@ -449,8 +449,8 @@ public class BeginnerQuiz1 extends Activity implements View.OnClickListener {
 	private void showInstructions() {
 		InstructionDialog dialog = new InstructionDialog(this,
 				R.drawable.inst_pq);
-		// Colour 0 is fully transparent, so only the instruction image shows.
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// A transparent window, so only the instruction image shows.
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		dialog.show();
 	}
 
@@ -542,9 +542,9 @@ public class BeginnerQuiz1 extends Activity implements View.OnClickListener {
 				break;
 		    case R.id.bhearhint:
 	        	if (usesVoice.equals("no")) {	    	
-		        if (sdkVersion<21) {
+		        if (sdkVersion<android.os.Build.VERSION_CODES.LOLLIPOP) {
 		        	speakWord(soundFile);
-		        } else if (sdkVersion>=21) {
+		        } else if (sdkVersion>=android.os.Build.VERSION_CODES.LOLLIPOP) {
 		        	// The four-argument speak needs API 21; speakWord covers older devices.
 		        	speakWordLegacy(soundFile);
 		        }} else {
@@ -573,9 +573,9 @@ public class BeginnerQuiz1 extends Activity implements View.OnClickListener {
 			initTts();
 		} else { 
 			// we use recorded voice - check which sound pool
-			if (sdkVersion<21) {
+			if (sdkVersion<android.os.Build.VERSION_CODES.LOLLIPOP) {
 	        	loadSounds();
-	        } else if (sdkVersion>=21) {
+	        } else if (sdkVersion>=android.os.Build.VERSION_CODES.LOLLIPOP) {
 	        	loadSoundsModern();
 	        }
 		}

@@ -187,9 +187,9 @@ public class BeginnerQuiz2 extends Activity implements View.OnClickListener{
 	
 	//method to load the quiz data
 	private void loadQuizData(){
-		// Mode 0 is MODE_PRIVATE. The same "prefs_string" file holds the settings, the score lists
+		// The same "prefs_string" file holds the settings, the score lists
 		// and the server flag.
-		preferences = getSharedPreferences("prefs_string", 0);
+		preferences = getSharedPreferences("prefs_string", MODE_PRIVATE);
 		language = preferences.getString(getResources().getString(R.string.sp_keylang), 
 				"en");
 		String quizType = preferences.getString("QUIZ_TYPE", "0");
@@ -383,7 +383,7 @@ public class BeginnerQuiz2 extends Activity implements View.OnClickListener{
 		//load the best score saved in preferences
 		//create preferences object instance
 		preferences = getSharedPreferences(
-				"prefs_string", 0);
+				"prefs_string", MODE_PRIVATE);
 		
 			String[] currentScores;
 			//get best scores from preferences
@@ -548,9 +548,9 @@ public class BeginnerQuiz2 extends Activity implements View.OnClickListener{
         	// Replay works only before the current question is answered.
         	if(!allAnswered){
         		if(usesVoice.equals("no")){
-        			if(sdkVersion<21){
+        			if(sdkVersion<Build.VERSION_CODES.LOLLIPOP){
         				speakText(voiceText);
-        			}else if(sdkVersion>=21){
+        			}else if(sdkVersion>=Build.VERSION_CODES.LOLLIPOP){
         				speakTextV21(voiceText);
         			}
 					break;
@@ -631,11 +631,11 @@ public class BeginnerQuiz2 extends Activity implements View.OnClickListener{
 			soundIds = new int[questionTotal];
 			//initiate sound pool
 			// save the sounds to the sound pools
-			if(sdkVersion<21){
+			if(sdkVersion<Build.VERSION_CODES.LOLLIPOP){
 				//method to load sounds from the raw resources
 				//for API below 21
 				loadSounds();
-			}else if(sdkVersion>=21){
+			}else if(sdkVersion>=Build.VERSION_CODES.LOLLIPOP){
 				//method to load sounds for API 21 and above
 				loadSoundsModern();
 			}

@@ -378,7 +378,7 @@ private void loadSounds(){
 
 }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void loadSoundsApi21() {
 
         AudioAttributes audioAttributes = new AudioAttributes.Builder()
@@ -787,7 +787,7 @@ private void checkMatch() {
         sdkVersion = Build.VERSION.SDK_INT;
         // SoundPool.Builder and AudioAttributes exist only from API 21, so older devices use the
         // plain constructor.
-        if (sdkVersion < 21) {
+        if (sdkVersion < Build.VERSION_CODES.LOLLIPOP) {
             loadSounds();
         } else {
             loadSoundsApi21();

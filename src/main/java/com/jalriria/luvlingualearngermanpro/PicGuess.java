@@ -353,7 +353,7 @@ public class PicGuess extends Activity implements View.OnClickListener {
 
 			// setBackground only exists from API 16, so older devices use the deprecated
 			// setBackgroundDrawable.
-			if(sdkVersion<16) {
+			if(sdkVersion<android.os.Build.VERSION_CODES.JELLY_BEAN) {
 				picView.setBackgroundDrawable(drawable);
 			}
 			else {
@@ -375,7 +375,7 @@ public class PicGuess extends Activity implements View.OnClickListener {
 			Drawable[] drawables = {picDrawable, d1, d2};
 			LayerDrawable drawable = new LayerDrawable(drawables);
 
-			if(sdkVersion<16) {
+			if(sdkVersion<android.os.Build.VERSION_CODES.JELLY_BEAN) {
 				picView.setBackgroundDrawable(drawable);
 			}
 			else {
@@ -392,7 +392,7 @@ public class PicGuess extends Activity implements View.OnClickListener {
 
 			Drawable[] drawables = {picDrawable, d1};
 			LayerDrawable drawable = new LayerDrawable(drawables);
-			if(sdkVersion<16) {
+			if(sdkVersion<android.os.Build.VERSION_CODES.JELLY_BEAN) {
 				picView.setBackgroundDrawable(drawable);
 			}
 			else {
@@ -402,7 +402,7 @@ public class PicGuess extends Activity implements View.OnClickListener {
 		}
 		else if(revealStage==0) {
 
-			if(sdkVersion<16) {
+			if(sdkVersion<android.os.Build.VERSION_CODES.JELLY_BEAN) {
 				picView.setBackgroundDrawable(picDrawable);
 			}
 			else {

@@ -218,9 +218,9 @@ public class WriteQuiz2 extends Activity implements View.OnClickListener {
 		if (usesVoice.equals("no")){
 			ttsKey = getResources().getString(R.string.sp_keytts);
 			initTts();
-		} else if (sdkVersion < 21 ){
+		} else if (sdkVersion < Build.VERSION_CODES.LOLLIPOP ){
 			loadSounds();
-		} else if (sdkVersion >= 21 ){
+		} else if (sdkVersion >= Build.VERSION_CODES.LOLLIPOP ){
 			loadSoundsApi21();
 		}
 		setupViews();
@@ -246,9 +246,9 @@ public class WriteQuiz2 extends Activity implements View.OnClickListener {
 		case R.id.bListen:
 			if (!listenLocked) {
 				if (usesVoice.equals("no")){
-					if (sdkVersion < 21 ){
+					if (sdkVersion < Build.VERSION_CODES.LOLLIPOP ){
 						speakText(soundName);
-					} else if (sdkVersion >= 21 ){
+					} else if (sdkVersion >= Build.VERSION_CODES.LOLLIPOP ){
 						speakTextApi21(soundName);
 					}
 				}else {
@@ -551,7 +551,7 @@ public class WriteQuiz2 extends Activity implements View.OnClickListener {
 		InstructionDialog id = new InstructionDialog(this,
 				R.drawable.inst_pg);
 		id.getWindow().setBackgroundDrawable(
-				new ColorDrawable(0));
+				new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		id.show();
 	}
 	
