@@ -452,7 +452,7 @@ public class PicGuess extends Activity implements View.OnClickListener {
 		int rand;
 		for(int i=0; i<adjustCount; i++) {
 			rand = new Random().nextInt(list.size());
-			list.remove((String)list.get(rand));
+			list.remove(list.get(rand));
 		}
 
 		//now we add the letters of the answer into the pool for letter buttons; a gap gets no

@@ -143,7 +143,7 @@ public class WriteQuiz2 extends Activity implements View.OnClickListener {
 			// Only the first ten items are used, so the set must supply at least ten; this matches
 			// the ten questions played.
 			soundIds[i] = soundPool.load(this, getResources().getIdentifier(
-					(String) items.get(i).get("sf"), "raw", getPackageName()), 1);
+					items.get(i).get("sf"), "raw", getPackageName()), 1);
 		}
 	}
 	
@@ -170,7 +170,7 @@ public class WriteQuiz2 extends Activity implements View.OnClickListener {
 		
 		for (int i = 0; i < 10; i++) {
 			soundIds[i] = soundPool.load(this, getResources().getIdentifier(
-					(String) items.get(i).get("sf"), "raw", getPackageName()), 1);
+					items.get(i).get("sf"), "raw", getPackageName()), 1);
 		}
 	}
 
@@ -439,14 +439,14 @@ public class WriteQuiz2 extends Activity implements View.OnClickListener {
  		clearButton.setEnabled(true);
  		listenButton.setEnabled(true);
  		skipButton.setEnabled(true);
-		picName = (String) items.get(questionIndex).get("pic");
+		picName = items.get(questionIndex).get("pic");
  		int picId = getResources().getIdentifier(picName, "drawable", getPackageName());
  		picView.setBackgroundResource(picId);
 		
 		if (usesPhonetics.equals("no")){
-			answer = (String) items.get(questionIndex).get(appLanguage);
+			answer = items.get(questionIndex).get(appLanguage);
 		} else {
-			answer = (String) items.get(questionIndex).get("phn");
+			answer = items.get(questionIndex).get("phn");
 		}
 		// Only 18 slots exist. Longer answers lose their spaces and are then cut to 18, so 21
 		// characters with 2 spaces become 19 and then 18. Shorter answers keep their spaces, which
@@ -464,8 +464,8 @@ public class WriteQuiz2 extends Activity implements View.OnClickListener {
 		    answer = temp;
 		}
 		
-		soundName = (String) items.get(questionIndex).get("sf");
-		translation = (String) items.get(questionIndex).get(language);
+		soundName = items.get(questionIndex).get("sf");
+		translation = items.get(questionIndex).get(language);
 		
 		answer = answer.toUpperCase();
 	    answerLog += answer+"\n"+translation+",,";
@@ -594,7 +594,7 @@ public class WriteQuiz2 extends Activity implements View.OnClickListener {
 	        		if(a == setNo){
 	        			temp += String.valueOf(percentScore)+",";
 	        		}else if (a != setNo) {
-	 		   	   	temp += (String) scores.get(a)+",";
+	 		   	   	temp += scores.get(a)+",";
 	        		}
 	 		   	}
 	            SharedPreferences.Editor editor = prefs.edit();
