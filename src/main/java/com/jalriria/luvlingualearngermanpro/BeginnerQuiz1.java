@@ -272,8 +272,7 @@ public class BeginnerQuiz1 extends Activity implements View.OnClickListener {
 				.build();
 		SoundPool.Builder builder = new SoundPool.Builder();
 		builder.setAudioAttributes(audioAttrib).setMaxStreams(maxConcurrents);
-		SoundPool sp = builder.build();
-		soundPool = sp;
+		soundPool = builder.build();
 		for (int i = 0; i < questionsPerSet; i++) {
 			soundIds[i] = soundPool.load(
 					this,
@@ -487,13 +486,12 @@ public class BeginnerQuiz1 extends Activity implements View.OnClickListener {
 		AlertDialog.Builder build = new AlertDialog.Builder(this).setView(view);
 		AlertDialog ad = build.show();
 		// we need to destroy it later :-)
-		final AlertDialog ad2 = ad;
 		
 		// dismiss dlg after delay
 		final Handler handler = new Handler();
 		// The answer dialog closes by itself after the same delay used to move to the next
 		// question.
-		handler.postDelayed(new DelayedDialogDismiss(this, ad2), delayMs);
+		handler.postDelayed(new DelayedDialogDismiss(this, ad), delayMs);
 	}
 
 	private void finishStage() {
@@ -512,9 +510,8 @@ public class BeginnerQuiz1 extends Activity implements View.OnClickListener {
 		AlertDialog.Builder build = new AlertDialog.Builder(this).setView(view);
 		AlertDialog ad = build.show();
 		// we need to destroy it later
-		final AlertDialog ad2 = ad;
-		yes.setOnClickListener(new ExitConfirmListener2(this, ad2));
-		no.setOnClickListener(new ExitCancelListener(this, ad2));
+		yes.setOnClickListener(new ExitConfirmListener2(this, ad));
+		no.setOnClickListener(new ExitCancelListener(this, ad));
 	}
 
 	@Override

@@ -240,7 +240,6 @@ public class BeginnerQuiz2 extends Activity implements View.OnClickListener{
 			speechLanguage="phn";
 		}
 		
-		String options=language;
 		// Only these two quiz types load questions and set scoreKey.
 		if(quizType.equals("quizbeg")){
 			//first sets have fewer questions
@@ -257,7 +256,7 @@ public class BeginnerQuiz2 extends Activity implements View.OnClickListener{
 			Collections.shuffle(questionList);
 			questionTotal = questionList.size();
 			//configure quiz items
-			questions=QuizItem.buildQuestions(questionList,speechLanguage,options);
+			questions=QuizItem.buildQuestions(questionList,speechLanguage,language);
 			//get the correct score key
 			scoreKey = getResources().getString(R.string.sp_keybegq);
 			
@@ -277,7 +276,7 @@ public class BeginnerQuiz2 extends Activity implements View.OnClickListener{
 			Collections.shuffle(questionList);
 			questionTotal = questionList.size();
 			//configure quiz items
-			questions=QuizItem.buildQuestions(questionList,speechLanguage,options);
+			questions=QuizItem.buildQuestions(questionList,speechLanguage,language);
 			//get the correct score key
 			scoreKey = getResources().getString(R.string.sp_keyintq);
 		}

@@ -220,7 +220,6 @@ private void loadData(){
     board = new ArrayList<>();
 
 //create quiz tiles
-    questions.size();
     // Builds 20 tiles as 10 pairs that share the same "pos" value, and a match is decided only by
     // equal "pos". Pairs 0-7 are a picture card and a word card, and pairs 8 and 9 are two
     // identical gem cards. This needs at least 8 loaded questions.
@@ -323,8 +322,7 @@ private void setupViews(){
     int dpWidth  = displayMetrics.widthPixels;
     int dpHeight = displayMetrics.heightPixels;
 //width of cells
-    int cell4 = dpWidth / 4;
-    cellSize = cell4;
+    cellSize = dpWidth / 4;
 
 
     setContentView(R.layout.grid_match);

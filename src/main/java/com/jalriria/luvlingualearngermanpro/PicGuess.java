@@ -485,8 +485,7 @@ public class PicGuess extends Activity implements View.OnClickListener {
 
 	private void showInstructions() {
 
-		int id = R.drawable.inst_pg;
-		Dialog dlg = new InstructionDialog(this, id);
+		Dialog dlg = new InstructionDialog(this, R.drawable.inst_pg);
 		dlg.getWindow().setBackgroundDrawable
 		(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		dlg.show();
