@@ -127,9 +127,9 @@ public class BeginnerQuiz1 extends Activity implements View.OnClickListener {
 			setNo = extras.getInt("SET_NO");
 		}
 
-		// get no of choices needed for quiz format
+		// position of the user's language in the item rows for this quiz format
 		int qFormat = 4;
-		int choices = AppHelper.getLanguageOffset(qFormat, appLanguage, targetLang,
+		int languagePosition = AppHelper.getLanguageOffset(qFormat, appLanguage, targetLang,
 				usesPhonetics, AppHelper.getLanguageScriptWidth(targetLang));
 		if (quizType.equals("quizbeg") == true) {
 			String[] intset = getResources().getStringArray(R.array.begsets_en);
@@ -139,7 +139,7 @@ public class BeginnerQuiz1 extends Activity implements View.OnClickListener {
 				totalQuestions = 22;
 			}
 			ArrayList qList = ItemLoader.loadItems(this, R.xml.beg_quiz, "item",
-					intset[setNo], choices);
+					intset[setNo], languagePosition);
 			questions = new ArrayList();
 			// Only the first 5 loaded items are kept, to match questionsPerSet and the size of
 			// soundIds; qList must hold at least 5 items.
@@ -154,7 +154,7 @@ public class BeginnerQuiz1 extends Activity implements View.OnClickListener {
 			}
 			String[] intset = getResources().getStringArray(R.array.intsets_en);
 			ArrayList qList = ItemLoader.loadItems(this, xmlfile, "item",
-					intset[setNo], choices);
+					intset[setNo], languagePosition);
 			questions = new ArrayList();
 			for (int i = 0; i < 5; i++) {
 				questions.add(qList.get(i));

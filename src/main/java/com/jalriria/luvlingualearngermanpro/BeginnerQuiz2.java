@@ -223,8 +223,8 @@ public class BeginnerQuiz2 extends Activity implements View.OnClickListener{
 			questionNumber = extras.getInt("QUIZ_COUNT");
 		}
 		
-		//configure choice number
-		int choiceNo = AppHelper.getLanguageOffset(4
+		//position of the user's language in the item rows
+		int languagePosition = AppHelper.getLanguageOffset(4
 				, appLanguage,language, usesPhonetics, AppHelper.getLanguageScriptWidth(language));
 	
 		
@@ -250,7 +250,7 @@ public class BeginnerQuiz2 extends Activity implements View.OnClickListener{
 			}
 			ArrayList questionList = ItemLoader.loadItems(
 					this, R.xml.beg_quiz, "item", 
-					getResources().getStringArray(R.array.begsets_en)[setNo], choiceNo);
+					getResources().getStringArray(R.array.begsets_en)[setNo], languagePosition);
 			// Shuffle before building items and loading sounds so the sound ids follow the
 			// shuffled order.
 			Collections.shuffle(questionList);
@@ -272,7 +272,7 @@ public class BeginnerQuiz2 extends Activity implements View.OnClickListener{
 			}
 			ArrayList questionList = ItemLoader.loadItems(
 					this, quizFile, "item", 
-					getResources().getStringArray(R.array.intsets_en)[setNo], choiceNo);
+					getResources().getStringArray(R.array.intsets_en)[setNo], languagePosition);
 			Collections.shuffle(questionList);
 			questionTotal = questionList.size();
 			//configure quiz items

@@ -208,11 +208,11 @@ private void loadData(){
     } else {setNumber = 0;}
 
 //get categories array and appropriate question(s)
-    String iName = XmlItemLoader.getGameSetName(setNumber, scriptWidth);
+    String gameSetName = XmlItemLoader.getGameSetName(setNumber, scriptWidth);
     String[] catArray = getResources().getStringArray(R.array.quiz_x);
     String category = catArray[setNumber];
-    int spr = AppHelper.getLanguageOffset(3, appLanguage, languageKey, usesPhonetics, scriptWidth);
-    questions = XmlItemLoader.loadItemsByTagFourAttrs(this, iName, category, spr);
+    int offset = AppHelper.getLanguageOffset(3, appLanguage, languageKey, usesPhonetics, scriptWidth);
+    questions = XmlItemLoader.loadItemsByTagFourAttrs(this, gameSetName, category, offset);
 
 //create arrays and items for cards to be shown on board
     tiles = new ArrayList<>();

@@ -196,10 +196,10 @@ public class WriteQuiz2 extends Activity implements View.OnClickListener {
 		}
 		
 	
-		int setNum = ItemLoader.setCode(setNo);
-	    int langType = AppHelper.getLanguageOffset(4,appLanguage, language, usesPhonetics, AppHelper.getLanguageScriptWidth(language));
-	    String initProgress = getResources().getStringArray(R.array.pquiz_en)[setNo];
-	    items = ItemLoader.loadItems(this, setNum, "item", initProgress, langType);
+		int xmlFile = ItemLoader.setCode(setNo);
+	    int languagePosition = AppHelper.getLanguageOffset(4,appLanguage, language, usesPhonetics, AppHelper.getLanguageScriptWidth(language));
+	    String setName = getResources().getStringArray(R.array.pquiz_en)[setNo];
+	    items = ItemLoader.loadItems(this, xmlFile, "item", setName, languagePosition);
 	    // The items are shuffled before any sounds load, so soundIds[i] always refers to the same
 	    // entry as items[i].
 	    Collections.shuffle(items);
