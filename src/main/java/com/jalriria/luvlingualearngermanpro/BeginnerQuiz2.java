@@ -178,11 +178,11 @@ public class BeginnerQuiz2 extends Activity implements View.OnClickListener{
 		tAnswer.setText(questionText
 				+"\n"+ answer);
 		//create and show alert dialog with custom layout
-		final AlertDialog builder = new AlertDialog.Builder(this)
+		final AlertDialog dialog = new AlertDialog.Builder(this)
 			.setView(answerLayout)
 			.show();
 		//dismiss dialog after the delay
-		new Handler().postDelayed(new DialogDismisser(this, builder), delayMillis);
+		new Handler().postDelayed(new DialogDismisser(this, dialog), delayMillis);
 	}
 	
 	//method to load the quiz data
@@ -422,13 +422,13 @@ public class BeginnerQuiz2 extends Activity implements View.OnClickListener{
 	//Show dialog 
 	private void showResultDialog(){
 		
-		String resultTitle, mString;
+		String resultTitle, rateText;
 
 		//get resources
 		resultTitle = "d_rateapp_"+language;
 		// Resource name is built from the language, e.g. "d_rateapp_en". If no such string exists,
 		// the id is 0 and getString throws Resources.NotFoundException.
-		mString = getResources().getString(getResources().
+		rateText = getResources().getString(getResources().
 				getIdentifier(
 				resultTitle, "string",
 				getPackageName()));
@@ -440,7 +440,7 @@ public class BeginnerQuiz2 extends Activity implements View.OnClickListener{
 		info.setTypeface(typeface);
 		ImageView menuButton = (ImageView)infoLayout.findViewById(R.id.bMenu);
 		ImageView ansButton = (ImageView)infoLayout.findViewById(R.id.bAnswers);
-		info.setText(mString);
+		info.setText(rateText);
 		//Create and show alert dialog
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setView(infoLayout);
@@ -465,8 +465,8 @@ public class BeginnerQuiz2 extends Activity implements View.OnClickListener{
 			LayoutInflater factory = getLayoutInflater();
 			final View exitLayout = factory.inflate(R.layout.d_2buttons,
 					null);
-			//create builder
-			final AlertDialog builder = new AlertDialog.Builder(this)
+			//create dialog
+			final AlertDialog dialog = new AlertDialog.Builder(this)
 				.setView(exitLayout)
 				.show();
 			
@@ -474,9 +474,9 @@ public class BeginnerQuiz2 extends Activity implements View.OnClickListener{
 			ImageView yesButton = (ImageView)exitLayout.findViewById(R.id.byes);
 			ImageView noButton = (ImageView)exitLayout.findViewById(R.id.bno);
 			yesButton.setOnClickListener(new OnYesClickListener
-					(this, builder));
+					(this, dialog));
 			noButton.setOnClickListener(new OnNoClickListener
-					(this, builder));
+					(this, dialog));
 		}else{
 			// Once finished, set 2 shows the result dialog on back instead of leaving.
 			if (setNo==2){

@@ -106,12 +106,12 @@ public class MatchQuiz extends AppCompatActivity implements AdapterView.OnItemCl
 
             //build and launch the dialog
             final AlertDialog.Builder builder = new AlertDialog.Builder(MatchQuiz.this);
-            final AlertDialog building = builder.create();
-            building.setCancelable(false);
-            building.setView(dialogView);
-            building.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-            building.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
-            building.show();
+            final AlertDialog dialog = builder.create();
+            dialog.setCancelable(false);
+            dialog.setView(dialogView);
+            dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+            dialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
+            dialog.show();
 
             //set Button
             iButton.setOnClickListener(new View.OnClickListener() {
@@ -122,11 +122,11 @@ public class MatchQuiz extends AppCompatActivity implements AdapterView.OnItemCl
                     if (matchedPairs < pairCount && chances>0) {
                         //if there are more pairs to be find, return to quiz
                         flipCount = 0;
-                        building.dismiss();
+                        dialog.dismiss();
                         adapter.notifyDataSetChanged(); //reset previous items
                     } else {
                         //if all pairs have been found, finish this quiz
-                        building.dismiss();
+                        dialog.dismiss();
                         finishRound();
                     }
                 }
@@ -410,26 +410,26 @@ private void updateScoreText(){
 
 private void showInstructions() {
 
-    LayoutInflater inflater2 = getLayoutInflater();
-    View view2 = inflater2.inflate(R.layout.d_1button, null);
-    ImageView iPic2 = (ImageView) view2.findViewById(R.id.iPic);
-    ImageView iButton2 = (ImageView) view2.findViewById(R.id.iButton);
+    LayoutInflater inflater = getLayoutInflater();
+    View view = inflater.inflate(R.layout.d_1button, null);
+    ImageView iPic = (ImageView) view.findViewById(R.id.iPic);
+    ImageView iButton = (ImageView) view.findViewById(R.id.iButton);
 //resize dialog
-    iButton2.requestLayout();
-    iButton2.getLayoutParams().height = cellSize;
-    iButton2.getLayoutParams().width = cellSize;
+    iButton.requestLayout();
+    iButton.getLayoutParams().height = cellSize;
+    iButton.getLayoutParams().width = cellSize;
 
-    iPic2.setBackgroundResource(R.drawable.inst_mtq);
+    iPic.setBackgroundResource(R.drawable.inst_mtq);
 
     //build and launch the dialog
-    final AlertDialog.Builder builder2 = new AlertDialog.Builder(MatchQuiz.this);
-    final AlertDialog popUP = builder2.create();
+    final AlertDialog.Builder builder = new AlertDialog.Builder(MatchQuiz.this);
+    final AlertDialog popUP = builder.create();
     popUP.setCancelable(false);
-    popUP.setView(view2); // inserting contentView into dialog
+    popUP.setView(view); // inserting contentView into dialog
     popUP.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
     popUP.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
     popUP.show();
-    iButton2.setOnClickListener(new View.OnClickListener() {
+    iButton.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             popUP.dismiss();
@@ -529,19 +529,19 @@ private void checkMatch() {
         current = prefs.getString(scoreKey, "0");
         // Stars come from the sum of every comma-separated stored score, and fields that don't
         // parse count as 0. For example "100,70,abc,30" sums to 200, which gives 4 stars.
-        String[] catArray = current.split(",");
-        int Sore = 0;
-        for (int i = 0; i < catArray.length; i++){
+        String[] scoreArray = current.split(",");
+        int scoreSum = 0;
+        for (int i = 0; i < scoreArray.length; i++){
             int j;
             try{
-                j = Integer.parseInt(catArray[i]);
+                j = Integer.parseInt(scoreArray[i]);
             }
             catch(NumberFormatException nfe){
                 j = 0;
             }
-            Sore = Sore + j;
+            scoreSum = scoreSum + j;
         }
-        stars = Sore / 50;
+        stars = scoreSum / 50;
 
 //------------------END GAME FLOW--------------------
 
@@ -552,7 +552,7 @@ private void checkMatch() {
 
     private void showResultDialog(){
         int scoreIcon = AppHelper.getScoreIcon(score);
-        int delay3 = 1000; //how long the first action will take place once the user clicks the end button
+        int delay = 1000; //how long the first action will take place once the user clicks the end button
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -628,7 +628,7 @@ private void checkMatch() {
                     }
                 });
             }
-        }, delay3);
+        }, delay);
     }
 
 

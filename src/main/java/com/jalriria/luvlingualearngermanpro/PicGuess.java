@@ -440,10 +440,10 @@ public class PicGuess extends Activity implements View.OnClickListener {
 		//remove letters which constitute the solution word at this level
 		for(int i=0; i<answerWord.length(); i++) {
 
-			String ss = answerWord.substring(i, i+1);
+			String letter = answerWord.substring(i, i+1);
 
-			if(list.contains(ss)) {
-				list.remove(ss);
+			if(list.contains(letter)) {
+				list.remove(letter);
 			}
 		}
 

@@ -548,11 +548,11 @@ public class WriteQuiz2 extends Activity implements View.OnClickListener {
 
 	
 	private void showInstructions() {
-		InstructionDialog id = new InstructionDialog(this,
+		InstructionDialog dialog = new InstructionDialog(this,
 				R.drawable.inst_pg);
-		id.getWindow().setBackgroundDrawable(
+		dialog.getWindow().setBackgroundDrawable(
 				new ColorDrawable(android.graphics.Color.TRANSPARENT));
-		id.show();
+		dialog.show();
 	}
 	
 	private void disableControls(){
