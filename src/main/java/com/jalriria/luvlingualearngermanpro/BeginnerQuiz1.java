@@ -166,7 +166,7 @@ public class BeginnerQuiz1 extends Activity implements View.OnClickListener {
 		Collections.shuffle(questions);
 	}
 
-	private void onAnswerChosen(int answerChosen, String pic1) {
+	private void onAnswerChosen(int answerChosen, String picName) {
 		// questionIndex moves on before the stage checks, so reaching questionsPerSet means all 5
 		// in this pass are answered.
 		questionIndex++;
@@ -258,7 +258,7 @@ public class BeginnerQuiz1 extends Activity implements View.OnClickListener {
 	}
 
 	@TargetApi(android.os.Build.VERSION_CODES.LOLLIPOP)
-	private void speakWordLegacy(String words) {
+	private void speakWordApi21(String words) {
 		tts.speak(words, TextToSpeech.QUEUE_FLUSH, null, null);
 	}
 	
@@ -386,12 +386,12 @@ public class BeginnerQuiz1 extends Activity implements View.OnClickListener {
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		// Sizes scale with screen height; for example 1920 px gives 384 for pictures, 192 for the
 		// hint icon and 128 for the prize.
-		int pixelDifference = metrics.heightPixels;
+		int screenHeight = metrics.heightPixels;
 
 		// sizes relative to screen height
-		final int HUGEFONT = pixelDifference / 5;
-		final int BIGFONT = pixelDifference / 10;
-		final int SMALLFONT = pixelDifference / 15;
+		final int PIC_SIZE = screenHeight / 5;
+		final int HINT_SIZE = screenHeight / 10;
+		final int PRIZE_SIZE = screenHeight / 15;
 
 		// The layout must be set before findViewById, or the lookups return null.
 		setContentView(R.layout.beg_quiz1);
@@ -408,27 +408,27 @@ public class BeginnerQuiz1 extends Activity implements View.OnClickListener {
 		wordView.setTypeface(typeface);
 		scoreView.setTypeface(typeface);
 		prizeView.requestLayout();
-		prizeView.getLayoutParams().height = SMALLFONT;
+		prizeView.getLayoutParams().height = PRIZE_SIZE;
 		prizeView.setVisibility(View.INVISIBLE);
 		hearHint.requestLayout();
-		hearHint.getLayoutParams().height = BIGFONT;
+		hearHint.getLayoutParams().height = HINT_SIZE;
 		// make sure icon is square
-		hearHint.getLayoutParams().width = BIGFONT;
+		hearHint.getLayoutParams().width = HINT_SIZE;
 		picButton1.requestLayout();
-		picButton1.getLayoutParams().height = HUGEFONT;
-		picButton1.getLayoutParams().width = HUGEFONT;
+		picButton1.getLayoutParams().height = PIC_SIZE;
+		picButton1.getLayoutParams().width = PIC_SIZE;
 		
 		picButton2.requestLayout();
-		picButton2.getLayoutParams().height = HUGEFONT;
-		picButton2.getLayoutParams().width = HUGEFONT;
+		picButton2.getLayoutParams().height = PIC_SIZE;
+		picButton2.getLayoutParams().width = PIC_SIZE;
 		
 		picButton3.requestLayout();
-		picButton3.getLayoutParams().height = HUGEFONT;
-		picButton3.getLayoutParams().width = HUGEFONT;
+		picButton3.getLayoutParams().height = PIC_SIZE;
+		picButton3.getLayoutParams().width = PIC_SIZE;
 		
 		picButton4.requestLayout();
-		picButton4.getLayoutParams().height = HUGEFONT;
-		picButton4.getLayoutParams().width = HUGEFONT;
+		picButton4.getLayoutParams().height = PIC_SIZE;
+		picButton4.getLayoutParams().width = PIC_SIZE;
 	}
 
 	private void updateScore() {
@@ -543,7 +543,7 @@ public class BeginnerQuiz1 extends Activity implements View.OnClickListener {
 		        	speakWord(soundFile);
 		        } else if (sdkVersion>=android.os.Build.VERSION_CODES.LOLLIPOP) {
 		        	// The four-argument speak needs API 21; speakWord covers older devices.
-		        	speakWordLegacy(soundFile);
+		        	speakWordApi21(soundFile);
 		        }} else {
 		        	// only play if the sound was loaded
 		        	if (soundIds[questionIndex]!=0) {
