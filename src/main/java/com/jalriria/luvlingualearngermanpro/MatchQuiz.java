@@ -319,10 +319,8 @@ private void setupViews(){
 
 //resize items for screen layout
     DisplayMetrics displayMetrics = this.getResources().getDisplayMetrics();
-    int dpWidth  = displayMetrics.widthPixels;
-    int dpHeight = displayMetrics.heightPixels;
 //width of cells
-    cellSize = dpWidth / 4;
+    cellSize = displayMetrics.widthPixels / 4;
 
 
     setContentView(R.layout.grid_match);
