@@ -66,7 +66,7 @@ public class FView extends android.support.v7.app.AppCompatActivity implements V
 	
 	private void loadPreferences(){
 		// get shared preferences for app
-		preferences = getSharedPreferences("prefs_string", 0);
+		preferences = getSharedPreferences("prefs_string", MODE_PRIVATE);
 		appLanguage = getResources().getString(R.string.app_language);
 		//to determine if app uses voice or TTS
 		usesVoice = getResources().getString(R.string.uses_voice);
@@ -211,9 +211,9 @@ public class FView extends android.support.v7.app.AppCompatActivity implements V
 		case R.id.bListen:
 			// In TTS mode the sound name is spoken as text.
 			if(usesVoice.equals("no")){
-				if(sdkVersion<21){
+				if(sdkVersion<Build.VERSION_CODES.LOLLIPOP){
 					speakText(currentSoundName);
-				}else if(sdkVersion>=21){
+				}else if(sdkVersion>=Build.VERSION_CODES.LOLLIPOP){
 					speakTextV21(currentSoundName);
 				}
 			}else if(soundId!=0){
@@ -263,10 +263,10 @@ public class FView extends android.support.v7.app.AppCompatActivity implements V
 			
 		}else{
 			//initiate sound pool
-		    if(sdkVersion<21){
+		    if(sdkVersion<Build.VERSION_CODES.LOLLIPOP){
 		        //for API below 21
 			    initSoundPool();
-		    }else if(sdkVersion>=21){
+		    }else if(sdkVersion>=Build.VERSION_CODES.LOLLIPOP){
 			    //for API 21 and above
 			    initSoundPoolModern();
 		    }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -201,8 +202,8 @@ public class PicQuizB extends Activity implements View.OnClickListener {
 	private void showInstructions() {
 		InstructionDialog instDialog = new InstructionDialog(this,
 				R.drawable.inst_pq2);
-		// A colour value of 0 is transparent, so only the instruction image shows.
-		instDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// A transparent background, so only the instruction image shows.
+		instDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		instDialog.show();
 	}
 

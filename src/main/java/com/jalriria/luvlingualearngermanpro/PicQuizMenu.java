@@ -73,7 +73,7 @@ public class PicQuizMenu extends AppCompatActivity implements AdapterView.OnItem
 	private void loadSettings(){
 		app_language=getString(R.string.app_language);
 		setNoKey = getString(R.string.i_set_no);
-		prefs=getSharedPreferences("prefs_string", 0);
+		prefs=getSharedPreferences("prefs_string", MODE_PRIVATE);
 		lang = prefs.getString(getString(R.string.sp_keylang),"en");
 		lge_layout = prefs.getBoolean(getString(R.string.sp_lgelayout),false);
 		titleText=prefs.getString(getString(R.string.i_title),"Wordhaven");
