@@ -116,7 +116,7 @@ public class BeginnerMenu extends android.support.v7.app.AppCompatActivity imple
 
 		// The message comes from the string named for the user's language, e.g. "d_pro_en".
 		String msge = getResources().getString(getResources().getIdentifier("d_pro_" + userLang, "string", getPackageName()));
-		final View dview = (View)getLayoutInflater().inflate(R.layout.d_buypro, null);
+		final View dview = getLayoutInflater().inflate(R.layout.d_buypro, null);
 
 		TextView tdialog = (TextView)dview.findViewById(R.id.tdialog);
 		tdialog.setTypeface(typeface);
