@@ -52,14 +52,14 @@ public class PicQuizMenu extends AppCompatActivity implements AdapterView.OnItem
 	 * in sets.
 	 */
 	private void saveProgress(ArrayList<String> progressList) {
-		String str="";
+		String progress="";
 		for (int i = 0; i < progressList.size(); i++){			
-			str = str + progressList.get(i);
-			if(i !=progressList.size()-1){str = str + ",";}
+			progress = progress + progressList.get(i);
+			if(i !=progressList.size()-1){progress = progress + ",";}
 		}
 		SharedPreferences.Editor editor;
 		editor = prefs.edit();
-		editor.putString(sets, str);
+		editor.putString(sets, progress);
 		editor.commit();
 	}
 
@@ -87,10 +87,10 @@ public class PicQuizMenu extends AppCompatActivity implements AdapterView.OnItem
 		int langnumber = AppHelper.getLanguageRank(lang);
 		ArrayList<HashMap<String, String>> resultsinit = XmlItemLoader.loadItemsAttrPair(this,"menu_quiz_sets",langnumber);
 		// Parallel to resultsinit: entry i is the score of quiz set i.
-		ArrayList<String> progressList2 = AppHelper.parseScoreList(resultsinit.size(),status);
+		ArrayList<String> progressList = AppHelper.parseScoreList(resultsinit.size(),status);
 		//resave levels to shared preferences
-		saveProgress(progressList2);
-		langList = CourseItem.buildItems( this, resultsinit, progressList2, lang);
+		saveProgress(progressList);
+		langList = CourseItem.buildItems( this, resultsinit, progressList, lang);
 	}
 
 	private void buildGrid(){
@@ -139,9 +139,9 @@ public class PicQuizMenu extends AppCompatActivity implements AdapterView.OnItem
 	/** Dialog that offers the pro version in the Play Store. */
 	private void showBuyProDialog(){
 		AlertDialog.Builder builder = null;
-		int dialog = 0;
-		if(lang.equals("ar") || lang.equals("fa")){dialog = R.layout.d_buypro2;}
-		else{dialog = R.layout.d_buypro1;}
+		int layoutNo = 0;
+		if(lang.equals("ar") || lang.equals("fa")){layoutNo = R.layout.d_buypro2;}
+		else{layoutNo = R.layout.d_buypro1;}
 
 		// Each language needs d_pro_, d_pro2_ and d_pro3_ strings, because id 0 makes getString
 		// throw.
@@ -152,15 +152,15 @@ public class PicQuizMenu extends AppCompatActivity implements AdapterView.OnItem
 		string = getResources().getIdentifier("d_pro3_"+lang, "string", getPackageName());
 		String s3 = getString(string);
 		string = getResources().getIdentifier("icon_"+app_language,"string",getPackageName());
-		String img4 = getString(string) + "p";
-		View v = getLayoutInflater().inflate(dialog, null);
-		ImageView btOk = (ImageView) v.findViewById(R.id.bExit);
+		String iconName = getString(string) + "p";
+		View v = getLayoutInflater().inflate(layoutNo, null);
+		ImageView bExit = (ImageView) v.findViewById(R.id.bExit);
 		ImageView iv = (ImageView) v.findViewById(R.id.iIcon);
 		TextView tv1 = (TextView) v.findViewById(R.id.tDialog);
 		TextView tv2 = (TextView) v.findViewById(R.id.tDialog2);
-		ImageView tv3 = (ImageView) v.findViewById(R.id.bOk);
-		int id4 =getResources().getIdentifier("mi_google_play_badge", "drawable", getPackageName()); 
-		tv3.setBackgroundResource(id4);
+		ImageView bOk = (ImageView) v.findViewById(R.id.bOk);
+		int playId =getResources().getIdentifier("mi_google_play_badge", "drawable", getPackageName()); 
+		bOk.setBackgroundResource(playId);
 		tv1.setTypeface(tf);tv2.setTypeface(tf);
 		if(lang.equals("fr") || lang.equals("ru")){
 			tv1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22);
@@ -178,7 +178,7 @@ public class PicQuizMenu extends AppCompatActivity implements AdapterView.OnItem
 		if (lge_layout) {estring = "\n";} 
 		tv1.setText(s1 + estring + s3);
 		tv2.setText(s2);
-		int id =getResources().getIdentifier(img4,"drawable",getPackageName());
+		int id =getResources().getIdentifier(iconName,"drawable",getPackageName());
 		iv.setBackgroundResource(id);
 
 		builder = new AlertDialog.Builder(this);
@@ -191,7 +191,7 @@ public class PicQuizMenu extends AppCompatActivity implements AdapterView.OnItem
 		buyProDialog.show();
 
 		// Handle Ok button
-		tv3.setOnClickListener(new View.OnClickListener(){
+		bOk.setOnClickListener(new View.OnClickListener(){
 
 			public void onClick(View v) {
 				String app_url = getString(R.string.app_url);
@@ -206,7 +206,7 @@ public class PicQuizMenu extends AppCompatActivity implements AdapterView.OnItem
 			}});
 
 		// Handle cancel
-		btOk.setOnClickListener(new View.OnClickListener(){
+		bExit.setOnClickListener(new View.OnClickListener(){
 
 			public void onClick(View v) {
 				buyProDialog.dismiss();
