@@ -105,8 +105,8 @@ public class CourseMenu extends android.support.v7.app.AppCompatActivity impleme
 			onBackPressed();
 			break;
 		case R.id.action_stats:
-			Intent intent7 = new Intent(CourseMenu.this, GameStats.class);
-			startActivity(intent7);
+			Intent statsIntent = new Intent(CourseMenu.this, GameStats.class);
+			startActivity(statsIntent);
 			overridePendingTransition(R.anim.slidein_right, R.anim.slideout_left);
 			break;
 		case R.id.action_search:
@@ -115,8 +115,8 @@ public class CourseMenu extends android.support.v7.app.AppCompatActivity impleme
 			overridePendingTransition(R.anim.slidein_right, R.anim.slideout_left);
 			break;
 		case R.id.action_settings:
-			Intent intent11 = new Intent(CourseMenu.this, Settings.class);
-			startActivity(intent11);
+			Intent settingsIntent = new Intent(CourseMenu.this, Settings.class);
+			startActivity(settingsIntent);
 			overridePendingTransition(R.anim.slidein_right, R.anim.slideout_left);
 			break;
 		case R.id.action_rate_app:
@@ -131,10 +131,10 @@ public class CourseMenu extends android.support.v7.app.AppCompatActivity impleme
 		case R.id.action_email:
 			String email = getString(R.string.app_email);
 			String subject = getString(R.string.email_subject);
-			Intent email2 = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto",email, null));
-			email2.putExtra(Intent.EXTRA_EMAIL, new String[] { email});
-			email2.putExtra(Intent.EXTRA_SUBJECT, subject);
-			startActivity(Intent.createChooser(email2, "EMAIL"));
+			Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto",email, null));
+			emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { email});
+			emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+			startActivity(Intent.createChooser(emailIntent, "EMAIL"));
 			break;
 		case R.id.action_share:
 			String text = getString(R.string.share_app_text);
@@ -154,12 +154,12 @@ public class CourseMenu extends android.support.v7.app.AppCompatActivity impleme
 	 * Joins the entries with commas and no trailing comma, e.g. ["3","0","5"] becomes "3,0,5". An
 	 * empty list stores "".
 	 */
-	private void saveCourseSets(ArrayList<String> courseSets) {
+	private void saveCourseSets(ArrayList<String> courseScores) {
 		SharedPreferences.Editor editor;
 		String courseProgress = "";
-		for (int i = 0; i < courseSets.size(); i++){
-			courseProgress += courseSets.get(i);
-			if (i != (courseSets.size()-1)) {
+		for (int i = 0; i < courseScores.size(); i++){
+			courseProgress += courseScores.get(i);
+			if (i != (courseScores.size()-1)) {
 				courseProgress += ",";
 			}
 		}
@@ -170,9 +170,9 @@ public class CourseMenu extends android.support.v7.app.AppCompatActivity impleme
 	
 	
 	private void openQuiz(int sNo){
-		Intent intent3 = new Intent(this, CourseQuiz.class);
-		intent3.putExtra("SET_NO", sNo);
-        startActivity(intent3);
+		Intent intent = new Intent(this, CourseQuiz.class);
+		intent.putExtra("SET_NO", sNo);
+        startActivity(intent);
 		overridePendingTransition(R.anim.slidein_right, R.anim.slideout_left);
 	}
 	
@@ -220,9 +220,9 @@ public class CourseMenu extends android.support.v7.app.AppCompatActivity impleme
 		String courseProgress = loadProgress();
 		// Progress is sized to the number of course sets and written back at once, so the stored
 		// string always matches the course map.
-		ArrayList<String> courseSpinner = AppHelper.parseScoreList(courseMap.size(), courseProgress);
-		saveCourseSets(courseSpinner);
-		courseSets = CourseItem.buildItemsFromImages(courseMap, courseSpinner, language, menuIconNames);
+		ArrayList<String> courseScores = AppHelper.parseScoreList(courseMap.size(), courseProgress);
+		saveCourseSets(courseScores);
+		courseSets = CourseItem.buildItemsFromImages(courseMap, courseScores, language, menuIconNames);
 	}
 	
 	// Migrates older beginner/intermediate progress into the course progress key
