@@ -216,20 +216,20 @@ public class PicQuizB extends Activity implements View.OnClickListener {
 
 	private void showAnswerDialog() {
 		LayoutInflater inflater = getLayoutInflater();
-		View layoutInflate = inflater.inflate(R.layout.d_answer, null);
-		ImageView bunny = (ImageView) layoutInflate.findViewById(R.id.iBunny);
-		ImageView picture = (ImageView) layoutInflate.findViewById(R.id.iPic);
-		TextView word = (TextView) layoutInflate.findViewById(R.id.tAnswer);
+		View dialogView = inflater.inflate(R.layout.d_answer, null);
+		ImageView bunny = (ImageView) dialogView.findViewById(R.id.iBunny);
+		ImageView picture = (ImageView) dialogView.findViewById(R.id.iPic);
+		TextView word = (TextView) dialogView.findViewById(R.id.tAnswer);
 		word.setTypeface(typeface);
 		bunny.setImageResource(bunnyImage);
 		picture.setBackgroundResource(getResources().getIdentifier(currentPic,
 				"drawable", getPackageName()));
 		word.setText(currentWord + "\n" + currentTranslation);
 		AlertDialog alertDialog = new AlertDialog.Builder(PicQuizB.this)
-				.setView(layoutInflate).show();
-		Handler handler1 = new Handler();
+				.setView(dialogView).show();
+		Handler handler = new Handler();
 		// Closes after the same delay that brings the next question.
-		handler1.postDelayed(new DismissAnswerTaskB(PicQuizB.this, alertDialog),
+		handler.postDelayed(new DismissAnswerTaskB(PicQuizB.this, alertDialog),
 				delayMillis);
 
 	}
@@ -260,9 +260,9 @@ public class PicQuizB extends Activity implements View.OnClickListener {
 			editor.putString(scoreKey, newScores);
 			editor.commit();
 		}
-		Handler handler2 = new Handler();
+		Handler handler = new Handler();
 		// Waits so the last answer dialog closes before the result shows.
-		handler2.postDelayed(new ShowResultTaskB(PicQuizB.this, setScore),
+		handler.postDelayed(new ShowResultTaskB(PicQuizB.this, setScore),
 				delayMillis);
 	}
 
