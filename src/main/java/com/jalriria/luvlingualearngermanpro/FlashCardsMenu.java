@@ -102,9 +102,9 @@ public class FlashCardsMenu extends android.support.v7.app.AppCompatActivity {
 
     private void initViews() {
         font = Typeface.createFromAsset(getAssets(), getResources().getString(R.string.myfont));
-        int screenSize = (getResources().getDisplayMetrics().heightPixels);
+        int screenHeight = (getResources().getDisplayMetrics().heightPixels);
         // Row height is one sixteenth of the screen height in pixels, e.g. 1920 gives 120.
-        int rowHeight = screenSize / 16;
+        int rowHeight = screenHeight / 16;
 
         // Each call replaces the layout and attaches a new adapter, so repeated calls show freshly
         // loaded data.
@@ -130,8 +130,8 @@ public class FlashCardsMenu extends android.support.v7.app.AppCompatActivity {
      * returns 0 and getString throws Resources.NotFoundException.
      */
     final void showBuyProDialog() {
-        String videoName = "d_pro_" + language;
-        int resID = getResources().getIdentifier(videoName, "string", getPackageName());
+        String textName = "d_pro_" + language;
+        int resID = getResources().getIdentifier(textName, "string", getPackageName());
         String dialogText = getResources().getString(resID);
 
         LayoutInflater inflater = getLayoutInflater();
@@ -202,12 +202,12 @@ public class FlashCardsMenu extends android.support.v7.app.AppCompatActivity {
         switch (item.getItemId()) {
 
             case R.id.action_settings:
-                Intent i = new Intent(FlashCardsMenu.this, Settings.class);
-                startActivity(i);
+                Intent settingsIntent = new Intent(FlashCardsMenu.this, Settings.class);
+                startActivity(settingsIntent);
                 break;
             case R.id.action_search:
-                Intent j = new Intent(FlashCardsMenu.this, SearchWord.class);
-                startActivity(j);
+                Intent searchIntent = new Intent(FlashCardsMenu.this, SearchWord.class);
+                startActivity(searchIntent);
                 break;
 
             case R.id.action_rate_app:
