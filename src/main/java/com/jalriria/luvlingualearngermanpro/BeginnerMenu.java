@@ -116,16 +116,16 @@ public class BeginnerMenu extends android.support.v7.app.AppCompatActivity imple
 
 		// The message comes from the string named for the user's language, e.g. "d_pro_en".
 		String msge = getResources().getString(getResources().getIdentifier("d_pro_" + userLang, "string", getPackageName()));
-		final View dview = getLayoutInflater().inflate(R.layout.d_buypro, null);
+		final View dialogView = getLayoutInflater().inflate(R.layout.d_buypro, null);
 
-		TextView tdialog = (TextView)dview.findViewById(R.id.tdialog);
+		TextView tdialog = (TextView)dialogView.findViewById(R.id.tdialog);
 		tdialog.setTypeface(typeface);
-		ImageView bdialog = (ImageView)dview.findViewById(R.id.bdialog);
+		ImageView bdialog = (ImageView)dialogView.findViewById(R.id.bdialog);
 
 		tdialog.setText(msge);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setView(dview);
+		builder.setView(dialogView);
 
 		AlertDialog dialog = builder.create();
 		// The animation is set on the dialog's window before show() so it applies to the opening.
@@ -182,18 +182,18 @@ public class BeginnerMenu extends android.support.v7.app.AppCompatActivity imple
 		switch (item.getItemId()) {
 			case R.id.action_share: // build intent and start chooser
 				String msge = getResources().getString(R.string.share_app_text);
-				Intent sharei = new Intent(android.content.Intent.ACTION_SEND);
-				sharei.setType("text/plain");
-				sharei.putExtra(Intent.EXTRA_TEXT, msge);
-				startActivity(Intent.createChooser(sharei, "SHARE"));
+				Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+				shareIntent.setType("text/plain");
+				shareIntent.putExtra(Intent.EXTRA_TEXT, msge);
+				startActivity(Intent.createChooser(shareIntent, "SHARE"));
 				break;
 			case R.id.action_email: // build intent and start chooser
 				String mailto = getResources().getString(R.string.app_email);
-				String msgs = getResources().getString(R.string.email_subject);
+				String subject = getResources().getString(R.string.email_subject);
 				Intent mailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
 						"mailto", mailto, null));
 				mailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] {mailto});
-				mailIntent.putExtra(Intent.EXTRA_SUBJECT, msgs);
+				mailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
 				startActivity(Intent.createChooser(mailIntent, "EMAIL"));
 				break;
 			case R.id.action_settings:  //  - Opens settings menu in new activity
