@@ -159,7 +159,7 @@ public class AppHelper {
     public static ArrayList<String> parseScoreList(int totalSets, String scoreString) {
         String[] allScores;
         ArrayList<String> scoreList = new ArrayList<>();
-        int setsDifference;
+        int listSize;
         int extraSlots;
         String scoreTemp;
         int scoreTempInt = 0;
@@ -194,21 +194,21 @@ public class AppHelper {
         // totalSets is reused as the number of slots to add or drop. Example: 4 with "120,abc,50"
         // gives 100,0,50,0, and 2 with "10,20,30" gives 10,20.
         if (scoreList.size() < totalSets) {
-            setsDifference = scoreList.size();
-            totalSets = totalSets - setsDifference;
+            listSize = scoreList.size();
+            totalSets = totalSets - listSize;
             extraSlots = 0;
             while (extraSlots < totalSets) {
-                scoreList.add(setsDifference + extraSlots, "0");
+                scoreList.add(listSize + extraSlots, "0");
                 extraSlots++;
             }
         } else if (scoreList.size() > totalSets) {
-            setsDifference = scoreList.size();
-            totalSets = setsDifference - totalSets;
+            listSize = scoreList.size();
+            totalSets = listSize - totalSets;
             extraSlots = 1;
             while (extraSlots <= totalSets) {
                 // Indexes count down from the last entry, so each removal takes the current tail
                 // and no entry shifts.
-                scoreList.remove(setsDifference - extraSlots);
+                scoreList.remove(listSize - extraSlots);
                 extraSlots++;
             }
         }
