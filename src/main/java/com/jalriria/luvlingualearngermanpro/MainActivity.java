@@ -124,8 +124,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
             // Above API 25 only the flags are set. From 23 to 25 a job is scheduled, but only if
             // the availability check returns 0. If it does not, ALARM_ON stays false and the check
             // repeats on the next resume. At 22 and below a daily inexact alarm is used instead.
-            if (Build.VERSION.SDK_INT > 22) {
-                if(Build.VERSION.SDK_INT > 25){
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
+                if(Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1){
                     Editor e = prefs.edit();
                     e.putBoolean("ALARM_ON",true);
                     e.putBoolean("NOTIFICATIONS_ON",true);
@@ -135,7 +135,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                     final com.google.android.gms.common.GoogleApiAvailability googleAPI = com.google.android.gms.common.GoogleApiAvailability.getInstance();
                     final int result = googleAPI.isGooglePlayServicesAvailable(this);
 
-                    if(result == 0) {//0: services available
+                    if(result == com.google.android.gms.common.ConnectionResult.SUCCESS) {
                         LLJobScheduler.scheduleJob(this, 86400);
 
                         Editor e = prefs.edit();
