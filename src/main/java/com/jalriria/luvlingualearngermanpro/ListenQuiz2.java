@@ -131,7 +131,7 @@ public class ListenQuiz2 extends Activity implements View.OnClickListener{
 	private void loadData(){
 
 		scoreKey = getResources().getString(R.string.sp_keylq2);
-		prefs = getSharedPreferences("prefs_string", 0);
+		prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
 		language = prefs.getString(getResources().getString(R.string.sp_keylang) ,"en");
 		bunnyOff = prefs.getBoolean("BUNNY_OFF", false);
 
@@ -176,7 +176,7 @@ public class ListenQuiz2 extends Activity implements View.OnClickListener{
 	 * The four-argument speak exists only from API 21, so this is called only when sdkVersion is
 	 * LOLLIPOP or later.
 	 */
-	@TargetApi(21) 
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP) 
 
 	private void speakApi21(String x)
 	{
@@ -241,7 +241,7 @@ public class ListenQuiz2 extends Activity implements View.OnClickListener{
 		}  
 	}
 
-	@TargetApi(21) 
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP) 
 	private void loadSounds(){
 
 		//Version 21 and above
@@ -344,7 +344,7 @@ public class ListenQuiz2 extends Activity implements View.OnClickListener{
 		percent=(score*100)/total;
 		if(percent<0)percent=0;
 
-		prefs = getSharedPreferences("prefs_string", 0);
+		prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
 		String readScore = prefs.getString(scoreKey,getResources().getString(R.string.set_scores));
 		// Best scores are one comma-separated entry per set, indexed by setNo; with no stored
 		// value this is R.string.set_scores.

@@ -301,9 +301,9 @@ public class PicQuizC extends Activity implements View.OnClickListener {
 
                         // If TTS lacks this language, the recorded clips are loaded instead, and
                         // the hint plays them.
-                        if (sdkVersion < 21) {
+                        if (sdkVersion < Build.VERSION_CODES.LOLLIPOP) {
                             loadSoundsLegacy();
-                        } else if (sdkVersion >= 21) {
+                        } else if (sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
                             loadSoundsModern();
                         }
                     } else {
@@ -466,9 +466,9 @@ public class PicQuizC extends Activity implements View.OnClickListener {
         if (usesVoice.equals("no")) {
             ttsKey = getResources().getString(R.string.sp_keytts);
             initTextToSpeech();
-        } else if (sdkVersion < 21) {
+        } else if (sdkVersion < Build.VERSION_CODES.LOLLIPOP) {
             loadSoundsLegacy();
-        } else if (sdkVersion >= 21) {
+        } else if (sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
             loadSoundsModern();
         }
 
@@ -505,9 +505,9 @@ public class PicQuizC extends Activity implements View.OnClickListener {
 
             case R.id.bhearhint:
                 if (usesVoice.equals("no") && soundPool == null) {
-                    if (sdkVersion < 21) {
+                    if (sdkVersion < Build.VERSION_CODES.LOLLIPOP) {
                         speakText(soundName);
-                    } else if (sdkVersion >= 21) {
+                    } else if (sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
                         speakUtterance(soundName);
                     }
                 } else {

@@ -73,7 +73,7 @@ public class SearchWord extends AppCompatActivity implements View.OnClickListene
 	 * API 21+ overload with a null utterance id. Callers must check sdkVersion before choosing
 	 * this or speak.
 	 */
-	@TargetApi(21)
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	private void speakWithId(String s){
         tts.speak(s, TextToSpeech.QUEUE_FLUSH, null, null);
 	}
@@ -105,7 +105,7 @@ public class SearchWord extends AppCompatActivity implements View.OnClickListene
 			// "no" means no bundled recordings. Text-to-speech reads pendingSound, which
 			// onItemClick fills from the row's "sf" value.
 			if (voiceSetting.equals("no")){
-				if (sdkVersion < 21){
+				if (sdkVersion < Build.VERSION_CODES.LOLLIPOP){
 					speak(pendingSound);
 				} else{
 					speakWithId(pendingSound);
@@ -317,7 +317,7 @@ public class SearchWord extends AppCompatActivity implements View.OnClickListene
 			ttsCountry = (String) getString(R.string.sp_keytts);
 			initTts();
 		}else {
-			if (sdkVersion < 21){
+			if (sdkVersion < Build.VERSION_CODES.LOLLIPOP){
 				initSoundPoolLegacy();
 			} else{
 				initSoundPool();
