@@ -202,9 +202,9 @@ public class PicQuizC extends Activity implements View.OnClickListener {
         // Resource names cannot contain spaces, so "red apple" is looked up as "redapple". The
         // stripped name is also what gets recorded in the answer history.
         picName = stripSpaces(parr_pic);
-        String pic2Name = stripSpaces((String)allPics.get(0));
-        String pic3Name = stripSpaces((String)allPics.get(1));
-        String pic4Name = stripSpaces((String)allPics.get(2));
+        String pic2Name = stripSpaces(allPics.get(0));
+        String pic3Name = stripSpaces(allPics.get(1));
+        String pic4Name = stripSpaces(allPics.get(2));
 
         Random myRandom = new Random();
         // The value is 1 to 4 and gives the slot for the correct picture. The three distractors

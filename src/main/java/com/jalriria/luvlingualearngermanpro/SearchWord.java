@@ -314,7 +314,7 @@ public class SearchWord extends AppCompatActivity implements View.OnClickListene
 		voiceSetting = getString(R.string.uses_voice);
 
 		if (voiceSetting.equals("no")){
-			ttsCountry = (String) getString(R.string.sp_keytts);
+			ttsCountry = getString(R.string.sp_keytts);
 			initTts();
 		}else {
 			if (sdkVersion < Build.VERSION_CODES.LOLLIPOP){
