@@ -146,12 +146,12 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                     }
                 }
             }else {
-                Intent intent2 = new Intent(this, DailyWordReceiver.class);
-                PendingIntent pendingIntent2 = PendingIntent.getBroadcast(this, 0, intent2, 0);
-                AlarmManager alarmManager2 = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+                Intent intent = new Intent(this, DailyWordReceiver.class);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent, 0);
+                AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
                 // The first broadcast comes one day after now, then roughly once a day after that.
-                alarmManager2.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_DAY, pendingIntent2);
+                alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_DAY, pendingIntent);
                 Editor e = prefs.edit();
                 e.putBoolean("ALARM_ON",true);//boolean not to set again
                 e.putBoolean("NOTIFICATIONS_ON",true);//settings boolean to turn off/on
@@ -172,14 +172,14 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 
         final String catList = "menu_sets";
 
-        ArrayList<HashMap<String, String>> languages=XmlItemLoader.loadItemsFourAttrs(this,catList,AppHelper.getLanguageSlot(langCode));
+        ArrayList<HashMap<String, String>> loadedItems=XmlItemLoader.loadItemsFourAttrs(this,catList,AppHelper.getLanguageSlot(langCode));
 
         menuItems= new ArrayList<>();
 
 
-        for (int i = 0; i < languages.size(); i++) {
+        for (int i = 0; i < loadedItems.size(); i++) {
 
-            menuItems.add(languages.get(i));
+            menuItems.add(loadedItems.get(i));
         }
 
         //0 Course
@@ -612,8 +612,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
 			onBackPressed();
 			break;
 		case R.id.action_stats:
-            Intent i_gs2 = new Intent(this,GameStats.class);
-            this.startActivity(i_gs2);
+            Intent i_gs = new Intent(this,GameStats.class);
+            this.startActivity(i_gs);
             this.overridePendingTransition(R.anim.slidein_right, R.anim.slideout_left);
 			break;
 		case R.id.action_settings:
