@@ -484,7 +484,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
                     this.overridePendingTransition(R.anim.slidein_right, R.anim.slideout_left);
                     break;
                 case 2:
-                    // Position 2 opens LanguageMenu with the language-set state. openLanguageSets
+                    // Position 2 opens MultiMenu with the language-set state. openLanguageSets
                     // opens the same screen with the flash-card state instead.
                     saveQuizState(".LanguageSets", this.getString(R.string.sp_keyls));
 
