@@ -64,14 +64,14 @@ public class MainMenu extends android.support.v7.app.AppCompatActivity {
 	 * Opens the store app through the market scheme; if no activity handles it, the web store page
 	 * is opened instead.
 	 */
-	private void openStore(String a){
+	private void openStore(String appId){
 
 		try {  
 			startActivity(new Intent(Intent.ACTION_VIEW, Uri
-					.parse("market://details?id=" + a)));  
+					.parse("market://details?id=" + appId)));  
 		} catch (ActivityNotFoundException anfe) {  
 			startActivity(new Intent(Intent.ACTION_VIEW, Uri
-					.parse("http://play.google.com/store/apps/details?id=" + a)));  
+					.parse("http://play.google.com/store/apps/details?id=" + appId)));  
 		} 
 
 	}
@@ -198,15 +198,15 @@ public class MainMenu extends android.support.v7.app.AppCompatActivity {
 	}
 	final void showWelcomeDialog(){
 
-		final String[] hi = getResources().getStringArray(R.array.welcomes);
+		final String[] welcomes = getResources().getStringArray(R.array.welcomes);
 		// The welcomes array must be ordered by this index.
-		int x = AppHelper.findLanguageIndex(language);
+		int languageIndex = AppHelper.findLanguageIndex(language);
 		LayoutInflater inflater = getLayoutInflater();
 		View layout = inflater.inflate(R.layout.d_1button,null);
 		TextView text = (TextView) layout.findViewById(R.id.tdialog);
 		text.setTypeface(typeface);
 		ImageView ball = (ImageView) layout.findViewById(R.id.bdialog);
-		text.setText(hi[x]);
+		text.setText(welcomes[languageIndex]);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this)
 		.setView(layout);
