@@ -59,7 +59,7 @@ public class PicQuizC extends Activity implements View.OnClickListener {
     private int totalPoints = 0;
 
     private Typeface typeface;
-    private String space1 = " ";
+    private String space = " ";
     private long delayMs = 1800;
 
     String appLanguage;
@@ -195,13 +195,13 @@ public class PicQuizC extends Activity implements View.OnClickListener {
             allPics.add((String)((HashMap)items.get(i)).get("pic"));
         }
 
-        String parr_pic = (String)((HashMap)items.get(questionIndex)).get("pic");
-        allPics.remove(parr_pic);
+        String correctPic = (String)((HashMap)items.get(questionIndex)).get("pic");
+        allPics.remove(correctPic);
         Collections.shuffle(allPics);
 
         // Resource names cannot contain spaces, so "red apple" is looked up as "redapple". The
         // stripped name is also what gets recorded in the answer history.
-        picName = stripSpaces(parr_pic);
+        picName = stripSpaces(correctPic);
         String pic2Name = stripSpaces(allPics.get(0));
         String pic3Name = stripSpaces(allPics.get(1));
         String pic4Name = stripSpaces(allPics.get(2));
@@ -338,12 +338,12 @@ public class PicQuizC extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Removes only the plain space in space1. Tabs and other whitespace are kept.
+     * Removes only plain spaces. Tabs and other whitespace are kept.
      */
     private String stripSpaces (String sent) {
         String newWord = "";
         for (int i = 0 ; i<sent.length() ; i++){
-            if (!sent.substring(i,i+1).equals(space1)){
+            if (!sent.substring(i,i+1).equals(space)){
                 newWord = newWord + sent.substring(i,i+1);
             }
         }
@@ -403,19 +403,19 @@ public class PicQuizC extends Activity implements View.OnClickListener {
     private void showAnswerDialog() {
 
         LayoutInflater inflater = getLayoutInflater();
-        View checkBoxView = inflater.inflate(R.layout.d_answer, null);
+        View dialogView = inflater.inflate(R.layout.d_answer, null);
 
-        ImageView jack = (ImageView)checkBoxView.findViewById(R.id.iBunny);
-        ImageView pic = (ImageView)checkBoxView.findViewById(R.id.iPic);
-        TextView answer = (TextView)checkBoxView.findViewById(R.id.tAnswer);
+        ImageView bunny = (ImageView)dialogView.findViewById(R.id.iBunny);
+        ImageView pic = (ImageView)dialogView.findViewById(R.id.iPic);
+        TextView answer = (TextView)dialogView.findViewById(R.id.tAnswer);
         answer.setTypeface(typeface);
 
-        jack.setImageResource(bunnyImage);
+        bunny.setImageResource(bunnyImage);
         pic.setBackgroundResource(getResources().getIdentifier(picName, "drawable", getPackageName()));
 
         answer.setText(wordText+"\n"+ wordMeaning );
         AlertDialog dialog = new AlertDialog.Builder(this)
-                .setView(checkBoxView)
+                .setView(dialogView)
                 .show();
 
 
@@ -432,16 +432,16 @@ public class PicQuizC extends Activity implements View.OnClickListener {
     @Override
     public void onBackPressed() {
         LayoutInflater inflater = getLayoutInflater();
-        View checkBoxView = inflater.inflate(R.layout.d_2buttons, null);
-        ImageView yes = (ImageView)checkBoxView.findViewById(R.id.byes);
-        ImageView no = (ImageView)checkBoxView.findViewById(R.id.bno);
+        View dialogView = inflater.inflate(R.layout.d_2buttons, null);
+        ImageView yes = (ImageView)dialogView.findViewById(R.id.byes);
+        ImageView no = (ImageView)dialogView.findViewById(R.id.bno);
 
-        AlertDialog eDailog=  new AlertDialog.Builder(this)
-                .setView(checkBoxView)
+        AlertDialog dialog=  new AlertDialog.Builder(this)
+                .setView(dialogView)
                 .show();
 
-        yes.setOnClickListener(new YesListener(this,eDailog));
-        no.setOnClickListener(new NoListener(this,eDailog));
+        yes.setOnClickListener(new YesListener(this,dialog));
+        no.setOnClickListener(new NoListener(this,dialog));
 
     }
 
