@@ -158,8 +158,8 @@ public class ListenQuiz extends Activity implements View.OnClickListener {
             setNo = extras.getInt("SET_NO");
         }
 
-        int answerChoices = AppHelper.getLanguageOffset(3, appLanguage, languageCode, usesPhonetics, AppHelper.getLanguageScriptWidth(languageCode));
-        ArrayList unshuffled = ItemLoader.loadItems(this, xmlFile, "item", setName, answerChoices);
+        int languagePosition = AppHelper.getLanguageOffset(3, appLanguage, languageCode, usesPhonetics, AppHelper.getLanguageScriptWidth(languageCode));
+        ArrayList unshuffled = ItemLoader.loadItems(this, xmlFile, "item", setName, languagePosition);
 
 
         // The "ja" check comes first and wins even when usesPhonetics is "no".
@@ -326,10 +326,10 @@ public class ListenQuiz extends Activity implements View.OnClickListener {
     }
 
     private void showInstructions() {
-        InstructionDialog cdd = new InstructionDialog(
+        InstructionDialog dialog = new InstructionDialog(
                 ListenQuiz.this, R.drawable.inst_lq);
-        cdd.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        cdd.show();
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.show();
     }
 
     private void setClickListeners() {

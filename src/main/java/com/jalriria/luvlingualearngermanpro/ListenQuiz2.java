@@ -92,8 +92,8 @@ public class ListenQuiz2 extends Activity implements View.OnClickListener{
 		scoreView.setText(score + "/" + total);
 	}
 
-	private void speak(String x) {
-		tts.speak(x, TextToSpeech.QUEUE_FLUSH, null);
+	private void speak(String text) {
+		tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 	}
 	/**
 	 * Happy or sad image with the meaning and correct answer; the dialog dismisses itself after
@@ -149,9 +149,9 @@ public class ListenQuiz2 extends Activity implements View.OnClickListener{
 			setNo = extras.getInt("SET_NO");
 		}    
 
-		int x =AppHelper.getLanguageOffset(3, appLanguage, language , usesPhonetics, AppHelper.getLanguageScriptWidth(language));
+		int languagePosition =AppHelper.getLanguageOffset(3, appLanguage, language , usesPhonetics, AppHelper.getLanguageScriptWidth(language));
 		ArrayList all = ItemLoader.loadItems(this, xmlFile, "item", 
-				setName, x);
+				setName, languagePosition);
 		
 		//add phonetics if needed
 		if (appLanguage.equals("ja"))phoneticsKey="phn";
@@ -178,9 +178,9 @@ public class ListenQuiz2 extends Activity implements View.OnClickListener{
 	 */
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP) 
 
-	private void speakApi21(String x)
+	private void speakApi21(String text)
 	{
-		tts.speak(x, TextToSpeech.QUEUE_FLUSH,  null, null); 
+		tts.speak(text, TextToSpeech.QUEUE_FLUSH,  null, null); 
 	}
 
 	/**
@@ -199,7 +199,7 @@ public class ListenQuiz2 extends Activity implements View.OnClickListener{
 		}
 	}
 
-	private void checkAnswer(String x)
+	private void checkAnswer(String answer)
 	{
 		// Marked first so taps arriving while the dialog shows are ignored.
 		answered=true;
@@ -207,7 +207,7 @@ public class ListenQuiz2 extends Activity implements View.OnClickListener{
 		qnCount++;
 
 		// Exact string match, so option text must equal the stored answer character for character.
-		if(x.equals(correctAnswer)){
+		if(answer.equals(correctAnswer)){
 			score +=10;
 			if(bunnyOff==false)showResultDialog(true);
 		} 
@@ -216,7 +216,7 @@ public class ListenQuiz2 extends Activity implements View.OnClickListener{
 		}
 
 		//record the given answer
-		givenAnswers=givenAnswers + x + ",,"; 
+		givenAnswers=givenAnswers + answer + ",,"; 
 
 		total +=10;
 		updateScore();
@@ -300,15 +300,15 @@ public class ListenQuiz2 extends Activity implements View.OnClickListener{
 	}
 	final void showQuestion() {
 		// qnCount must be below items.size(); checkAnswer only schedules this while that holds.
-		QuizItem x = (QuizItem) items.get(qnCount);
+		QuizItem item = (QuizItem) items.get(qnCount);
 
-		optionA = x.getOption1();
-		optionB = x.getOption2();
-		optionC = x.getOption3();
-		optionD = x.getOption4();
-		correctAnswer=x.getAnswer();
-		meaning = x.getPrompt();
-		spokenText = x.getSoundFile();
+		optionA = item.getOption1();
+		optionB = item.getOption2();
+		optionC = item.getOption3();
+		optionD = item.getOption4();
+		correctAnswer=item.getAnswer();
+		meaning = item.getPrompt();
+		spokenText = item.getSoundFile();
 
 		buttonA.setText(optionPrefix + optionA);
 		buttonB.setText(optionPrefix + optionB);
