@@ -74,8 +74,8 @@ public class SearchWord extends AppCompatActivity implements View.OnClickListene
 	 * this or speak.
 	 */
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
-	private void speakWithId(String s){
-        tts.speak(s, TextToSpeech.QUEUE_FLUSH, null, null);
+	private void speakWithId(String speech){
+        tts.speak(speech, TextToSpeech.QUEUE_FLUSH, null, null);
 	}
 	
 	@Override
@@ -189,24 +189,24 @@ public class SearchWord extends AppCompatActivity implements View.OnClickListene
 		listenButton.setEnabled(false);
 		wordText.setVisibility(View.VISIBLE);
 		
-		TextView arrayContent = ((TextView)selectedView.findViewById(R.id.text1));
-		String arrayContentNewText = arrayContent.getText().toString();
+		TextView rowView = ((TextView)selectedView.findViewById(R.id.text1));
+		String rowText = rowView.getText().toString();
 		
 		// The list may be filtered, so itemPosition need not match wordRows. The 1-based number
 		// that loadWordData put before ')' is read back instead. Example: "12)  Hallo" gives 12,
 		// which is wordRows index 11.
-		String getItemString = "";
+		String itemNumber = "";
 		
 		// read the item number in front of the ')'
-		for(int i = 0; i < arrayContentNewText.length() ;i++){
-			if (!arrayContentNewText.substring(i, i+1).equals(")")) {
-				getItemString += arrayContentNewText.substring(i, i+1);
+		for(int i = 0; i < rowText.length() ;i++){
+			if (!rowText.substring(i, i+1).equals(")")) {
+				itemNumber += rowText.substring(i, i+1);
 			} else {
 				break;
 			}
 		}
 	
-		int position = Integer.parseInt(getItemString);
+		int position = Integer.parseInt(itemNumber);
 		
 		englishWord = wordRows.get(position-1).get("en");
 		translatedWord = wordRows.get(position-1).get(appLanguage);
