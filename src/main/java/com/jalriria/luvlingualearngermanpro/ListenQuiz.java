@@ -272,9 +272,9 @@ public class ListenQuiz extends Activity implements View.OnClickListener {
 
         setContentView(R.layout.listening);
 
-        int screenSize = (getResources().getDisplayMetrics().heightPixels);
+        int screenHeight = (getResources().getDisplayMetrics().heightPixels);
         // Voice button side is one tenth of the screen height, e.g. 1920 gives 192 pixels.
-        int buttonSize = screenSize / 10;
+        int buttonSize = screenHeight / 10;
 
         scoreView = (TextView) findViewById(R.id.tScore);
         voiceButton = (ImageView) findViewById(R.id.bVoice);
