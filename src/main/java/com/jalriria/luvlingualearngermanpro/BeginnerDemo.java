@@ -240,9 +240,9 @@ private TextView
 	            break;
 		case R.id.bListen:
 			if (usesVoice.equals("no")) {
-				if (sdkVersion < 21) {
+				if (sdkVersion < Build.VERSION_CODES.LOLLIPOP) {
     	        	speakText(soundFile);
-    	        } else if (sdkVersion >= 21) {
+    	        } else if (sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
     	        	speakTextApi21(soundFile);
     	        }
 			} else {
@@ -287,9 +287,9 @@ private TextView
 			ttsKey = getResources().getString(R.string.sp_keytts);
 	        initTts();
         } else {
-			if (sdkVersion < 21) {
+			if (sdkVersion < Build.VERSION_CODES.LOLLIPOP) {
 	            loadSounds();
-	        } else if (sdkVersion >= 21) {
+	        } else if (sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
 	        	loadSoundsApi21();
 	        }
 	        

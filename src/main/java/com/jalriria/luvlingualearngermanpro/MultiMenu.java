@@ -95,8 +95,7 @@ public class MultiMenu extends AppCompatActivity{
 		xmlFileKey = getString(R.string.i_xml_file);
 		setNameKey = getString(R.string.i_set_name);
 
-		// Mode 0 is MODE_PRIVATE.
-		prefs=getSharedPreferences("prefs_string", 0);
+		prefs=getSharedPreferences("prefs_string", MODE_PRIVATE);
 
 		lang = prefs.getString(getString(R.string.sp_keylang),"en");
 		lge_layout = prefs.getBoolean(getString(R.string.sp_lgelayout),false);

@@ -140,7 +140,7 @@ public class PicQuizA extends Activity implements View.OnClickListener {
 		}
 	}
 	
-	@TargetApi(21)
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	private void speakWordApi21(String word) {
 		tts.speak(word, TextToSpeech.QUEUE_FLUSH, null, null);
 	}
@@ -158,7 +158,7 @@ public class PicQuizA extends Activity implements View.OnClickListener {
 	}
 
 	
-	@TargetApi(21) 
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP) 
 	private void loadSoundsApi21(){
 		AudioAttributes audioAttributes = new AudioAttributes.Builder()
 		.setUsage(AudioAttributes.USAGE_MEDIA)
@@ -276,9 +276,9 @@ public class PicQuizA extends Activity implements View.OnClickListener {
 	private void showInstructions() {
 		InstructionDialog instDialog = new InstructionDialog(
 				this, R.drawable.inst_pq);
-		// A colour value of 0 is fully transparent, so only the instruction image shows.
+		// A transparent background, so only the instruction image shows.
 		instDialog.getWindow()
-				.setBackgroundDrawable(new ColorDrawable(0));
+				.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		instDialog.show();
 	}
 
@@ -355,11 +355,11 @@ public class PicQuizA extends Activity implements View.OnClickListener {
 		switch (view.getId()) {
 		case R.id.bhearhint:
 			if (usesVoice.equals("no")){
-				if (sdkVersion < 21){
+				if (sdkVersion < Build.VERSION_CODES.LOLLIPOP){
 					// Without recorded voice, the "sf" value itself is spoken as text by TTS.
 					speakWord(soundFile);
 				} else {
-					if(sdkVersion >= 21)speakWordApi21(soundFile);
+					if(sdkVersion >= Build.VERSION_CODES.LOLLIPOP)speakWordApi21(soundFile);
 				} 
 			} else {
 				// Zero means no sound id is held for this slot, so nothing plays.
@@ -398,10 +398,10 @@ public class PicQuizA extends Activity implements View.OnClickListener {
 			ttsKey = getResources().getString(R.string.sp_keytts);
 			initTts();
 		} else {
-			if (sdkVersion < 21){
+			if (sdkVersion < Build.VERSION_CODES.LOLLIPOP){
 				loadSounds();
 			} else {
-				if (sdkVersion >= 21)loadSoundsApi21();
+				if (sdkVersion >= Build.VERSION_CODES.LOLLIPOP)loadSoundsApi21();
 			}
 		}
 		setupViews();

@@ -51,7 +51,7 @@ public class QuizIntro extends Activity {
 		indexKey = getString(R.string.i_set_no);
 
 		// get shared preferences
-		prefs = getSharedPreferences("prefs_string", 0);
+		prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
 		// The language code defaults to "en" and is also the map key for the translated line of
 		// each word.
 		languageCode = prefs.getString(getString(R.string.sp_keylang), "en");
@@ -196,7 +196,7 @@ public class QuizIntro extends Activity {
 			}
 
 			// set custom font for pre-lollipop devices
-			if (sdkVersion < 21)
+			if (sdkVersion < Build.VERSION_CODES.LOLLIPOP)
 				wordViews[i].setTypeface(myFont);
 
 			// set picture views
@@ -254,7 +254,7 @@ public class QuizIntro extends Activity {
 		loadSounds();
 	}
 
-	@TargetApi(21)
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	private void initSoundPool() {
 		// initialise sound pool for API version 21+
 		AudioAttributes audioAttributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).setContentType(AudioAttributes.CONTENT_TYPE_SPEECH).build();
@@ -469,7 +469,7 @@ public class QuizIntro extends Activity {
 		// On every resume the sounds load again into a fresh pool.
 		if (wordList != null) {
 			// check the sdk version and build a pool accordingly
-			if (sdkVersion < 21) {
+			if (sdkVersion < Build.VERSION_CODES.LOLLIPOP) {
 				initLegacySoundPool();
 			} else {
 				initSoundPool();
