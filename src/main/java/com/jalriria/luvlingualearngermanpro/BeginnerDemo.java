@@ -212,7 +212,7 @@ private TextView
 
 		// Back asks for confirmation instead of closing. The activity is not finished here, and
 		// both buttons receive the dialog.
-		View dialogView = (View)getLayoutInflater().inflate(R.layout.d_2buttons, null);
+		View dialogView = getLayoutInflater().inflate(R.layout.d_2buttons, null);
 
 		ImageView yesButton = (ImageView)dialogView.findViewById(R.id.byes);
 		ImageView noButton = (ImageView)dialogView.findViewById(R.id.bno);
@@ -248,7 +248,7 @@ private TextView
 			} else {
 				// An id of 0 means the clip did not load. Both volumes are 1, priority 0, no loop,
 				// normal rate.
-				if (soundIds[currentIndex] != 0) {soundPool.play(soundIds[currentIndex], (float)1, (float)1, 0, 0, (float)1);}
+				if (soundIds[currentIndex] != 0) {soundPool.play(soundIds[currentIndex], 1, 1, 0, 0, 1);}
 			}
 			break;
 		case R.id.bBack:
@@ -322,8 +322,8 @@ private TextView
 		int heightPix = getResources().getDisplayMetrics().heightPixels;
 		// The buttons are 1/12 of the screen height and the picture 3/10, e.g. 1920 px gives 160
 		// px and 576 px.
-		int hheightPix = (int) (heightPix / 12);
-		int sheightPix = (int) (heightPix * 3 / 10);
+		int hheightPix = heightPix / 12;
+		int sheightPix = heightPix * 3 / 10;
 
 		String fontName = getResources().getString(R.string.myfont);
 		Typeface typeface = Typeface.createFromAsset(this.getAssets(), fontName);

@@ -236,7 +236,7 @@ public class PicQuizA extends Activity implements View.OnClickListener {
 		// The picture buttons are 23% of screen height, and the hint button is 10%. For example,
 		// 1920 px gives 441 and 192.
 		int imageSize = deviceHeight * 23 / 100;
-		int bheartSize = (int) (deviceHeight/10);
+		int bheartSize = deviceHeight/10;
 		setContentView(R.layout.pic_quizac);
 		wordView = (TextView) findViewById(R.id.tWord);
 		scoreView = (TextView) findViewById(R.id.tScore);

@@ -237,10 +237,10 @@ public class PicQuizE extends Activity implements View.OnClickListener {
         options.remove(correctAnswer);
         Collections.shuffle(options);
 
-        optionA = (String)options.get(0);
-        optionB = (String)options.get(1);
-        optionC = (String)options.get(2);
-        optionD = (String)options.get(3);
+        optionA = options.get(0);
+        optionB = options.get(1);
+        optionC = options.get(2);
+        optionD = options.get(3);
 
 
         buttonA.setText(optionPrefix + optionA);
