@@ -143,8 +143,6 @@ public class MultiMenu extends AppCompatActivity{
 		lockStates = new HashMap<String, List<String>>();
 		statuses = new HashMap<String, List<String>>();
 
-		String em = "0";
-		
 		// Child count per group. Each entry must equal the number of menu items in that section,
 		// or the set numbers computed on click drift.
 		setLengths = getResources().getIntArray(R.array.set_lengths);
@@ -171,8 +169,7 @@ public class MultiMenu extends AppCompatActivity{
 					transl=items.get(i).get(lang);
 					trans2.add(transl);
 					// Uses the item's global index, not its position within the group.
-					em = progressList.get(i);
-					status2.add(em);
+					status2.add(progressList.get(i));
 				}
 			}
 			lockStates.put(header, lockList);

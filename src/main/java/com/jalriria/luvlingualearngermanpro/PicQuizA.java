@@ -304,9 +304,8 @@ public class PicQuizA extends Activity implements View.OnClickListener {
 		AlertDialog alertDialog = new AlertDialog.Builder(
 				PicQuizA.this).setView(layoutInflate)
 				.show();
-		Handler handler1 = new Handler();
 		// Closes after the same delay that triggers the next question.
-		handler1.postDelayed(new DismissAnswerTask(PicQuizA.this, alertDialog), delayMillis);
+		new Handler().postDelayed(new DismissAnswerTask(PicQuizA.this, alertDialog), delayMillis);
 
 	}
 	
@@ -334,9 +333,8 @@ public class PicQuizA extends Activity implements View.OnClickListener {
 			editor.putString(scoreKey, newScores);
 			editor.commit();
 		}
-		Handler handler2 = new Handler();
 		// The delay lets the last answer dialog close before the result appears.
-		handler2.postDelayed(new ShowResultTask(PicQuizA.this, setScore), delayMillis);
+		new Handler().postDelayed(new ShowResultTask(PicQuizA.this, setScore), delayMillis);
 	}
 	@Override
 	public void onBackPressed() {

@@ -248,8 +248,7 @@ public class PicQuizE extends Activity implements View.OnClickListener {
         buttonC.setText(optionPrefix + optionC);
         buttonD.setText(optionPrefix + optionD);
 
-        Random myRandom = new Random();
-        int rand = myRandom.nextInt(4) + 1;
+        int rand = new Random().nextInt(4) + 1;
         // The value is 1 to 4 and picks which button shows the correct answer.
         if (rand == 1) {
             buttonA.setText(optionPrefix+correctAnswer);
