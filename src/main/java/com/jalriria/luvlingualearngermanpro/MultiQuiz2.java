@@ -89,17 +89,17 @@ public class MultiQuiz2 extends Activity implements View.OnClickListener {
 	}
 
 	// ---------method speaks the text with the pre-Lollipop TextToSpeech API.
-	private void speak(String a) {
+	private void speak(String text) {
 		// QUEUE_FLUSH stops any speech still playing, so repeated taps restart the word instead of
 		// queueing it.
-		tts.speak(a, TextToSpeech.QUEUE_FLUSH, null);
+		tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 	}
 
 	// --------- method handles loading and display of the answer dialog.
 	private void showAnswerDialog(boolean answerCorrect) {
-		View dview2 = getLayoutInflater().inflate(R.layout.d_answer2, null);
-		ImageView iBunny = (ImageView) dview2.findViewById(R.id.iBunny);
-		TextView tAnswer = (TextView) dview2.findViewById(R.id.tAnswer);
+		View answerView = getLayoutInflater().inflate(R.layout.d_answer2, null);
+		ImageView iBunny = (ImageView) answerView.findViewById(R.id.iBunny);
+		TextView tAnswer = (TextView) answerView.findViewById(R.id.tAnswer);
 		tAnswer.setTypeface(typeface);
 		if (answerCorrect) {
 			iBunny.setImageResource(R.drawable.i_bunnysml);
@@ -108,7 +108,7 @@ public class MultiQuiz2 extends Activity implements View.OnClickListener {
 		}
 
 		tAnswer.setText(questionWord + "\n" + correctAnswer);
-		AlertDialog answerDialog = new AlertDialog.Builder(this).setView(dview2).show();
+		AlertDialog answerDialog = new AlertDialog.Builder(this).setView(answerView).show();
 		new Handler().postDelayed(new DismissDialogTask(this, answerDialog), answerDelayMs);
 	}
 
@@ -138,8 +138,8 @@ public class MultiQuiz2 extends Activity implements View.OnClickListener {
 			setNumber = b.getInt("SET_NO");
 		}
 
-		int TOTALCHOICES = AppHelper.getLanguageOffset(3, appLanguage, userLanguage, phoneticsSetting, AppHelper.getLanguageScriptWidth(userLanguage));
-		ArrayList xml = ItemLoader.loadItems(this, xmlFile, "item", setName, TOTALCHOICES);
+		int languagePosition = AppHelper.getLanguageOffset(3, appLanguage, userLanguage, phoneticsSetting, AppHelper.getLanguageScriptWidth(userLanguage));
+		ArrayList xml = ItemLoader.loadItems(this, xmlFile, "item", setName, languagePosition);
 		
 		// Initialize phonetics key differently for Japanese app
 		if (appLanguage.equals("ja")) {
@@ -299,9 +299,9 @@ public class MultiQuiz2 extends Activity implements View.OnClickListener {
 		prefs = getSharedPreferences("prefs_string", Context.MODE_PRIVATE);
 		// The stored value is a comma-separated list with one best score per set, indexed by
 		// setNumber; it is R.string.set_scores, one entry per set, until a score is saved.
-		String u = prefs.getString(scoreKey, getResources().getString(R.string.set_scores));
-		String[] sArray = u.split(",");
-		ArrayList s = new ArrayList(Arrays.asList(sArray));
+		String storedScores = prefs.getString(scoreKey, getResources().getString(R.string.set_scores));
+		String[] sArray = storedScores.split(",");
+		ArrayList scores = new ArrayList(Arrays.asList(sArray));
 
 		if (scorePercent > bestScore) {
 			bestScore = scorePercent;
@@ -311,7 +311,7 @@ public class MultiQuiz2 extends Activity implements View.OnClickListener {
 				if (i == setNumber) {
 					scoreString = scoreString + String.valueOf(bestScore);
 				} else if (i != setNumber) {
-					scoreString = scoreString + (String) s.get(i);
+					scoreString = scoreString + (String) scores.get(i);
 				}
 				scoreString = scoreString + ",";
 			}
