@@ -68,9 +68,9 @@ public class PicQuizA extends Activity implements View.OnClickListener {
 			setNo = extras.getInt("SET_NO");
 		}
 		int setCode = ItemLoader.setCode(setNo);
-	    int totalOptions = AppHelper.getLanguageOffset(4, appLanguage, langCode, usesPhonetics, AppHelper.getLanguageScriptWidth(langCode));
+	    int languagePosition = AppHelper.getLanguageOffset(4, appLanguage, langCode, usesPhonetics, AppHelper.getLanguageScriptWidth(langCode));
 		items = ItemLoader.loadItems(this, setCode, "item", getResources()
-				.getStringArray(R.array.pquiz_en)[setNo], totalOptions);
+				.getStringArray(R.array.pquiz_en)[setNo], languagePosition);
 		// Question order follows this shuffle. nextQuestion takes the answer from
 		// items[questionCount] and the wrong pictures from items[0..9], so the set needs at least
 		// ten items.
@@ -236,7 +236,7 @@ public class PicQuizA extends Activity implements View.OnClickListener {
 		// The picture buttons are 23% of screen height, and the hint button is 10%. For example,
 		// 1920 px gives 441 and 192.
 		int imageSize = deviceHeight * 23 / 100;
-		int bheartSize = deviceHeight/10;
+		int hintButtonSize = deviceHeight/10;
 		setContentView(R.layout.pic_quizac);
 		wordView = (TextView) findViewById(R.id.tWord);
 		scoreView = (TextView) findViewById(R.id.tScore);
@@ -248,8 +248,8 @@ public class PicQuizA extends Activity implements View.OnClickListener {
 		wordView.setTypeface(typeface);
 		scoreView.setTypeface(typeface);
 		hearHintButton.requestLayout();
-		hearHintButton.getLayoutParams().height = bheartSize;
-		hearHintButton.getLayoutParams().width = bheartSize;
+		hearHintButton.getLayoutParams().height = hintButtonSize;
+		hearHintButton.getLayoutParams().width = hintButtonSize;
 		pictureButton1.requestLayout();
 		pictureButton1.getLayoutParams().height = imageSize;
 		pictureButton1.getLayoutParams().width = imageSize;
@@ -293,16 +293,16 @@ public class PicQuizA extends Activity implements View.OnClickListener {
 	
 	private void showAnswerDialog(){
 		LayoutInflater inflater = getLayoutInflater();
-		View layoutInflate = inflater.inflate(R.layout.d_answer, null);
-		ImageView bunny = (ImageView) layoutInflate.findViewById(R.id.iBunny);
-		ImageView picture = (ImageView) layoutInflate.findViewById(R.id.iPic);
-		TextView word = (TextView) layoutInflate.findViewById(R.id.tAnswer);
+		View answerView = inflater.inflate(R.layout.d_answer, null);
+		ImageView bunny = (ImageView) answerView.findViewById(R.id.iBunny);
+		ImageView picture = (ImageView) answerView.findViewById(R.id.iPic);
+		TextView word = (TextView) answerView.findViewById(R.id.tAnswer);
 		word.setTypeface(typeface);
 		bunny.setImageResource(bunnyImage);
 		picture.setBackgroundResource(getResources().getIdentifier(currentPic, "drawable", getPackageName()));
 		word.setText(currentWord + "\n" + currentTranslation);
 		AlertDialog alertDialog = new AlertDialog.Builder(
-				PicQuizA.this).setView(layoutInflate)
+				PicQuizA.this).setView(answerView)
 				.show();
 		// Closes after the same delay that triggers the next question.
 		new Handler().postDelayed(new DismissAnswerTask(PicQuizA.this, alertDialog), delayMillis);
