@@ -30,7 +30,7 @@ public class PicQuizE extends Activity implements View.OnClickListener {
     private ArrayList items;
     private int setNo;
     private int questionIndex = 0;
-    private String space1 = " ";
+    private String space = " ";
     private String scoreKey;
     private int correctPoints = 0;
     private int totalPoints = 0;
@@ -194,7 +194,7 @@ public class PicQuizE extends Activity implements View.OnClickListener {
 
     final void showQuestion() {
 
-        String parr_pic = (String)((HashMap)items.get(questionIndex)).get("pic");
+        String answerPic = (String)((HashMap)items.get(questionIndex)).get("pic");
 
         if(usesPhonetics.equals("no")){
             wordMeaning = (String)((HashMap)items.get(questionIndex)).get(languageCode);
@@ -205,9 +205,9 @@ public class PicQuizE extends Activity implements View.OnClickListener {
             wordMeaning = (String)((HashMap)items.get(questionIndex)).get(appLanguage) + "\n" + (String)((HashMap)items.get(questionIndex)).get(languageCode);
         }
         picName ="";
-        for (int i = 0 ; i<parr_pic.length() ; i++){
-            if (!parr_pic.substring(i,i+1).equals(space1)){
-                picName= picName + parr_pic.substring(i,i+1);
+        for (int i = 0 ; i<answerPic.length() ; i++){
+            if (!answerPic.substring(i,i+1).equals(space)){
+                picName= picName + answerPic.substring(i,i+1);
             }
         }
 
@@ -295,18 +295,18 @@ public class PicQuizE extends Activity implements View.OnClickListener {
     private void showAnswerDialog() {
 
         LayoutInflater inflater = getLayoutInflater();
-        View checkBoxView = inflater.inflate(R.layout.d_answer, null);
+        View answerView = inflater.inflate(R.layout.d_answer, null);
 
-        ImageView jack = (ImageView)checkBoxView.findViewById(R.id.iBunny);
-        ImageView pic = (ImageView)checkBoxView.findViewById(R.id.iPic);
-        TextView answer = (TextView)checkBoxView.findViewById(R.id.tAnswer);
+        ImageView bunny = (ImageView)answerView.findViewById(R.id.iBunny);
+        ImageView pic = (ImageView)answerView.findViewById(R.id.iPic);
+        TextView answer = (TextView)answerView.findViewById(R.id.tAnswer);
         answer.setTypeface(typeface);
 
-        jack.setImageResource(bunnyImage);
+        bunny.setImageResource(bunnyImage);
         pic.setBackgroundResource(getResources().getIdentifier(picName, "drawable", getPackageName()));
         answer.setText(wordMeaning+"\n" + correctAnswer );
         AlertDialog dialog = new AlertDialog.Builder(this)
-                .setView(checkBoxView)
+                .setView(answerView)
                 .show();
 
         new Handler().postDelayed(new Runnable (){
@@ -359,16 +359,16 @@ public class PicQuizE extends Activity implements View.OnClickListener {
     @Override
     public void onBackPressed() {
         LayoutInflater inflater = getLayoutInflater();
-        View checkBoxView = inflater.inflate(R.layout.d_2buttons, null);
-        ImageView yes = (ImageView)checkBoxView.findViewById(R.id.byes);
-        ImageView no = (ImageView)checkBoxView.findViewById(R.id.bno);
+        View dialogView = inflater.inflate(R.layout.d_2buttons, null);
+        ImageView yes = (ImageView)dialogView.findViewById(R.id.byes);
+        ImageView no = (ImageView)dialogView.findViewById(R.id.bno);
 
-        AlertDialog eDailog=  new AlertDialog.Builder(this)
-                .setView(checkBoxView)
+        AlertDialog quitDialog=  new AlertDialog.Builder(this)
+                .setView(dialogView)
                 .show();
 
-        yes.setOnClickListener(new PicQuizEYesListener(this,eDailog));
-        no.setOnClickListener(new PicQuizENoListener(this,eDailog));
+        yes.setOnClickListener(new PicQuizEYesListener(this,quitDialog));
+        no.setOnClickListener(new PicQuizENoListener(this,quitDialog));
 
     }
 
