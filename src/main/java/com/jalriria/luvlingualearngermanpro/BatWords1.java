@@ -51,13 +51,13 @@ public class BatWords1 extends Activity {
 	int screenWidth, screenHeight, 
 		eighthY, tenthY,
 		groundY, bottomY, lowerRowY, 
-		centerX, threeTenthsY, sixTenthsY,
+		skyMidY, threeTenthsY, sixTenthsY,
 		thirdWidth, fifteenthWidth,
 		statusRightX, statusMidX, scoreY,
 		rightColumnX, rightEdgeX,
 		offscreenNearX, offscreenFarX;
 	private int midY, quarterY, twelfthWidth,
-				twoFifteenthsWidth, twoFifthsWidth,
+				twoFifteenthsWidth, fourFifteenthsWidth,
 				offscreenGap;
 	
 	// rectangles, bitmaps and paints
@@ -202,7 +202,7 @@ public class BatWords1 extends Activity {
 		groundY = screenHeight-tenthY;
 		bottomY = screenHeight-10;
 		lowerRowY = bottomY - tenthY;
-		centerX=groundY/2;
+		skyMidY=groundY/2;
 		threeTenthsY = tenthY*3;
 		sixTenthsY = tenthY*6;
 		thirdWidth = screenWidth/3;
@@ -212,8 +212,8 @@ public class BatWords1 extends Activity {
 		statusRightX = groundY-fifteenthWidth;
 		statusMidX = midY-fifteenthWidth;
 		scoreY = (screenHeight*3/10)-fifteenthWidth;
-	    twoFifthsWidth = (screenWidth*4)/15;
-	    rightColumnX = screenWidth+twoFifthsWidth;
+	    fourFifteenthsWidth = (screenWidth*4)/15;
+	    rightColumnX = screenWidth+fourFifteenthsWidth;
 	    rightEdgeX = screenWidth+thirdWidth;
 	    offscreenGap = screenWidth/15;
 	    // The off-screen x values are larger than screenWidth, so anything placed there starts
