@@ -72,7 +72,7 @@ public class XmlItemLoader {
         int[] setLengths = context.getResources().getIntArray(R.array.set_lengths2);
         // Counts sets across all files and is never reset per file; this count is what ties each
         // set to its tag.
-        int item2 = 0;
+        int setIndex = 0;
 
         for (x = 0; x < gameSetNames.length; x++) {
             String gameSetFile = gameSetNames[x];
@@ -81,15 +81,15 @@ public class XmlItemLoader {
             xmlParser = context.getResources().getXml(context.getResources().getIdentifier(gameSetFile, "xml", context.getPackageName()));
             try {
                 eventType = xmlParser.getEventType();
-                // An empty document reads no sets and leaves item2 where it was.
+                // An empty document reads no sets and leaves setIndex where it was.
                 if (eventType != XmlPullParser.END_DOCUMENT) {
                     for (int i = 0; i < setLengths[x]; i++) {
                         // read 10 matching start tags per set
                         for (int j = 0; j < 10; j++) {
-                            // Each set takes exactly 10 start tags named setTags[item2]. Any other
+                            // Each set takes exactly 10 start tags named setTags[setIndex]. Any other
                             // event undoes the j step so it is not counted, and elements with
                             // other names between them are passed over.
-                            if (eventType == XmlPullParser.START_TAG && xmlParser.getName().equals(setTags[item2])) {
+                            if (eventType == XmlPullParser.START_TAG && xmlParser.getName().equals(setTags[setIndex])) {
                                 HashMap<String, String> gameItem = new HashMap<String, String>();
                                 gameItem.put(xmlParser.getAttributeName(0), xmlParser.getAttributeValue(0));
                                 gameItem.put(xmlParser.getAttributeName(1), xmlParser.getAttributeValue(1));
@@ -106,7 +106,7 @@ public class XmlItemLoader {
                             eventType = xmlParser.next();
                         }
                         // Moves to the next tag only after a full set of 10 was read.
-                        item2++;
+                        setIndex++;
                     }
                 }
             } catch (IOException | XmlPullParserException e) {
@@ -180,8 +180,8 @@ public class XmlItemLoader {
         return gameItems;
     }
 
-    // Returns every searchTag element with attributes 0, 1, 2 and the one at attrPos3
-    public static ArrayList<HashMap<String, String>> loadItemsByTagThreeAttrs(Context context, String resourceName, String searchTag, int attrPos3) {
+    // Returns every searchTag element with attributes 0, 1, 2 and the one at attrPos
+    public static ArrayList<HashMap<String, String>> loadItemsByTagThreeAttrs(Context context, String resourceName, String searchTag, int attrPos) {
         XmlResourceParser xmlParser;
         int eventType;
         ArrayList<HashMap<String, String>> gameItems = new ArrayList<HashMap<String, String>>();
@@ -195,9 +195,9 @@ public class XmlItemLoader {
                     gameItem.put(xmlParser.getAttributeName(0), xmlParser.getAttributeValue(0));
                     gameItem.put(xmlParser.getAttributeName(1), xmlParser.getAttributeValue(1));
                     gameItem.put(xmlParser.getAttributeName(2), xmlParser.getAttributeValue(2));
-                    // Each map takes positions 0, 1, 2 and attrPos3, so it holds up to four
+                    // Each map takes positions 0, 1, 2 and attrPos, so it holds up to four
                     // entries.
-                    gameItem.put(xmlParser.getAttributeName(attrPos3), xmlParser.getAttributeValue(attrPos3));
+                    gameItem.put(xmlParser.getAttributeName(attrPos), xmlParser.getAttributeValue(attrPos));
                     gameItems.add(gameItem);
                 }
                 eventType = xmlParser.next();
