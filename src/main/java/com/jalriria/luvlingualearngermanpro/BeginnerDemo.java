@@ -136,10 +136,10 @@ private TextView
     private void loadSoundsApi21() {
         // Media usage keeps these clips on the music stream, the same stream the volume bar and
         // the volume keys control.
-        AudioAttributes sas = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA)
+        AudioAttributes audioAttributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA)
                 .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH).build();
 
-        soundPool = new SoundPool.Builder().setAudioAttributes(sas).setMaxStreams(1).build();
+        soundPool = new SoundPool.Builder().setAudioAttributes(audioAttributes).setMaxStreams(1).build();
 
         for (int i = 0; i < itemCount; i++) {
             String fname = quizItems.get(i).get("sf");
@@ -217,12 +217,12 @@ private TextView
 		ImageView yesButton = (ImageView)dialogView.findViewById(R.id.byes);
 		ImageView noButton = (ImageView)dialogView.findViewById(R.id.bno);
 
-		AlertDialog dialogBuilder = new AlertDialog.Builder(this)
+		AlertDialog dialog = new AlertDialog.Builder(this)
 		.setView(dialogView)
 		.show();
 		
-		yesButton.setOnClickListener(new BackDialogYesListener(this, dialogBuilder));
-		noButton.setOnClickListener(new BackDialogNoListener(this, dialogBuilder));
+		yesButton.setOnClickListener(new BackDialogYesListener(this, dialog));
+		noButton.setOnClickListener(new BackDialogNoListener(this, dialog));
 	}
 
 	
@@ -322,8 +322,8 @@ private TextView
 		int heightPix = getResources().getDisplayMetrics().heightPixels;
 		// The buttons are 1/12 of the screen height and the picture 3/10, e.g. 1920 px gives 160
 		// px and 576 px.
-		int hheightPix = heightPix / 12;
-		int sheightPix = heightPix * 3 / 10;
+		int buttonSize = heightPix / 12;
+		int pictureSize = heightPix * 3 / 10;
 
 		String fontName = getResources().getString(R.string.myfont);
 		Typeface typeface = Typeface.createFromAsset(this.getAssets(), fontName);
@@ -342,20 +342,20 @@ private TextView
 		// The layout params are changed in place, and the requested layout pass picks up the new
 		// sizes.
 		nextButton.requestLayout();
-		nextButton.getLayoutParams().height = hheightPix;
-		nextButton.getLayoutParams().width = hheightPix;
+		nextButton.getLayoutParams().height = buttonSize;
+		nextButton.getLayoutParams().width = buttonSize;
 
         backButton.requestLayout();
-        backButton.getLayoutParams().height = hheightPix;
-        backButton.getLayoutParams().width = hheightPix;
+        backButton.getLayoutParams().height = buttonSize;
+        backButton.getLayoutParams().width = buttonSize;
 
         listenButton.requestLayout();
-        listenButton.getLayoutParams().height = hheightPix;
-        listenButton.getLayoutParams().width = hheightPix;
+        listenButton.getLayoutParams().height = buttonSize;
+        listenButton.getLayoutParams().width = buttonSize;
 
 		picture.requestLayout();
-		picture.getLayoutParams().height = sheightPix;
-		picture.getLayoutParams().width = sheightPix;
+		picture.getLayoutParams().height = pictureSize;
+		picture.getLayoutParams().width = pictureSize;
 
 
 		userLangText.setTypeface(typeface);
