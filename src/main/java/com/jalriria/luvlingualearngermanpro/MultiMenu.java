@@ -46,7 +46,7 @@ public class MultiMenu extends AppCompatActivity{
 	private HashMap<String, List<String>> lockStates;
 	private HashMap<String, List<String>> statuses;
 
-	private AlertDialog alertdialog0;
+	private AlertDialog buyProDialog;
 	private String[] headerNamesEn ;
 	private String[] headerNames ;
 	private int[] setLengths;
@@ -78,14 +78,14 @@ public class MultiMenu extends AppCompatActivity{
 	 * preference key is the value of sets, which is itself read from preferences.
 	 */
 	private void saveProgress(ArrayList<String> progressList) {
-		String str="";
+		String progressString="";
 		for (int i = 0; i < progressList.size(); i++){			
-			str = str + progressList.get(i);
-			if(i !=progressList.size()-1){str = str + ",";}
+			progressString = progressString + progressList.get(i);
+			if(i !=progressList.size()-1){progressString = progressString + ",";}
 		}
 		//save progress
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putString(sets, str);
+		editor.putString(sets, progressString);
 		editor.commit();
 	}
 
@@ -153,10 +153,10 @@ public class MultiMenu extends AppCompatActivity{
 			String headerEn = headerNamesEn[j];
 			String header = headerNames[j];
 
-			List<String> trans2 = new ArrayList<String>();
-			List<String> transEn2 = new ArrayList<String>();
+			List<String> transList = new ArrayList<String>();
+			List<String> transEnList = new ArrayList<String>();
 			List<String> lockList = new ArrayList<String>();
-			List<String> status2 = new ArrayList<String>();
+			List<String> statusList = new ArrayList<String>();
 			
 			for(int i = 0; i<items.size();i++){
 				String sn = items.get(i).get("sn");
@@ -165,17 +165,17 @@ public class MultiMenu extends AppCompatActivity{
 					lockList.add(lockstate);
 					String transl="";
 					transl=items.get(i).get("en");
-					transEn2.add(transl);
+					transEnList.add(transl);
 					transl=items.get(i).get(lang);
-					trans2.add(transl);
+					transList.add(transl);
 					// Uses the item's global index, not its position within the group.
-					status2.add(progressList.get(i));
+					statusList.add(progressList.get(i));
 				}
 			}
 			lockStates.put(header, lockList);
-			transEn.put(headerEn, transEn2);
-			trans.put(header, trans2);
-			statuses.put(header, status2);
+			transEn.put(headerEn, transEnList);
+			trans.put(header, transList);
+			statuses.put(header, statusList);
  
 		}
 	}
@@ -245,12 +245,12 @@ public class MultiMenu extends AppCompatActivity{
 					// Remembered so onResume re-expands this group on return.
 					editor.putInt("LIST_POSITION5", groupPosition); 
 					editor.commit();
-				Intent myIntent3 = new Intent(MultiMenu.this, MultiQuiz.class );
-				myIntent3.putExtra(setNameKey,transEn.get(headerNamesEn[groupPosition]).get(childPosition));
-				if(lang_script == 1){myIntent3.putExtra(xmlFileKey,quizIdsP[groupPosition]);}
-				else{myIntent3.putExtra(xmlFileKey,quizIdsA[groupPosition]);}
-				myIntent3.putExtra(setNoKey,setNo);
-				startActivity(myIntent3);
+				Intent quizIntent = new Intent(MultiMenu.this, MultiQuiz.class );
+				quizIntent.putExtra(setNameKey,transEn.get(headerNamesEn[groupPosition]).get(childPosition));
+				if(lang_script == 1){quizIntent.putExtra(xmlFileKey,quizIdsP[groupPosition]);}
+				else{quizIntent.putExtra(xmlFileKey,quizIdsA[groupPosition]);}
+				quizIntent.putExtra(setNoKey,setNo);
+				startActivity(quizIntent);
 				overridePendingTransition( R.anim.slidein_right, R.anim.slideout_left );
 				}
 				return false;
@@ -283,13 +283,13 @@ public class MultiMenu extends AppCompatActivity{
 		// The drawable name is the value of icon_<app_language> with "p" appended.
 		String img4 = getString(string) + "p";
 		View v = getLayoutInflater().inflate(dialog, null);
-		ImageView btOk = (ImageView) v.findViewById(R.id.bExit);
+		ImageView exitButton = (ImageView) v.findViewById(R.id.bExit);
 		ImageView iv = (ImageView) v.findViewById(R.id.iIcon);
 		TextView tv1 = (TextView) v.findViewById(R.id.tDialog);
 		TextView tv2 = (TextView) v.findViewById(R.id.tDialog2);
-		ImageView tv3 = (ImageView) v.findViewById(R.id.bOk);
+		ImageView okButton = (ImageView) v.findViewById(R.id.bOk);
 		int id4 =getResources().getIdentifier("mi_google_play_badge", "drawable", getPackageName()); 
-		tv3.setBackgroundResource(id4);
+		okButton.setBackgroundResource(id4);
 		tv1.setTypeface(tf);tv2.setTypeface(tf);
 		if(lang.equals("fr") || lang.equals("ru")){
 			tv1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22);
@@ -313,15 +313,15 @@ public class MultiMenu extends AppCompatActivity{
 
 		builder = new AlertDialog.Builder(this);
 		// Kept in a field so onPause can dismiss it. Each call replaces the reference.
-		alertdialog0 = builder.create();
-		alertdialog0.setCancelable(true);
-		alertdialog0.setView(v);
-		alertdialog0.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-		alertdialog0.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
-		alertdialog0.show();
+		buyProDialog = builder.create();
+		buyProDialog.setCancelable(true);
+		buyProDialog.setView(v);
+		buyProDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+		buyProDialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
+		buyProDialog.show();
 
 		// Handle Ok button
-		tv3.setOnClickListener(new View.OnClickListener(){
+		okButton.setOnClickListener(new View.OnClickListener(){
 
 			public void onClick(View v) {
 				String app_url = getString(R.string.app_url);
@@ -332,14 +332,14 @@ public class MultiMenu extends AppCompatActivity{
 				}catch(ActivityNotFoundException e){
 					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + app_url)));
 				}
-				alertdialog0.dismiss();
+				buyProDialog.dismiss();
 			}});
 
 		// Handle cancel
-		btOk.setOnClickListener(new View.OnClickListener(){
+		exitButton.setOnClickListener(new View.OnClickListener(){
 
 			public void onClick(View v) {
-				alertdialog0.dismiss();
+				buyProDialog.dismiss();
 			}});
 	}
 
@@ -372,8 +372,8 @@ public class MultiMenu extends AppCompatActivity{
 	@Override
 	protected void onPause() {
 		// A dialog still showing when the activity goes away leaks its window.
-		if (alertdialog0 != null && alertdialog0.isShowing()) {
-			alertdialog0.dismiss();
+		if (buyProDialog != null && buyProDialog.isShowing()) {
+			buyProDialog.dismiss();
 		}
 		super.onPause();
 	}
