@@ -61,7 +61,7 @@ public class CourseAnswers extends Activity {
 		setNoKey = getString(R.string.i_set_no);
 		fiveScoresKey = getString(R.string.sp_fivescores);
 		appRatedKey = getString(R.string.sp_apprated);
-		prefs = getSharedPreferences("prefs_string", 0);
+		prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
 		language = prefs.getString(getString(R.string.sp_keylang), "en");
 		largeLayout = prefs.getBoolean(getString(R.string.sp_lgelayout), false);
 		savedScores = prefs.getString(fiveScoresKey, "0,0,0,0,0");
@@ -375,7 +375,7 @@ public class CourseAnswers extends Activity {
 		dialog1.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
 		
 		// Format dialog layout
-	    quiz.setVisibility(4);
+	    quiz.setVisibility(View.INVISIBLE);
 	    score_t.setTextSize(TypedValue.COMPLEX_UNIT_DIP,28);
 	    score_t.setTypeface(font);
 	    menu.requestLayout();
@@ -544,28 +544,28 @@ public class CourseAnswers extends Activity {
 			// drawable matches, which leaves no background.
 			if (position<8) {
 				// text question, image answers
-				holder.questionImage.setVisibility(4);
+				holder.questionImage.setVisibility(View.INVISIBLE);
 				holder.questionText.setText(question);
-				// 0 is View.VISIBLE and 8 is View.GONE. Every view is set explicitly, because a
+				// Every view is set explicitly, because a
 				// recycled row may come from a different row type.
-				holder.icon1.setVisibility(0);
-				holder.answerImage.setVisibility(0);
+				holder.icon1.setVisibility(View.VISIBLE);
+				holder.answerImage.setVisibility(View.VISIBLE);
 				
-				holder.icon3.setVisibility(8);
-				holder.icon4.setVisibility(8);
-				holder.answerText.setVisibility(8);
-				holder.answerText2.setVisibility(8);
-				holder.icon5.setVisibility(8);
-				holder.icon6.setVisibility(8);
-				holder.answerText3.setVisibility(8);
-				holder.answerText4.setVisibility(8);
+				holder.icon3.setVisibility(View.GONE);
+				holder.icon4.setVisibility(View.GONE);
+				holder.answerText.setVisibility(View.GONE);
+				holder.answerText2.setVisibility(View.GONE);
+				holder.icon5.setVisibility(View.GONE);
+				holder.icon6.setVisibility(View.GONE);
+				holder.answerText3.setVisibility(View.GONE);
+				holder.answerText4.setVisibility(View.GONE);
 		
 				if (user_answer.equals(correct)) {
 					holder.icon1.setBackgroundResource(R.drawable.icon_correct);
 					int id = getResources().getIdentifier(correct, "drawable", getPackageName());
 					holder.answerImage.setBackgroundResource(id);
-					holder.icon2.setVisibility(8);
-					holder.answerImage2.setVisibility(8);
+					holder.icon2.setVisibility(View.GONE);
+					holder.answerImage2.setVisibility(View.GONE);
 				}
 				else if (!user_answer.equals(correct)) {
 					holder.icon1.setBackgroundResource(R.drawable.icon_wrong);
@@ -574,73 +574,73 @@ public class CourseAnswers extends Activity {
 					holder.answerImage.setBackgroundResource(id);
 					int id2 = getResources().getIdentifier(correct, "drawable", getPackageName());
 					holder.answerImage2.setBackgroundResource(id2);
-					holder.icon2.setVisibility(0);
-					holder.answerImage2.setVisibility(0);
+					holder.icon2.setVisibility(View.VISIBLE);
+					holder.answerImage2.setVisibility(View.VISIBLE);
 				}
 			}
 			// image question, text answers
 			else if (position<12) {
 				// Cleared because a recycled row may still hold text from another question.
 				holder.questionText.setText("");
-				holder.questionImage.setVisibility(0);
+				holder.questionImage.setVisibility(View.VISIBLE);
 				// In this range the question string is a drawable name.
 				int id = getResources().getIdentifier(question, "drawable", getPackageName());
 				holder.questionImage.setBackgroundResource(id);
-				holder.icon1.setVisibility(8);
-				holder.icon2.setVisibility(8);
-				holder.answerImage.setVisibility(8);
-				holder.answerImage2.setVisibility(8);
+				holder.icon1.setVisibility(View.GONE);
+				holder.icon2.setVisibility(View.GONE);
+				holder.answerImage.setVisibility(View.GONE);
+				holder.answerImage2.setVisibility(View.GONE);
 				
-				holder.icon3.setVisibility(0);
-				holder.answerText.setVisibility(0);
-				holder.icon5.setVisibility(8);
-				holder.icon6.setVisibility(8);
-				holder.answerText3.setVisibility(8);
-				holder.answerText4.setVisibility(8);
+				holder.icon3.setVisibility(View.VISIBLE);
+				holder.answerText.setVisibility(View.VISIBLE);
+				holder.icon5.setVisibility(View.GONE);
+				holder.icon6.setVisibility(View.GONE);
+				holder.answerText3.setVisibility(View.GONE);
+				holder.answerText4.setVisibility(View.GONE);
 				
 				if (user_answer.equals(correct)) {
 					holder.icon3.setBackgroundResource(R.drawable.icon_correct);
 					holder.answerText.setText(correct);
-					holder.icon4.setVisibility(8);
-					holder.answerText2.setVisibility(8);
+					holder.icon4.setVisibility(View.GONE);
+					holder.answerText2.setVisibility(View.GONE);
 				}
 				else if (!user_answer.equals(correct)) {
 					holder.icon3.setBackgroundResource(R.drawable.icon_wrong);
 					holder.icon4.setBackgroundResource(R.drawable.icon_correct);
 					holder.answerText.setText(user_answer);
 					holder.answerText2.setText(correct);
-					holder.icon4.setVisibility(0);
-					holder.answerText2.setVisibility(0);
+					holder.icon4.setVisibility(View.VISIBLE);
+					holder.answerText2.setVisibility(View.VISIBLE);
 				}
 			}				
 			else {
 				// text question, text answers
-				holder.questionImage.setVisibility(4);
+				holder.questionImage.setVisibility(View.INVISIBLE);
 				holder.questionText.setText(question);
-				holder.icon1.setVisibility(8);
-				holder.icon2.setVisibility(8);
-				holder.answerImage.setVisibility(8);
-				holder.answerImage2.setVisibility(8);				
-				holder.icon3.setVisibility(8);
-				holder.icon4.setVisibility(8);
-				holder.answerText.setVisibility(8);
-				holder.answerText2.setVisibility(8);
-				holder.icon5.setVisibility(0);
-				holder.answerText3.setVisibility(0);
+				holder.icon1.setVisibility(View.GONE);
+				holder.icon2.setVisibility(View.GONE);
+				holder.answerImage.setVisibility(View.GONE);
+				holder.answerImage2.setVisibility(View.GONE);				
+				holder.icon3.setVisibility(View.GONE);
+				holder.icon4.setVisibility(View.GONE);
+				holder.answerText.setVisibility(View.GONE);
+				holder.answerText2.setVisibility(View.GONE);
+				holder.icon5.setVisibility(View.VISIBLE);
+				holder.answerText3.setVisibility(View.VISIBLE);
 		
 				if (user_answer.equals(correct)) {
 					holder.icon5.setBackgroundResource(R.drawable.icon_correct);
 					holder.answerText3.setText(correct);
-					holder.icon6.setVisibility(8);
-					holder.answerText4.setVisibility(8);
+					holder.icon6.setVisibility(View.GONE);
+					holder.answerText4.setVisibility(View.GONE);
 				}
 				else if (!user_answer.equals(correct)) {
 					holder.icon5.setBackgroundResource(R.drawable.icon_wrong);
 					holder.icon6.setBackgroundResource(R.drawable.icon_correct);
 					holder.answerText3.setText(user_answer);
 					holder.answerText4.setText(correct);
-					holder.icon6.setVisibility(0);
-					holder.answerText4.setVisibility(0);
+					holder.icon6.setVisibility(View.VISIBLE);
+					holder.answerText4.setVisibility(View.VISIBLE);
 				}
 			}	
 			return row;
