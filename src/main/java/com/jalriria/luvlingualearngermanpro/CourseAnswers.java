@@ -101,20 +101,20 @@ public class CourseAnswers extends Activity {
 	 */
 	private void saveScores() {		
 		// get a user level based on total score, and save the last five scores
-		String course_keywords = prefs.getString(getString(R.string.sp_key_course), "0");
+		String course_scores = prefs.getString(getString(R.string.sp_key_course), "0");
 		
-		if (!course_keywords.equals("0")) {
-			int course_length = 0;
-			String[] course_keywords_array = course_keywords.split(",");
-			for (int i=0; i<course_keywords_array.length; i++) {
+		if (!course_scores.equals("0")) {
+			int course_total = 0;
+			String[] course_scores_array = course_scores.split(",");
+			for (int i=0; i<course_scores_array.length; i++) {
 				int lesson_score_i = 0;
 				try {
-					lesson_score_i = Integer.parseInt(course_keywords_array[i]);
+					lesson_score_i = Integer.parseInt(course_scores_array[i]);
 				} catch (NumberFormatException e) {}
 				
-				course_length += lesson_score_i;
+				course_total += lesson_score_i;
 			}
-			level = course_length/50;
+			level = course_total/50;
 			
 			// save to sharedpreferences
 			String[] scores_s = savedScores.split(",");
@@ -243,8 +243,8 @@ public class CourseAnswers extends Activity {
 	    final ImageView exit = (ImageView)layout.findViewById(R.id.bExit);    
 	    RelativeLayout score_L = (RelativeLayout)layout.findViewById(R.id.rScore);
 	    TextView score_t = (TextView)score_L.findViewById(R.id.tScore);
-	    ImageView path_i = (ImageView)score_L.findViewById(R.id.iBunny);
-	    ImageView name_i = (ImageView)score_L.findViewById(R.id.iCup);
+	    ImageView bunny_i = (ImageView)score_L.findViewById(R.id.iBunny);
+	    ImageView cup_i = (ImageView)score_L.findViewById(R.id.iCup);
 	    TextView level_t = (TextView)layout.findViewById(R.id.tLevel);
 	    
 	    RelativeLayout graphic_L = (RelativeLayout)layout.findViewById(R.id.rGraph);
@@ -262,17 +262,17 @@ public class CourseAnswers extends Activity {
 	    TextView score5_t = (TextView)graphic_L.findViewById(R.id.tScore5);
 	   
 	    // A score of 50 or more shows the happy image.
-	    if (score>49) path_i.setBackgroundResource(R.drawable.i_bunnysml);
-	    else path_i.setBackgroundResource(R.drawable.i_bunnysad);
+	    if (score>49) bunny_i.setBackgroundResource(R.drawable.i_bunnysml);
+	    else bunny_i.setBackgroundResource(R.drawable.i_bunnysad);
 	    
-	    name_i.setBackgroundResource(AppHelper.getScoreIcon(score));
+	    cup_i.setBackgroundResource(AppHelper.getScoreIcon(score));
 	    
-	    path_i.requestLayout();
-	    path_i.getLayoutParams().height = iconSize;
-	    path_i.getLayoutParams().width = iconSize;
-	    name_i.requestLayout();
-	    name_i.getLayoutParams().height = iconSize;
-	    name_i.getLayoutParams().width = iconSize;
+	    bunny_i.requestLayout();
+	    bunny_i.getLayoutParams().height = iconSize;
+	    bunny_i.getLayoutParams().width = iconSize;
+	    cup_i.requestLayout();
+	    cup_i.getLayoutParams().height = iconSize;
+	    cup_i.getLayoutParams().width = iconSize;
 	   
 	    score_t.setTypeface(font);
 	    score_t.setTextSize(TypedValue.COMPLEX_UNIT_DIP,42);
@@ -362,37 +362,37 @@ public class CourseAnswers extends Activity {
 				
         LayoutInflater inflater = getLayoutInflater();
 	    View layout = inflater.inflate(R.layout.d_quiz, null);
-	    ImageView quiz = (ImageView)layout.findViewById(R.id.iBunny);
+	    ImageView bunny = (ImageView)layout.findViewById(R.id.iBunny);
 	    TextView score_t = (TextView)layout.findViewById(R.id.tScore);
 	    final ImageView menu = (ImageView)layout.findViewById(R.id.bMenu);
-	    final ImageView answers = (ImageView)layout.findViewById(R.id.bAnswers);
+	    final ImageView rate = (ImageView)layout.findViewById(R.id.bAnswers);
 	    
-		final android.support.v7.app.AlertDialog dialog1 = new android.support.v7.app.AlertDialog.Builder(this).create();
+		final android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(this).create();
 		// Not cancelable, so the dialog closes only through its two buttons.
-		dialog1.setCancelable(false);
-		dialog1.setView(layout);
-		dialog1.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-		dialog1.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
+		dialog.setCancelable(false);
+		dialog.setView(layout);
+		dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+		dialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
 		
 		// Format dialog layout
-	    quiz.setVisibility(View.INVISIBLE);
+	    bunny.setVisibility(View.INVISIBLE);
 	    score_t.setTextSize(TypedValue.COMPLEX_UNIT_DIP,28);
 	    score_t.setTypeface(font);
 	    menu.requestLayout();
 	    menu.getLayoutParams().height = buttonSize;
 	    menu.getLayoutParams().width = buttonSize;
-	    answers.requestLayout();
-	    answers.getLayoutParams().height = buttonSize;
-	    answers.getLayoutParams().width = buttonSize;
+	    rate.requestLayout();
+	    rate.getLayoutParams().height = buttonSize;
+	    rate.getLayoutParams().width = buttonSize;
 	    score_t.setText(message);
 
-		dialog1.show();
+		dialog.show();
 		
 		// Menu button listener - back to menu
 		menu.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dialog1.dismiss();
+				dialog.dismiss();
 				// Calls the Activity version directly and repeats the transition that the override
 				// applies.
 				CourseAnswers.super.onBackPressed();
@@ -401,7 +401,7 @@ public class CourseAnswers extends Activity {
 		});
 		
 		// Rate button listener - open play store
-		answers.setOnClickListener(new View.OnClickListener() {
+		rate.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				try {
@@ -411,7 +411,7 @@ public class CourseAnswers extends Activity {
 				} catch (ActivityNotFoundException anfe) {
 				    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
 				}
-				dialog1.dismiss();
+				dialog.dismiss();
 			}
 		});
 	}
