@@ -84,8 +84,7 @@ public class QuizAnswers extends Activity {
 		xmlFileKey = getString(R.string.i_xml_file);
 		setNameKey = getString(R.string.i_set_name);
 		fiveScoresKey = getString(R.string.sp_fivescores);
-		// Mode 0 is private mode, so the file is readable only by this app.
-		prefs = getSharedPreferences("prefs_string", 0);
+		prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
 		language = prefs.getString(getString(R.string.sp_keylang), "en");
 		largeLayout = prefs.getBoolean(getString(R.string.sp_lgelayout), false);
 		// The default gives five zero scores, which match the five graph slots.
