@@ -46,11 +46,11 @@ public class QuizAnswers extends Activity {
 	private int iconSize;
 	private int score;
 	private int level;
-	private int level1Percent;
-	private int level2Percent;
-	private int level3Percent;
-	private int level4Percent;
-	private int level5Percent;
+	private int score1;
+	private int score2;
+	private int score3;
+	private int score4;
+	private int score5;
 	private int setNo;
 	private String allCorrects = "";
 	private String allAnswers = "";
@@ -158,35 +158,35 @@ public class QuizAnswers extends Activity {
 		String[] fiveScoresArray = fiveScores.split(",");
 		// Only NumberFormatException is caught. The stored string must have at least five
 		// comma-separated entries, or the index lookup throws.
-		level1Percent = safeParseInt(0, fiveScoresArray);
-		level2Percent = safeParseInt(1, fiveScoresArray);
-		level3Percent = safeParseInt(2, fiveScoresArray);
-		level4Percent = safeParseInt(3, fiveScoresArray);
-		level5Percent = safeParseInt(4, fiveScoresArray);
+		score1 = safeParseInt(0, fiveScoresArray);
+		score2 = safeParseInt(1, fiveScoresArray);
+		score3 = safeParseInt(2, fiveScoresArray);
+		score4 = safeParseInt(3, fiveScoresArray);
+		score5 = safeParseInt(4, fiveScoresArray);
 
 		//Move the scores along and add latest one to last graph position, unless the screen is
 		//rebuilt (e.g. on rotation): it has saved this score already and shows the five as stored
 		if (!rebuilt) {
-			level1Percent = level2Percent;
-			level2Percent = level3Percent;
-			level3Percent = level4Percent;
-			level4Percent = level5Percent;
-			level5Percent = score;
-			String newScores = String.valueOf(level1Percent) + "," + String.valueOf(level2Percent) + "," +
-					String.valueOf(level3Percent) + "," + String.valueOf(level4Percent) + "," + String.valueOf(level5Percent);
+			score1 = score2;
+			score2 = score3;
+			score3 = score4;
+			score4 = score5;
+			score5 = score;
+			String newScores = String.valueOf(score1) + "," + String.valueOf(score2) + "," +
+					String.valueOf(score3) + "," + String.valueOf(score4) + "," + String.valueOf(score5);
 
 			//Save the latest scores to preferences
-			SharedPreferences.Editor editor_i = prefs.edit();
-			editor_i.putString(fiveScoresKey, newScores);
+			SharedPreferences.Editor editor = prefs.edit();
+			editor.putString(fiveScoresKey, newScores);
 			// commit writes synchronously, so the new scores are stored before the dialog is built.
-			editor_i.commit();
+			editor.commit();
 		}
 
 		//Set default score values to fix graph if scores are 0
-		if (level1Percent == 0) {level1Percent = 10;}
-		if (level2Percent == 0) {level2Percent = 20;}
-		if (level3Percent == 0) {level3Percent = 30;}
-		if (level4Percent == 0) {level4Percent = 40;}
+		if (score1 == 0) {score1 = 10;}
+		if (score2 == 0) {score2 = 20;}
+		if (score3 == 0) {score3 = 30;}
+		if (score4 == 0) {score4 = 40;}
 	}
 
 
@@ -233,13 +233,13 @@ public class QuizAnswers extends Activity {
 			public void onClick(View v) {
 
 				//Set the replay quiz class from the stored class suffix
-				String packageName = getPackageName() + quizClassSuffix;
+				String className = getPackageName() + quizClassSuffix;
 
 				// quizReplay stays null when the class cannot be found. Every branch below then
 				// falls back to back navigation instead of starting an activity.
 				Intent quizReplay = null;
 				try {
-					Class<?> quizClass = Class.forName(packageName);
+					Class<?> quizClass = Class.forName(className);
 					quizReplay = new Intent(QuizAnswers.this, quizClass);
 				} catch (ClassNotFoundException e) {
 					onBackPressed();
@@ -336,7 +336,7 @@ public class QuizAnswers extends Activity {
 	//--------------------------------------------------------------------------
 	//Dialog with the quiz results and score graph
 	//--------------------------------------------------------------------------
-	private void scoreDialog_layout() {
+	private void showScoreDialog() {
 
 		//Load the scoreboard layout
 		View view = getLayoutInflater().inflate(R.layout.d_score, null);
@@ -404,44 +404,44 @@ public class QuizAnswers extends Activity {
 		iScore1.requestLayout();
 		// Multiplies before dividing so integer division keeps the percentage. With graphHeight
 		// 400 and 85 percent, 400 * 85 / 100 = 340 px, while 85 / 100 alone would be 0.
-		iScore1.getLayoutParams().height = (graphHeight * level1Percent) / 100;
+		iScore1.getLayoutParams().height = (graphHeight * score1) / 100;
 		iScore1.getLayoutParams().width = barWidth;
 
 		iScore2.requestLayout();
-		iScore2.getLayoutParams().height = (graphHeight * level2Percent) / 100;
+		iScore2.getLayoutParams().height = (graphHeight * score2) / 100;
 		iScore2.getLayoutParams().width = barWidth;
 
 		iScore3.requestLayout();
-		iScore3.getLayoutParams().height = (graphHeight * level3Percent) / 100;
+		iScore3.getLayoutParams().height = (graphHeight * score3) / 100;
 		iScore3.getLayoutParams().width = barWidth;
 
 		iScore4.requestLayout();
-		iScore4.getLayoutParams().height = (graphHeight * level4Percent) / 100;
+		iScore4.getLayoutParams().height = (graphHeight * score4) / 100;
 		iScore4.getLayoutParams().width = barWidth;
 
 		iScore5.requestLayout();
-		iScore5.getLayoutParams().height = (graphHeight * level5Percent) / 100;
+		iScore5.getLayoutParams().height = (graphHeight * score5) / 100;
 		iScore5.getLayoutParams().width = barWidth;
 
 		tScore1.setTypeface(font);
 		tScore1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-		tScore1.setText(String.valueOf(level1Percent) + "%");
+		tScore1.setText(String.valueOf(score1) + "%");
 
 		tScore2.setTypeface(font);
 		tScore2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-		tScore2.setText(String.valueOf(level2Percent) + "%");
+		tScore2.setText(String.valueOf(score2) + "%");
 
 		tScore3.setTypeface(font);
 		tScore3.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-		tScore3.setText(String.valueOf(level3Percent) + "%");
+		tScore3.setText(String.valueOf(score3) + "%");
 
 		tScore4.setTypeface(font);
 		tScore4.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-		tScore4.setText(String.valueOf(level4Percent) + "%");
+		tScore4.setText(String.valueOf(score4) + "%");
 
 		tScore5.setTypeface(font);
 		tScore5.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-		tScore5.setText(String.valueOf(level5Percent) + "%");
+		tScore5.setText(String.valueOf(score5) + "%");
 
 		//Setup dialog object
 		final AlertDialog dialog = new AlertDialog.Builder(QuizAnswers.this).create();
@@ -493,7 +493,7 @@ public class QuizAnswers extends Activity {
 		rebuilt = savedInstanceState != null;
 		loadData();
 		setupViews();
-		scoreDialog_layout();
+		showScoreDialog();
 	}
 
 	//===========================================================================
