@@ -829,15 +829,14 @@ public class QuizAnswers extends Activity {
 			String question = answerRows.get(position).get("question").toString();
 			String correct = answerRows.get(position).get("correct").toString();
 			String userAnswer = answerRows.get(position).get("user_answer").toString();
-			String image = answerRows.get(position).get("question").toString();
 
 			//Set the picture image
-			if (image.equals("orange")) {
+			if (question.equals("orange")) {
 				//Set the orange icon
 				holder.pictureIcon.setBackgroundResource(getResources().getIdentifier("orangefruit", "drawable", getPackageName()));
 			} else {
 				//Set the picture image named by the question
-				holder.pictureIcon.setBackgroundResource(getResources().getIdentifier(image, "drawable", getPackageName()));
+				holder.pictureIcon.setBackgroundResource(getResources().getIdentifier(question, "drawable", getPackageName()));
 			}
 
 			//Set the quiz row text
