@@ -855,7 +855,7 @@ public class PicQuiz extends Activity implements View.OnClickListener{
 		if(modeA || modeC || modeD){
 			sdkVersion = android.os.Build.VERSION.SDK_INT;
 			// API 21 is Lollipop. SoundPool.Builder and AudioAttributes do not exist below it.
-			if (sdkVersion < 21) {
+			if (sdkVersion < Build.VERSION_CODES.LOLLIPOP) {
 			    initSoundPoolLegacy();
 			} else {
 				initSoundPoolModern();
