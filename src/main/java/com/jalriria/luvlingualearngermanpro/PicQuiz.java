@@ -54,7 +54,7 @@ public class PicQuiz extends Activity implements View.OnClickListener{
 	private boolean usesPhonetics, answerLocked, showAnswers, backDisabled, largeText;
 	private Typeface typeface;
 	private String appLanguage, usesPhoneticsText, correctPic, questionText, answerText;
-	private String scoreLabel, quizTypeKey, setNoKey, xmlFileKey, phoneticsKey, scoreExtraKey;
+	private String scoreExtraKey, quizTypeKey, setNoKey, xmlFileKey, showAnswersKey, scoreLabel;
 	private String setNameKey, quizTypeValue, scoreKeyName, premiumValue, langCode;
 	private String correctLog="", answerLog="", questionLog="", pic1Name="",pic2Name="",pic3Name="",pic4Name="";
 	private ArrayList<HashMap<String, String>> questions;
@@ -74,12 +74,12 @@ public class PicQuiz extends Activity implements View.OnClickListener{
 	}
 	
 	private void loadSettings() {
-		scoreLabel = getString(R.string.i_score); 
+		scoreExtraKey = getString(R.string.i_score); 
 		quizTypeKey = getString(R.string.i_quiz_type); 
 		setNoKey = getString(R.string.i_set_no);
 		xmlFileKey = getString(R.string.i_xml_file);
 		setNameKey = getString(R.string.i_set_name);
-		phoneticsKey = getString(R.string.sp_keypo);
+		showAnswersKey = getString(R.string.sp_keypo);
 		prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
 		langCode = prefs.getString(getString(R.string.sp_keylang), "en");
 		largeText = prefs.getBoolean(getString(R.string.sp_lgelayout), false);
@@ -92,7 +92,7 @@ public class PicQuiz extends Activity implements View.OnClickListener{
 		else if(quizTypeValue.equals("E")){modeE = true;} 
 		else if(quizTypeValue.equals("F")){modeF = true;} 
 		scoreKeyName = prefs.getString(getString(R.string.key_qs), "0");
-		showAnswers = prefs.getBoolean(phoneticsKey, false);
+		showAnswers = prefs.getBoolean(showAnswersKey, false);
 		appLanguage = getString(R.string.app_language); 
 		usesPhoneticsText = getString(R.string.uses_phonetics);
 		if(getString(R.string.uses_phonetics).equals("yes")){
@@ -107,7 +107,7 @@ public class PicQuiz extends Activity implements View.OnClickListener{
 		if(showAnswers){ shortDelay = 500L; longDelay = 600L; } 
 		// getIdentifier returns 0 when no "score_" string exists for langCode, and getString(0)
 		// then throws Resources.NotFoundException.
-		scoreExtraKey = getString(getResources().getIdentifier("score_"+langCode, "string", getPackageName()));
+		scoreLabel = getString(getResources().getIdentifier("score_"+langCode, "string", getPackageName()));
 		Bundle extras = getIntent().getExtras();
 	    if(extras != null){
 	    	// getInt returns 0 when the key is absent. setNo also indexes R.array.quiz_x and picks
@@ -192,7 +192,7 @@ public class PicQuiz extends Activity implements View.OnClickListener{
 		int smlPic = (h * 15)/100;
 		largePicSize = (h * 30)/100;
 		dialogImageSize = w/4;
-		int wid100 = h/10;
+		int iconSize = h/10;
 		int scoreBarHeight = h/15; 	
 		// Example: a 720 px wide screen gives (720/3)/8 = 30 px per answer, barOffset 40, so
 		// scoreBarWidth = 30*8 + 40 = 280. After all eight answers barOffset + progressWidth also
@@ -247,8 +247,8 @@ public class PicQuiz extends Activity implements View.OnClickListener{
 			popupButton.setBackgroundResource(R.drawable.xcircle_o_sel_sml);
 		}
 		popupButton.requestLayout();
-		popupButton.getLayoutParams().height = wid100;
-		popupButton.getLayoutParams().width = wid100;
+		popupButton.getLayoutParams().height = iconSize;
+		popupButton.getLayoutParams().width = iconSize;
 		// Text sizes and typefaces.
 		if(modeA || modeC || modeD || modeB){
 			if(largeText == false){
@@ -320,17 +320,17 @@ public class PicQuiz extends Activity implements View.OnClickListener{
 		// The button text starts with a fixed five-character prefix (space, play triangle, three
 		// spaces) set in showWordQuestion, so substring(5) recovers the bare answer. Changing that
 		// prefix in one place without the other breaks every comparison with correctPic.
-		String buttonChar = buttonText.substring(5);
+		String chosenAnswer = buttonText.substring(5);
 		// Blocks further button taps until showWordQuestion clears the lock for the next question.
 		answerLocked = true;
 		questionIndex ++;
-		if(buttonChar.equals(correctPic)){
+		if(chosenAnswer.equals(correctPic)){
 			score +=10;
 			bunnyResource = R.drawable.i_bunnysml;
 			answerLog = answerLog + correctPic + "\n" + answerText + ",,";
 		} else {
 			bunnyResource = R.drawable.i_bunnysad;
-			answerLog = answerLog + buttonChar + ",,";
+			answerLog = answerLog + chosenAnswer + ",,";
 		}
 		if(!(showAnswers)){
 			showAnswerDialog();
@@ -361,7 +361,7 @@ public class PicQuiz extends Activity implements View.OnClickListener{
 		} else {
 			totalBar.setWidth(barOffset + progressWidth);
 		}
-		scoreText.setText(scoreExtraKey + String.valueOf(score));
+		scoreText.setText(scoreLabel + String.valueOf(score));
 	}
 	
 	// Set up sound pool, depending on the device's API level:
@@ -618,7 +618,7 @@ public class PicQuiz extends Activity implements View.OnClickListener{
 		}
 		prefs = getSharedPreferences("prefs_string", MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putBoolean(phoneticsKey, showAnswers);
+		editor.putBoolean(showAnswersKey, showAnswers);
 		// commit writes synchronously, so the choice is stored before the pop-up appears.
 		editor.commit();
 		// Show brief pop-up description.
@@ -712,7 +712,7 @@ public class PicQuiz extends Activity implements View.OnClickListener{
 			@Override
 			public void run() {
 				final Intent quizanswers = new Intent(PicQuiz.this, QuizAnswers.class);
-				quizanswers.putExtra(scoreLabel, scorePercent);
+				quizanswers.putExtra(scoreExtraKey, scorePercent);
 				quizanswers.putExtra(getString(R.string.i_all_questions), questionLog);
 				quizanswers.putExtra(getString(R.string.i_all_corrects), correctLog);
 				quizanswers.putExtra(getString(R.string.i_all_answers), answerLog);
