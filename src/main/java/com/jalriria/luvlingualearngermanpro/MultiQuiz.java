@@ -156,7 +156,7 @@ public class MultiQuiz extends Activity implements OnClickListener {
 			// Exactly ten entries are required: loadSounds reads indexes 0 to 9 without a bounds
 			// check, and the score bar is split into maxQuestions steps. Any other count, or a
 			// null result, sets loadFailed so onCreate leaves at once.
-			if (quizData.size() == 10) {
+			if (quizData.size() == maxQuestions) {
 				//if typing mode, randomise the question order
 				if (typingMode) {
 					//shuffle
@@ -380,7 +380,7 @@ public class MultiQuiz extends Activity implements OnClickListener {
         }
 	}
 	//speak method lollipop+
-	@TargetApi(21)
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	private void speakLollipop(String text) {
 		tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, null);
 	}
@@ -458,7 +458,7 @@ public class MultiQuiz extends Activity implements OnClickListener {
 	}
 	
 	//set up soundpool
-	@TargetApi(21)
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	@SuppressWarnings("deprecation")
 	private void initSoundPool() {
 		AudioAttributes attributes = new AudioAttributes.Builder()
@@ -847,7 +847,7 @@ public class MultiQuiz extends Activity implements OnClickListener {
 			if (!answering) {
 				if (usesVoice.equals("no")) {
 					//speak it
-					if (sdkVersion < 21) {
+					if (sdkVersion < Build.VERSION_CODES.LOLLIPOP) {
 						speak(voiceText);
 					} else {
 						speakLollipop(voiceText);
@@ -908,7 +908,7 @@ public class MultiQuiz extends Activity implements OnClickListener {
 			if (typingMode) {
 				if (usesVoice.equals("no")) {
 					//speak it
-					if (sdkVersion < 21) {
+					if (sdkVersion < Build.VERSION_CODES.LOLLIPOP) {
 						speak(voiceText);
 					} else {
 						speakLollipop(voiceText);
@@ -1101,7 +1101,7 @@ public class MultiQuiz extends Activity implements OnClickListener {
 						initTts();
 					} else {
 						//set up sound pool using correct method before API 21 and after
-						if (sdkVersion < 21) {
+						if (sdkVersion < Build.VERSION_CODES.LOLLIPOP) {
 							initSoundPoolLegacy();
 						} else {
 							initSoundPool();
