@@ -46,7 +46,7 @@ public class MultiQuiz extends Activity implements OnClickListener {
 	private Button buttonA, buttonB, buttonC, buttonD, hintButton;
 	private SoundPool soundPool;
 	private String xmlFile, setName, correctAnswer, langCode, targetLang, isPremium, ttsCountry;
-	private String usesVoice, voiceText, usesPhonetics, promptText, englishText, optionA, optionB, optionC, optionD;
+	private String usesVoice, voiceText, usesPhonetics, promptText, targetText, optionA, optionB, optionC, optionD;
 	private int score, progress, questionIndex, setNo, sdkVersion, barStep, buttonSize, barWidth, barPadding, soundsLoaded;
 	//prefs
 	SharedPreferences prefs;
@@ -92,7 +92,7 @@ public class MultiQuiz extends Activity implements OnClickListener {
 		langCode = prefs.getString(getString(R.string.sp_keylang),"en");
 		largeLayout = prefs.getBoolean(getString(R.string.sp_lgelayout), false);
 		//language params
-		int lang = AppHelper.getLanguageScriptWidth(langCode);
+		int script = AppHelper.getLanguageScriptWidth(langCode);
 		//whether to show answers
 		showAnswers = prefs.getBoolean(showAnswersKey, false);
 		//set quiz type
@@ -138,14 +138,14 @@ public class MultiQuiz extends Activity implements OnClickListener {
 		//get xml values 
 		int offset;
 		if (targetLang.equals("ja")) {
-			offset = AppHelper.getLanguageOffset(3, targetLang, langCode, usesPhonetics, lang);
+			offset = AppHelper.getLanguageOffset(3, targetLang, langCode, usesPhonetics, script);
 		} else {
-			offset = AppHelper.getLanguageOffset(2, targetLang, langCode, usesPhonetics, lang);
+			offset = AppHelper.getLanguageOffset(2, targetLang, langCode, usesPhonetics, script);
 		}
 		//chinese special case
-		if ((multiChoice || listenMode) && (targetLang.equals("chs")) && (lang == 1)) {
+		if ((multiChoice || listenMode) && (targetLang.equals("chs")) && (script == 1)) {
 			// Adds one extra to the data offset for Chinese in multiple choice and listening when
-			// the language option is 1.
+			// the script width is 1.
 			offset = offset + 1;
 		}
 		//remove spaces and lowercase
@@ -224,7 +224,7 @@ public class MultiQuiz extends Activity implements OnClickListener {
         if (listenMode || multiChoice) {
 			tAnswer.setText(promptText + "\n" + correctAnswer);
 		} else {
-			tAnswer.setText(englishText + "\n" + correctAnswer);
+			tAnswer.setText(targetText + "\n" + correctAnswer);
 		}
         // Dismissed automatically after shortDelay; it cannot be cancelled by the user.
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
@@ -605,7 +605,7 @@ public class MultiQuiz extends Activity implements OnClickListener {
 	
 	private void showWriteQuestion() {
 		//set prompt text
-		englishText = quizData.get(questionIndex).get(targetLang);
+		targetText = quizData.get(questionIndex).get(targetLang);
 		//correct answer is the translation
 		correctAnswer = quizData.get(questionIndex).get(langCode);
 		//hint letter is the first letter of the answer
@@ -615,7 +615,7 @@ public class MultiQuiz extends Activity implements OnClickListener {
 			voiceText = quizData.get(questionIndex).get("sf");
 		}
 		//set and display values
-		questionView.setText(englishText);
+		questionView.setText(targetText);
 		//reset hint
 		hintButton.setText("?");
 		hintUsed = false;
@@ -984,7 +984,7 @@ public class MultiQuiz extends Activity implements OnClickListener {
 					// right answer logs correctAnswer instead of the typed text.
 					answerLog = answerLog + cleanTyped + " ,,";
 				}	
-				questionLog = questionLog + englishText + ",,";
+				questionLog = questionLog + targetText + ",,";
 				//update progress
 				progress = progress + barStep;
 				updateScoreBar();
