@@ -11,9 +11,8 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * Reads the rows of one set out of a res/xml file given by its id. The older names point here:
- * ItemLoader.load and QuizXmlLoader.loadQuizItems/loadItems are loadItems; ItemLoader.resolveSet and
- * QuizXmlLoader.getSetIndex are setCode. Attribute 0 of each row holds the set name.
+ * Reads the rows of one set out of a res/xml file given by its id. Attribute 0 of each row holds
+ * the set name.
  */
 public class ItemLoader {
 

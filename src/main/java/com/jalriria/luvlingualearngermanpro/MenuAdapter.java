@@ -40,7 +40,7 @@ public class MenuAdapter extends BaseAdapter {
         this.largeText = largeText;
     }
 
-    /** The older list menu: one row per label in rowLayout, with the menu's icon at the same position. */
+    /** MainMenu's list: one row per label in rowLayout, with the menu's icon at the same position. */
     public MenuAdapter(Context context, MainMenu menu, int rowLayout, String[] labels) {
         this(context, new ArrayList<HashMap<String,String>>(), menu.iconSize, menu.language, labels.length, false);
         this.rowLayout = rowLayout;

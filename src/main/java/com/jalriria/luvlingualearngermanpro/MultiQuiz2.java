@@ -494,7 +494,7 @@ public class MultiQuiz2 extends Activity implements View.OnClickListener {
 		}
 	}
 
-	// --------- closes the finished quiz, going back with the same slide as the other screens.
+	// Closes the finished quiz, going back with the same slide as the other screens.
 	static class FinishQuizTask implements Runnable {
 		private MultiQuiz2 quiz;
 

@@ -19,7 +19,7 @@ import java.util.Arrays;
 /**
  * Settings screen. Each change is saved at once to "prefs_string" under the keys the other
  * screens read: the user language (sp_keylang), the answer pop-ups (sp_keypo, true hides them),
- * the daily-word reminder (NOTIFICATIONS_ON) and the older quizzes' answer dialog (BUNNY_OFF,
+ * the daily-word reminder (NOTIFICATIONS_ON) and the other quizzes' answer dialog (BUNNY_OFF,
  * true hides it).
  */
 public class Settings extends AppCompatActivity implements AdapterView.OnItemSelectedListener,
